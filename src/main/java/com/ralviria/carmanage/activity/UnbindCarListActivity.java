@@ -1,0 +1,202 @@
+package com.ralviria.carmanage.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.ralviria.carmanage.R;
+import com.ralviria.carmanage.adapter.TreeAdapter;
+import com.ralviria.carmanage.data.Constants;
+import com.ralviria.carmanage.domain.CarNode;
+import com.ralviria.carmanage.domain.CompanyNode;
+import com.ralviria.carmanage.domain.Node;
+import com.ralviria.carmanage.domain.request.IHashMap;
+import com.ralviria.carmanage.domain.request.IHashMapRequest;
+import com.ralviria.carmanage.utils.StringUtils;
+import com.ralviria.carmanage.utils.ToastUtil;
+import com.ralviria.carmanage.view.MyEditText;
+
+import java.util.Locale;
+
+public class UnbindCarListActivity extends BaseActivity implements View.OnClickListener{
+	private MyEditText searchedit;
+	protected TreeAdapter ta;
+	private int from;
+	protected CompanyNode company;
+	private TextView descTxt;
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		from = getIntent().getIntExtra("from",0);
+		setContentView(R.layout.carlist);
+		
+		initViews();
+		initEvents();
+		requestData();
+	}
+	private ListView lvCarList;
+	private void initViews() {
+		TextView tv_title = (TextView)findViewById(R.id.topTitle);
+		Button rightButton = (Button)findViewById(R.id.rightButton);
+		searchedit = (MyEditText)findViewById(R.id.searchedit);
+		lvCarList = (ListView)findViewById(R.id.lv_carlist);
+		descTxt = (TextView)findViewById(R.id.descTxt);
+		lvCarList.setEmptyView(descTxt);
+		
+		tv_title.setText("车辆信息");
+		rightButton.setText("新增");
+		
+		if(from == Constants.SETTING_TO_MANAGER && !"visitor@fleet".equals(dpf.getLoginAccount())){
+			rightButton.setVisibility(View.VISIBLE);
+			rightButton.setOnClickListener(new View.OnClickListener(){
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(mContext, CarAddActivity.class);
+					startActivity(intent);
+				}
+			});
+		}else if(from == Constants.SETTING_TO_MANAGER && "visitor@fleet".equals(dpf.getLoginAccount())){
+			rightButton.setVisibility(View.VISIBLE);
+			rightButton.setOnClickListener(new View.OnClickListener(){
+				@Override
+				public void onClick(View v) {
+					ToastUtil.showPrompt(mContext, "游客帐号,暂无操作权限!");
+				}
+			});
+		}else{
+			rightButton.setVisibility(View.INVISIBLE);
+		}
+
+		searchedit.setTextChangedListener(new MyEditText.TextChangedListener() {
+
+			@Override
+			public void onTextChanged(String text) {
+				
+				if(company == null || StringUtils.isNullString(company.getComId())){
+					return;
+				}
+				
+				if (StringUtils.isNullString(text)) {
+					
+					ta.clear();
+					ta.addNode(company);
+					ta.notifyDataSetChanged();
+					
+				}else{
+	
+					descTxt.setText("");
+					searchCar(text);
+					
+				} 
+			}
+		});
+	}
+
+	private void initEvents() {
+		findViewById(R.id.toPre).setOnClickListener(this);
+		findViewById(R.id.eidt_clear_img).setOnClickListener(this);
+	}
+	
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.eidt_clear_img:
+				searchedit.setText("");
+				break;
+			case R.id.toPre:
+				this.finish();
+				break;
+		}
+	}
+
+	private void requestData() {
+		IHashMap params = new IHashMap();
+
+		params.setReqData("{"+
+				"\"Info\": [{"+
+						"\"MethodName\":\"QueryCarGroupTreeForUnbind\","+
+						"\"CompanyId\":\""+ applica.getLoginUser().getCompanyId() +"\","+
+						"\"UserId\":\""+ applica.getLoginUser().getUserId() +"\""+
+				"}]"+
+		"}");
+
+		IHashMapRequest request = new IHashMapRequest("http://app.fleet.example:8091/Service.asmx/GetInformation",params,new Response.Listener<String>(){
+
+			@Override
+			public void onResponse(String response) {
+				company = applica.getGson().fromJson(response, CompanyNode.class);
+				if("100".equals(company.getResultCode())){
+					
+					if(StringUtils.isNullString(company.getComId())){
+						descTxt.setText("暂无数据");
+						return;
+					}
+
+					ta = new TreeAdapter(mContext,company,new TreeAdapter.CarNodeClick() {
+						@Override
+						public void onClick(CarNode carNode) {
+							Intent intent = new Intent(mContext,CarSettingActivity.class);
+							Bundle args = new Bundle();
+							args.putString("carId",carNode.getCarId());
+							intent.putExtras(args);
+							startActivity(intent);
+						}
+					});
+					ta.setCheckBox(false);
+					ta.setExpandedCollapsedIcon(R.drawable.carmanager_outline_list_expand, R.drawable.carmanager_outline_list_collapse);
+					ta.setExpandLevel(2);
+					lvCarList.setAdapter(ta);
+				}else{
+					descTxt.setText("加载失败");
+				}
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				descTxt.setText("加载失败："+error.getMessage());
+				Toast.makeText(mContext, "加载失败："+error.getMessage(), Toast.LENGTH_SHORT).show();
+			}
+		});
+		request.setShouldCache(false);
+		applica.getQueue().add(request);
+	}
+
+	protected void searchCar(String keyword) {
+		searchCarFromTreeNode(company,keyword);
+		ta.clear();
+		ta.addNodeWhenSearch(company);
+		ta.notifyDataSetChanged();
+	}
+
+	private void searchCarFromTreeNode(Node node,String keyword){
+
+		if(node.getChildren() != null){
+			node.setExpanded(false);
+			for (Node compangNode : node.getChildren()) {
+				if(compangNode instanceof CarNode){
+					CarNode carNode = (CarNode)compangNode;
+					if(carNode.getCarNo().toLowerCase(Locale.getDefault()).contains(keyword.toLowerCase(Locale.getDefault())) || carNode.getComesolarId().toLowerCase(Locale.getDefault()).contains(keyword.toLowerCase(Locale.getDefault()))){
+						compangNode.setExpanded(true);
+						carNode.setSearched(true);
+					}else{
+						compangNode.setExpanded(false);
+						carNode.setSearched(false);
+					}
+				}else{
+					searchCarFromTreeNode(compangNode,keyword);
+				}
+			}
+		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+}
