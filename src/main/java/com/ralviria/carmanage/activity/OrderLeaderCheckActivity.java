@@ -492,7 +492,7 @@ public class OrderLeaderCheckActivity extends BaseActivity implements
 			break;
 		case R.id.agreePeopleLayout:
 			if (popupWindow != null && !popupWindow.isShowing()) {// 如果窗口不是显示的
-				popupWindow.showAtLocation(findViewById(R.id.parent), Gravity.CENTER_VERTICAL, 0, 0);
+				popupWindow.showAtLocation((View) findViewById(R.id.parent), Gravity.CENTER_VERTICAL, 0, 0);
 			}
 			break;
 		case R.id.rightButton:

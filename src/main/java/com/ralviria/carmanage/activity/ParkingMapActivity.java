@@ -478,7 +478,7 @@ public class ParkingMapActivity extends BaseActivity {
 		Rect src = new Rect(0, 0, width, height);
 		Rect dst = new Rect(0, 0, width, height);
 		canvas.drawBitmap(bitmap, src, dst, paint);
-		Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_FLAG);
+		Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		textPaint.setColor(Color.rgb(0, 128, 158));
 		textPaint.setTextSize(CommonUtils.sp2px(mContext, 16));
 		textPaint.setTypeface(Typeface.DEFAULT);

@@ -287,7 +287,7 @@ public class SystemSettingActivity extends BaseActivity implements OnClickListen
 		case R.id.shareLayout:
 			sharePopupWindow = new SelectPicPopupWindow(SystemSettingActivity.this, itemsOnClick); 
 			//显示窗口 
-			sharePopupWindow.showAtLocation(SystemSettingActivity.this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置PopupWindow在界面中显示的位置
+			sharePopupWindow.showAtLocation((View) SystemSettingActivity.this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置PopupWindow在界面中显示的位置
 			break;
 		case R.id.customerServiceLayout:
 			customerPhone();

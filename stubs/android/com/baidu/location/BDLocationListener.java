@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Baidu location SDK: receives the locations LocationClient reports.
+ */
+package com.baidu.location;
+
+public interface BDLocationListener {
+	void onReceiveLocation(BDLocation location);
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Baidu map SDK: the description of an overlay; BaiduMap.addOverlay makes the
+ * overlay from it.
+ */
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+	OverlayOptions() {
+	}
+
+	abstract Overlay createOverlay();
+}
