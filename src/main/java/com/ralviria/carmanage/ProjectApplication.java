@@ -51,12 +51,17 @@ public class ProjectApplication extends Application {
 						return super.getStreamFromNetwork(rewriteUrl(imageUri), extra);
 					}
 				}).build());
-		Picasso.setSingletonInstance(new Picasso.Builder(this).downloader(new UrlConnectionDownloader(this) {
-			@Override
-			protected HttpURLConnection openConnection(Uri path) throws IOException {
-				return super.openConnection(Uri.parse(rewriteUrl(path.toString())));
-			}
-		}).build());
+		try {
+			Picasso.setSingletonInstance(new Picasso.Builder(this).downloader(new UrlConnectionDownloader(this) {
+				@Override
+				protected HttpURLConnection openConnection(Uri path) throws IOException {
+					return super.openConnection(Uri.parse(rewriteUrl(path.toString())));
+				}
+			}).build());
+		} catch (IllegalStateException e) {
+			// Picasso keeps one instance per process: an Application created again in the same
+			// process (as under a test host) keeps the first one
+		}
 		JPushInterface.init(this);
 	}
 

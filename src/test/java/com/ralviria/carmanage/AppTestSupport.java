@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ralviria.carmanage.dao.DatabaseHelper;
+import com.ralviria.carmanage.data.DataPreferences;
 import com.ralviria.carmanage.server.FleetServer;
+
+import java.lang.reflect.Field;
 
 import java.util.function.BooleanSupplier;
 
@@ -14,11 +18,27 @@ public final class AppTestSupport {
 	private AppTestSupport() {
 	}
 
-	/** Starts the server (once) with fresh state and points every URL of the app at this machine. */
+	/**
+	 * Starts the server (once) with fresh state and points every URL of the app at this machine.
+	 * The app's singletons keep the first Context they get; each test has a new Application, so
+	 * they are dropped here.
+	 */
 	public static void startServer() {
 		System.setProperty("carmanage.server", "127.0.0.1");
 		FleetServer.start();
 		FleetServer.reset();
+		clearStatic(DataPreferences.class, "instance");
+		clearStatic(DatabaseHelper.class, "databaseHelper");
+	}
+
+	private static void clearStatic(Class<?> type, String field) {
+		try {
+			Field f = type.getDeclaredField(field);
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */
