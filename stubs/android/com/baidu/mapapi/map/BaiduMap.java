@@ -4,8 +4,7 @@
  * status, which starts at Beijing, zoom 12. Status updates apply at once, animated or not, and
  * call the status change listener (start, change, finish). MapView calls the loaded callback
  * after its first layout, and reports taps (marker click listener for the top-most marker under
- * the finger, else map click listener) and drags (which move the target). getOverlays,
- * getInfoWindow and clickMarker are stand-in accessors for tests; the app does not call them.
+ * the finger, else map click listener) and drags (which move the target).
  */
 package com.baidu.mapapi.map;
 
@@ -102,18 +101,8 @@ public class BaiduMap {
 		mOnMapStatusChangeListener = listener;
 	}
 
-	/** Stand-in accessor for tests: the overlays the map holds, oldest first. */
-	public final List<Overlay> getOverlays() {
-		return new ArrayList<Overlay>(mOverlays);
-	}
-
-	/** Stand-in accessor for tests: the info window shown, or null. */
-	public final InfoWindow getInfoWindow() {
-		return mInfoWindow;
-	}
-
-	/** Stand-in for a tap on the marker: calls the marker click listener and returns its answer. */
-	public final boolean clickMarker(Marker marker) {
+	/** A tap on the marker: calls the marker click listener and returns its answer. */
+	boolean clickMarker(Marker marker) {
 		return mOnMarkerClickListener != null && mOnMarkerClickListener.onMarkerClick(marker);
 	}
 

@@ -3,7 +3,6 @@
  * BaiduMap. One finger drags the map (moves its target); a tap goes to BaiduMap (marker or map
  * click). The shown info window and children added with MapView.LayoutParams that carry a point
  * are placed at that point on the map. After its first layout it calls the map-loaded callback.
- * It also carries the old (v2) API calls: controller, itemized overlay list, refresh, destroy.
  * The first MapView records the application context for BitmapDescriptorFactory.
  */
 package com.baidu.mapapi.map;
@@ -23,15 +22,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class MapView extends FrameLayout {
 	private final BaiduMap mBaiduMap = new BaiduMap(this);
-	private final MapController mController = new MapController(this);
-	private final List<ItemizedOverlay<?>> mOverlays = new ArrayList<ItemizedOverlay<?>>();
 	private final int mTouchSlop;
 	private boolean mZoomControlsShown = true;
 	private View mInfoView;
@@ -59,23 +55,6 @@ public class MapView extends FrameLayout {
 		mZoomControlsShown = show;
 	}
 
-	public void setBuiltInZoomControls(boolean on) {
-		mZoomControlsShown = on;
-	}
-
-	public MapController getController() {
-		return mController;
-	}
-
-	public List<ItemizedOverlay<?>> getOverlays() {
-		return mOverlays;
-	}
-
-	public void refresh() {
-		requestLayout();
-		invalidate();
-	}
-
 	public final void onResume() {
 	}
 
@@ -85,13 +64,7 @@ public class MapView extends FrameLayout {
 	public final void onDestroy() {
 	}
 
-	public void destroy() {
-	}
-
 	public void onSaveInstanceState(Bundle outState) {
-	}
-
-	public void onRestoreInstanceState(Bundle savedInstanceState) {
 	}
 
 	@Override
@@ -204,11 +177,11 @@ public class MapView extends FrameLayout {
 	}
 
 	/**
-	 * Layout parameters for a child placed on the map (old v2 API). With a point, the child is
+	 * Layout parameters for a child placed on the map. With a point, the child is
 	 * aligned to that point, moved by (x, y) pixels; without one, alignment is its gravity in
 	 * the view.
 	 */
-	public static class LayoutParams extends FrameLayout.LayoutParams {
+	static class LayoutParams extends FrameLayout.LayoutParams {
 		public static final int CENTER_HORIZONTAL = Gravity.CENTER_HORIZONTAL;
 		public static final int BOTTOM_CENTER = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 
@@ -216,15 +189,6 @@ public class MapView extends FrameLayout {
 		final int mX;
 		final int mY;
 		final int mAlignment;
-
-		public LayoutParams(int width, int height, GeoPoint point, int alignment) {
-			this(width, height, point, 0, 0, alignment);
-		}
-
-		public LayoutParams(int width, int height, GeoPoint point, int x, int y, int alignment) {
-			this(width, height, point == null ? null : new LatLng(point.getLatitudeE6() / 1E6,
-					point.getLongitudeE6() / 1E6), x, y, alignment);
-		}
 
 		LayoutParams(int width, int height, LatLng position, int x, int y, int alignment) {
 			super(width, height, alignment);
