@@ -3,12 +3,10 @@ package com.ralviria.carmanage.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +16,6 @@ import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.baidu.mapapi.search.sug.SuggestionSearch;
 import com.baidu.mapapi.search.sug.SuggestionSearchOption;
 import com.ralviria.carmanage.adapter.SuggestionAdapter;
-import com.ralviria.carmanage.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +23,7 @@ import java.util.List;
 /**
  * 地址选择
  * Each change of the typed text asks the map's suggestion search for matching places. Tapping a
- * suggestion, or 确定 with the typed text, returns RESULT_OK with extra "address".
+ * suggestion returns RESULT_OK with extra "address".
  */
 public class AddressSuggestionActivity extends BaseActivity implements OnGetSuggestionResultListener {
 
@@ -48,20 +45,6 @@ public class AddressSuggestionActivity extends BaseActivity implements OnGetSugg
 				finish();
 			}
 		});
-		Button rightButton = (Button) findViewById(R.id.rightButton);
-		rightButton.setText("确定");
-		rightButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				String address = searchEdit.getText().toString().trim();
-				if (TextUtils.isEmpty(address)) {
-					ToastUtil.showPrompt(mContext, "请输入地址");
-					return;
-				}
-				returnAddress(address);
-			}
-		});
-
 		mSuggestionSearch = SuggestionSearch.newInstance();
 		mSuggestionSearch.setOnGetSuggestionResultListener(this);
 
