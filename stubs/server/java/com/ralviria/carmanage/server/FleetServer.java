@@ -1,6 +1,7 @@
-// Stand-in for the fleet server: listens on 127.0.0.1 ports 8091 (JSON, images) and 20003 (images; Hessian later).
+// Stand-in for the fleet server: listens on 127.0.0.1 ports 8091 (JSON, images) and 20003 (Hessian, images).
 package com.ralviria.carmanage.server;
 
+import com.caucho.hessian.server.HessianSkeleton;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
@@ -10,6 +11,7 @@ import com.google.gson.stream.JsonReader;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.StringReader;
@@ -29,6 +31,8 @@ import java.nio.file.Path;
  * e.g. {@code userName=""&passWord=""&reqData={...}}) or url-encoded; the answer is JSON.</li>
  * <li>GET /images/..., /obddriverService/carlogo/..., /obddriverService/headIcons/... (both
  * ports): files of the data folder next to the seed (stubs/server/data).</li>
+ * <li>POST /obddriverService/remote/getAllMethod and /carManageService/remote/getAllMethod (port
+ * 20003): Hessian calls of the app's two RemoteHessianService interfaces.</li>
  * </ul>
  */
 public class FleetServer {
@@ -90,8 +94,12 @@ public class FleetServer {
 		remote.start();
 	}
 
-	/** The contexts of port 20003: the images; the Hessian services are to be added here. */
+	/** The contexts of port 20003: the two Hessian services and the images. */
 	private void remoteContexts(HttpServer remote) {
+		hessian(remote, "/obddriverService/remote/getAllMethod", new ObdDriverRemote(state),
+				com.ralviria.carmanage.hessian.RemoteHessianService.class);
+		hessian(remote, "/carManageService/remote/getAllMethod", new CarManageRemote(state),
+				com.ralviria.carManageService.api.RemoteHessianService.class);
 		remote.createContext("/", exchange -> {
 			try {
 				if (isImagePath(exchange.getRequestURI().getPath())) {
@@ -99,6 +107,28 @@ public class FleetServer {
 				} else {
 					send(exchange, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
 				}
+			} finally {
+				exchange.close();
+			}
+		});
+	}
+
+	/** Serves one Hessian interface at a path; each call holds the state's lock. */
+	private void hessian(HttpServer remote, String path, Object service, Class<?> api) {
+		HessianSkeleton skeleton = new HessianSkeleton(service, api);
+		remote.createContext(path, exchange -> {
+			try {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				try {
+					synchronized (state) {
+						skeleton.invoke(exchange.getRequestBody(), out);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					send(exchange, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+					return;
+				}
+				send(exchange, 200, "x-application/hessian", out.toByteArray());
 			} finally {
 				exchange.close();
 			}

@@ -25,6 +25,12 @@ class InfoMethods {
 		methods.put("GetTaskCount", this::getTaskCount);
 		methods.put("QueryUserCar", this::queryUserCar);
 		methods.put("QueryCarUnBind", this::queryCarUnBind);
+		new AccountMethods(state).register(methods);
+		new CarMethods(state).register(methods);
+		new MapMethods(state).register(methods);
+		new AlarmMethods(state).register(methods);
+		new CarUseMethods(state).register(methods);
+		new OrderMethods(state).register(methods);
 	}
 
 	/** The answer to one request, or null when the method is unknown. */
