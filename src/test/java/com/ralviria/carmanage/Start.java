@@ -15,7 +15,6 @@ import com.ralviria.carmanage.activity.ToClauseActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -26,7 +25,7 @@ import java.io.FileOutputStream;
  * stand-in, opens the launcher under Robolectric as a first-time user would, prints each screen
  * it reaches and saves a screenshot of the last one under target/.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 

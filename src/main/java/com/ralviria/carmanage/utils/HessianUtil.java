@@ -47,7 +47,7 @@ public class HessianUtil {
 		if (!NetCheck.checkNetWorkStatus(context)) {
 			return null;
 		}
-		HessianProxyFactory factory = new HessianProxyFactory();
+		HessianProxyFactory factory = new HessianProxyFactory(api.getClassLoader());
 		factory.setConnectTimeout(TIMEOUT);
 		factory.setReadTimeout(TIMEOUT);
 		try {
