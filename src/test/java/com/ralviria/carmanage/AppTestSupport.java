@@ -24,7 +24,7 @@ public final class AppTestSupport {
 	 * they are dropped here.
 	 */
 	public static void startServer() {
-		System.setProperty("carmanage.server", "127.0.0.1");
+		System.setProperty("carmanage.server", FleetServer.HOST);
 		FleetServer.start();
 		FleetServer.reset();
 		clearStatic(DataPreferences.class, "instance");

@@ -37,7 +37,8 @@ import java.nio.file.Path;
  */
 public class FleetServer {
 
-	public static final String HOST = "127.0.0.1";
+	/** The loopback address to listen on: the one the app is pointed at (carmanage.server), else 127.0.0.1. */
+	public static final String HOST = System.getProperty("carmanage.server", "127.0.0.1");
 	public static final int INFO_PORT = 8091;
 	public static final int REMOTE_PORT = 20003;
 	static final String INFO_PATH = "/Service.asmx/GetInformation";
