@@ -51,6 +51,7 @@ import com.android.volley.Response;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.ralviria.carmanage.R;
+import com.ralviria.carmanage.data.Constants;
 import com.ralviria.carmanage.domain.request.IHashMap;
 import com.ralviria.carmanage.domain.request.IHashMapRequest;
 import com.ralviria.carmanage.utils.Bimp;
@@ -794,7 +795,7 @@ public class CarUseAddActivity extends BaseActivity  implements OnClickListener 
                 break;
             case R.id.commit:
                 // The visitor account may fill in the form but not submit it.
-                if ("visitor@jshx".equals(dpf.getLoginAccount())){
+                if (Constants.VISITOR_ACCOUNT.equals(dpf.getLoginAccount())){
                     ToastUtil.showPrompt(mContext,"游客帐号,暂无操作权限!");
                     return;
                 }

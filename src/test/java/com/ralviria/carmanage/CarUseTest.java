@@ -1,0 +1,164 @@
+package com.ralviria.carmanage;
+
+import static com.ralviria.carmanage.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.ralviria.carmanage.activity.AddressSuggestionActivity;
+import com.ralviria.carmanage.activity.AffairsManageActivity;
+import com.ralviria.carmanage.activity.CarUseAddActivity;
+import com.ralviria.carmanage.activity.CarUserReasonActivity;
+import com.ralviria.carmanage.activity.Login;
+import com.ralviria.carmanage.activity.MainActivity;
+import com.ralviria.carmanage.activity.R;
+import com.ralviria.carmanage.view.wheelview.WheelView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** U1-U10: car use, use forms, repair and overtime, from the car-affairs menu. */
+@RunWith(AppTestRunner.class)
+public class CarUseTest {
+
+	@Before
+	public void setUp() {
+		AppTestSupport.startServer();
+	}
+
+	/** Logs in and opens the car-affairs menu from the main menu. */
+	static AffairsManageActivity openAffairs(String account, String password) {
+		Intent main = LoginTest.logIn(LoginTest.openLogin(), account, password);
+		MainActivity menu = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+		menu.findViewById(R.id.caradminlayout).performClick();
+		return Robolectric.buildActivity(AffairsManageActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+	}
+
+	/** Taps a row of a screen and builds the screen it starts. */
+	static <T extends Activity> T open(Activity from, int id, Class<T> type) {
+		from.findViewById(id).performClick();
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(type, next).setup().get();
+	}
+
+	/** Taps a time field and confirms the wheel picker set to the given time. */
+	static void pickTime(Activity activity, int id, int year, int month, int day, int hour, int minute) {
+		activity.findViewById(id).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		View wheels = pop.getContentView();
+		((WheelView) wheels.findViewById(R.id.year)).setCurrentItem(year - 1990);
+		((WheelView) wheels.findViewById(R.id.month)).setCurrentItem(month - 1);
+		((WheelView) wheels.findViewById(R.id.day)).setCurrentItem(day - 1);
+		((WheelView) wheels.findViewById(R.id.hour)).setCurrentItem(hour);
+		((WheelView) wheels.findViewById(R.id.mins)).setCurrentItem(minute);
+		wheels.findViewById(R.id.btn_datetime_sure).performClick();
+	}
+
+	/** Hands a started screen's result back to the screen that started it for a result. */
+	static void returnResult(Activity caller, Activity started) {
+		Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+		assertEquals(started.getClass().getName(), request.getComponent().getClassName());
+		shadowOf(caller).receiveResult(request, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+	}
+
+	static void commitRefused(Activity activity, String toast) {
+		activity.findViewById(R.id.commit).performClick();
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+		assertTrue(!activity.isFinishing());
+	}
+
+	/** U1 (and U2): apply for a car; every empty field is refused; the leader gets it as a to-do. */
+	@Test
+	public void employeeAppliesForACarWhichWaitsForTheChosenLeader() {
+		AffairsManageActivity affairs = openAffairs("employee@fleetco", "emp123");
+		CarUseAddActivity apply = open(affairs, R.id.sqyc, CarUseAddActivity.class);
+		TextView approver = (TextView) apply.findViewById(R.id.approvalTextView);
+		waitUntil(() -> "李明".equals(approver.getText().toString()));
+		apply.findViewById(R.id.approvalLayout).performClick();
+		PopupWindow leaders = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView leaderList = (ListView) leaders.getContentView().findViewById(R.id.listview);
+		assertEquals(1, leaderList.getCount());
+		shadowOf(leaderList).performItemClick(0);
+		assertTrue(!leaders.isShowing());
+
+		commitRefused(apply, "请填写用车时间");
+		pickTime(apply, R.id.startTimeTxt, 2026, 12, 20, 8, 30);
+		commitRefused(apply, "请填写返回时间");
+		pickTime(apply, R.id.endTimeTxt, 2026, 12, 20, 7, 0);
+		commitRefused(apply, "用车时间不能迟于返回时间");
+		pickTime(apply, R.id.endTimeTxt, 2026, 12, 20, 12, 0);
+		commitRefused(apply, "请选择用车类型");
+		((RadioButton) apply.findViewById(R.id.radioButton2)).setChecked(true);
+		commitRefused(apply, "请填写出发地");
+
+		apply.findViewById(R.id.startplaceLayout).performClick();
+		AddressSuggestionActivity place = Robolectric.buildActivity(AddressSuggestionActivity.class,
+				shadowOf(apply).peekNextStartedActivityForResult().intent).setup().get();
+		((EditText) place.findViewById(R.id.searchedit)).setText("新街口");
+		shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("address", "新街口"));
+		assertEquals("新街口", ((TextView) apply.findViewById(R.id.startplaceedit)).getText().toString());
+		commitRefused(apply, "请填写目的地");
+		apply.findViewById(R.id.endplaceLayout).performClick();
+		shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("address", "南京南站"));
+		commitRefused(apply, "请填写用车人");
+		((EditText) apply.findViewById(R.id.carUserNameTxt)).setText("张伟");
+		commitRefused(apply, "请填写用车人电话");
+		((EditText) apply.findViewById(R.id.carUserPhoneTxt)).setText("13800000003");
+		commitRefused(apply, "请填写用车事由");
+
+		// U2: the reason comes from the picker
+		apply.findViewById(R.id.ll_select).performClick();
+		CarUserReasonActivity reasons = Robolectric.buildActivity(CarUserReasonActivity.class,
+				shadowOf(apply).peekNextStartedActivityForResult().intent).setup().get();
+		ListView list = (ListView) reasons.findViewById(R.id.listView);
+		shadowOf(list).performItemClick(2);
+		assertTrue(reasons.isFinishing());
+		returnResult(apply, reasons);
+		String reason = ((TextView) apply.findViewById(R.id.carUserReasonTxt)).getText().toString();
+		assertEquals(list.getItemAtPosition(2), reason);
+
+		apply.findViewById(R.id.commit).performClick();
+		waitUntil(apply::isFinishing);
+		assertEquals(3, shadowOf(apply).getResultCode());
+
+		AffairsManageActivity leader = openAffairs("deptleader@fleetco", "dept123");
+		TextView toDo = (TextView) leader.findViewById(R.id.todoNumBtn);
+		waitUntil(() -> toDo.getVisibility() == View.VISIBLE);
+		assertEquals("2", toDo.getText().toString());
+	}
+
+	/** U1: the visitor may not open the application. */
+	@Test
+	public void visitorIsRefusedTheApplication() {
+		Login login = LoginTest.openLogin();
+		login.findViewById(R.id.immediately_experience_btn).performClick();
+		waitUntil(login::isFinishing);
+		MainActivity menu = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		menu.findViewById(R.id.caradminlayout).performClick();
+		AffairsManageActivity affairs = Robolectric.buildActivity(AffairsManageActivity.class,
+				shadowOf(menu).getNextStartedActivity()).setup().get();
+		affairs.findViewById(R.id.sqyc).performClick();
+		assertNull(shadowOf(affairs).getNextStartedActivity());
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("对不起,您没有查看该模块的权限", shadowOf(dialog).getMessage().toString());
+	}
+}
