@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,7 +17,11 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ralviria.carmanage.activity.AddCarUseActivity;
 import com.ralviria.carmanage.activity.AddressSuggestionActivity;
+import com.ralviria.carmanage.activity.CarUseListActivity;
+import com.ralviria.carmanage.adapter.CarUseBean;
 import com.ralviria.carmanage.activity.AffairsManageActivity;
 import com.ralviria.carmanage.activity.CarUseAddActivity;
 import com.ralviria.carmanage.activity.CarUserReasonActivity;
@@ -24,6 +29,10 @@ import com.ralviria.carmanage.activity.Login;
 import com.ralviria.carmanage.activity.MainActivity;
 import com.ralviria.carmanage.activity.R;
 import com.ralviria.carmanage.view.wheelview.WheelView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,7 +69,7 @@ public class CarUseTest {
 
 	/** Taps a time field and confirms the wheel picker set to the given time. */
 	static void pickTime(Activity activity, int id, int year, int month, int day, int hour, int minute) {
-		activity.findViewById(id).performClick();
+		tap(activity, id);
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		View wheels = pop.getContentView();
 		((WheelView) wheels.findViewById(R.id.year)).setCurrentItem(year - 1990);
@@ -69,6 +78,12 @@ public class CarUseTest {
 		((WheelView) wheels.findViewById(R.id.hour)).setCurrentItem(hour);
 		((WheelView) wheels.findViewById(R.id.mins)).setCurrentItem(minute);
 		wheels.findViewById(R.id.btn_datetime_sure).performClick();
+	}
+
+	/** Taps a view and lets the main looper run (ButterKnife's click listeners wait for it). */
+	static void tap(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Hands a started screen's result back to the screen that started it for a result. */
@@ -160,5 +175,81 @@ public class CarUseTest {
 		assertNull(shadowOf(affairs).getNextStartedActivity());
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("对不起,您没有查看该模块的权限", shadowOf(dialog).getMessage().toString());
+	}
+
+	/** Opens the driver's use-form list and shows the forms departing 2024-03-01..2024-03-10. */
+	static CarUseListActivity openMarchForms() {
+		CarUseListActivity forms = open(openAffairs("driver@fleetco", "drv123"), R.id.ycsqd, CarUseListActivity.class);
+		waitUntil(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+		ListView rows = ((PullToRefreshListView) forms.findViewById(R.id.listview)).getRefreshableView();
+		pickTime(forms, R.id.start_time, 2024, 3, 1, 0, 0);
+		pickTime(forms, R.id.end_time, 2024, 3, 10, 0, 0);
+		assertEquals("2024-03-10", ((TextView) forms.findViewById(R.id.end_time)).getText().toString());
+		tap(forms, R.id.commit);
+		waitUntil(() -> rows.getAdapter().getCount() > 2);
+		return forms;
+	}
+
+	static List<String> rowIds(CarUseListActivity forms) {
+		ListView rows = ((PullToRefreshListView) forms.findViewById(R.id.listview)).getRefreshableView();
+		List<String> ids = new ArrayList<String>();
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			Object item = rows.getAdapter().getItem(i);
+			if (item instanceof CarUseBean.TasksBean) {
+				ids.add(((CarUseBean.TasksBean) item).getBizId());
+			}
+		}
+		return ids;
+	}
+
+	/** U3: the use-form list by date window, newest first. */
+	@Test
+	public void useFormListShowsTheFormsOfTheDateWindow() {
+		CarUseListActivity forms = openMarchForms();
+		assertEquals(Arrays.asList("A240305001", "A240302001"), rowIds(forms));
+		ListView rows = ((PullToRefreshListView) forms.findViewById(R.id.listview)).getRefreshableView();
+		View first = rows.getAdapter().getView(1, null, rows);
+		assertEquals("外出开会", ((TextView) first.findViewById(R.id.tv_dsc)).getText().toString());
+		assertEquals("2024-03-05 13:00", ((TextView) first.findViewById(R.id.time)).getText().toString());
+	}
+
+	/** U4: view a use form, edit it, delete it; the list follows. */
+	@Test
+	public void useFormIsShownEditedAndDeleted() {
+		CarUseListActivity forms = openMarchForms();
+		ListView rows = ((PullToRefreshListView) forms.findViewById(R.id.listview)).getRefreshableView();
+		shadowOf(rows).performItemClick(1);
+		AddCarUseActivity form = Robolectric.buildActivity(AddCarUseActivity.class,
+				shadowOf(forms).peekNextStartedActivityForResult().intent).setup().get();
+		EditText route = (EditText) form.findViewById(R.id.et_route);
+		waitUntil(() -> route.getText().length() > 0);
+		assertEquals("鼓楼区政府-镇江市政府", route.getText().toString());
+		assertEquals("车队", ((TextView) form.findViewById(R.id.tv_dept)).getText().toString());
+		assertEquals("赵刚", ((TextView) form.findViewById(R.id.tv_driver)).getText().toString());
+		assertEquals("2024-03-05 13:00", ((TextView) form.findViewById(R.id.tv_start_time)).getText().toString());
+
+		route.setText("鼓楼区政府-常州市政府");
+		((EditText) form.findViewById(R.id.et_mileage)).setText("250");
+		pickTime(form, R.id.tv_end_time, 2024, 3, 5, 19, 30);
+		tap(form, R.id.commit);
+		waitUntil(form::isFinishing);
+		assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
+		returnResult(forms, form);
+		waitUntil(() -> rowIds(forms).size() == 2);
+
+		shadowOf(rows).performItemClick(1);
+		AddCarUseActivity again = Robolectric.buildActivity(AddCarUseActivity.class,
+				shadowOf(forms).peekNextStartedActivityForResult().intent).setup().get();
+		EditText mileage = (EditText) again.findViewById(R.id.et_mileage);
+		waitUntil(() -> mileage.getText().length() > 0);
+		assertEquals("250", mileage.getText().toString());
+		assertEquals("鼓楼区政府-常州市政府", ((EditText) again.findViewById(R.id.et_route)).getText().toString());
+		assertEquals("2024-03-05 19:30", ((TextView) again.findViewById(R.id.tv_end_time)).getText().toString());
+
+		tap(again, R.id.edit);
+		waitUntil(again::isFinishing);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		returnResult(forms, again);
+		waitUntil(() -> rowIds(forms).equals(Arrays.asList("A240302001")));
 	}
 }
