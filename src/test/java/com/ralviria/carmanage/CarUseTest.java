@@ -9,7 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.DatePicker;
+import android.widget.TimePicker;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +26,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralviria.carmanage.activity.AddCarUseActivity;
 import com.ralviria.carmanage.activity.AddressSuggestionActivity;
+import com.ralviria.carmanage.activity.CarUseExtraWorkActivity;
 import com.ralviria.carmanage.activity.CarUseListActivity;
 import com.ralviria.carmanage.adapter.CarUseBean;
 import com.ralviria.carmanage.activity.AffairsManageActivity;
@@ -251,5 +258,75 @@ public class CarUseTest {
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		returnResult(forms, again);
 		waitUntil(() -> rowIds(forms).equals(Arrays.asList("A240302001")));
+	}
+
+	/** Touches a time field of the overtime screens and confirms its date and time dialog. */
+	static void pickDialogTime(Activity activity, int id, int year, int month, int day, int hour, int minute) {
+		activity.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(year, month - 1, day);
+		TimePicker time = (TimePicker) dialog.findViewById(R.id.time_picker);
+		time.setHour(hour);
+		time.setMinute(minute);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Picks the row of a list popup (the latest popup window) whose text is given. */
+	static void pickFromPopup(Activity activity, int id, String row) {
+		tap(activity, id);
+		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.listview);
+		for (int i = 0; i < list.getCount(); i++) {
+			View view = list.getAdapter().getView(i, null, list);
+			if (row.equals(((TextView) view.findViewById(R.id.item)).getText().toString())) {
+				shadowOf(list).performItemClick(i);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + row);
+	}
+
+	/** The to-do count the car-affairs menu shows to a user. */
+	static String toDoCount(String account, String password) {
+		AffairsManageActivity affairs = openAffairs(account, password);
+		TextView toDo = (TextView) affairs.findViewById(R.id.todoNumBtn);
+		waitUntil(() -> toDo.getVisibility() == View.VISIBLE);
+		return toDo.getText().toString();
+	}
+
+	/** U8: a driver applies for overtime; a reversed time span is refused; the admin gets it to approve. */
+	@Test
+	public void driverAppliesForOvertimeWhichWaitsForTheAdmin() {
+		CarUseExtraWorkActivity apply = open(openAffairs("driver@fleetco", "drv123"), R.id.jbsb, CarUseExtraWorkActivity.class);
+		waitUntil(() -> "王强".equals(text(apply, R.id.agree_people)));
+		pickFromPopup(apply, R.id.worktypeedit, "周末");
+		pickDialogTime(apply, R.id.beginDateTime, 2024, 3, 9, 18, 0);
+		pickDialogTime(apply, R.id.endDateTime, 2024, 3, 9, 16, 30);
+		apply.findViewById(R.id.commit).performClick();
+		waitUntil(() -> "状态263".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!apply.isFinishing());
+
+		pickDialogTime(apply, R.id.endDateTime, 2024, 3, 9, 21, 30);
+		assertEquals("3.5", text(apply, R.id.overtimeLength));
+		apply.findViewById(R.id.commit).performClick();
+		waitUntil(apply::isFinishing);
+		assertEquals(3, shadowOf(apply).getResultCode());
+		assertEquals("3", toDoCount("admin@fleetco", "admin123"));
+	}
+
+	/** U8: without a network the overtime screen says so instead of failing. */
+	@Test
+	public void overtimeScreenWithoutNetworkAsksToCheckIt() {
+		AffairsManageActivity affairs = openAffairs("driver@fleetco", "drv123");
+		ConnectivityManager connectivity = (ConnectivityManager) affairs.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		CarUseExtraWorkActivity apply = open(affairs, R.id.jbsb, CarUseExtraWorkActivity.class);
+		waitUntil(() -> "请检查您的网络设置".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!apply.isFinishing());
 	}
 }

@@ -330,7 +330,7 @@ public class CarUseExtraWorkActivity extends BaseActivity implements
 	private Handler loginHandler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
-			progressDialog.dismiss();
+			getLoadingProgressDialog().dismiss();
 			if (msg.what == 262) {
 				toastHandler.toastShow(msg.what);
 				Intent intent = new Intent();
