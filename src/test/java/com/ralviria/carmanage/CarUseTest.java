@@ -9,7 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.GridView;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -28,6 +36,8 @@ import com.ralviria.carmanage.activity.AddCarUseActivity;
 import com.ralviria.carmanage.activity.AddressSuggestionActivity;
 import com.ralviria.carmanage.activity.CarUseExtraWorkActivity;
 import com.ralviria.carmanage.activity.CarUseListActivity;
+import com.ralviria.carmanage.activity.PhotoActivity;
+import com.ralviria.carmanage.activity.TestPicActivity;
 import com.ralviria.carmanage.adapter.CarUseBean;
 import com.ralviria.carmanage.activity.AffairsManageActivity;
 import com.ralviria.carmanage.activity.CarUseAddActivity;
@@ -37,15 +47,21 @@ import com.ralviria.carmanage.activity.MainActivity;
 import com.ralviria.carmanage.activity.R;
 import com.ralviria.carmanage.view.wheelview.WheelView;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -328,5 +344,99 @@ public class CarUseTest {
 		CarUseExtraWorkActivity apply = open(affairs, R.id.jbsb, CarUseExtraWorkActivity.class);
 		waitUntil(() -> "请检查您的网络设置".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!apply.isFinishing());
+	}
+
+	/** The device's pictures: a media store that lists the given files, newest first. */
+	public static class Pictures extends ContentProvider {
+		static final List<String> paths = new ArrayList<String>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			for (String path : paths) {
+				cursor.addRow(new Object[] { path });
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Writes a small PNG of one colour. */
+	static String picture(String name, int colour) throws IOException {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 40; x++) {
+			for (int y = 0; y < 30; y++) {
+				image.setRGB(x, y, colour);
+			}
+		}
+		ImageIO.write(image, "png", file);
+		return file.getPath();
+	}
+
+	/** U1: photos picked in the album, previewed, one deleted. */
+	@Test
+	public void photosArePickedFromTheAlbumAndPreviewed() throws IOException {
+		Pictures.paths.clear();
+		Pictures.paths.add(picture("red.png", 0xff0000));
+		Pictures.paths.add(picture("blue.png", 0x0000ff));
+		Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+		AffairsManageActivity affairs = openAffairs("employee@fleetco", "emp123");
+		affairs.findViewById(R.id.sqyc).performClick();
+		ActivityController<CarUseAddActivity> controller = Robolectric.buildActivity(CarUseAddActivity.class,
+				shadowOf(affairs).getNextStartedActivity()).setup();
+		CarUseAddActivity apply = controller.get();
+		GridView grid = (GridView) apply.findViewById(R.id.noScrollgridview);
+		assertEquals(1, grid.getAdapter().getCount());
+
+		shadowOf(grid).performItemClick(0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.item_popupwindows_Photo).performClick();
+		TestPicActivity album = Robolectric.buildActivity(TestPicActivity.class, shadowOf(apply).getNextStartedActivity()).setup().get();
+		GridView pictures = (GridView) album.findViewById(R.id.gridview);
+		assertEquals(2, pictures.getAdapter().getCount());
+		for (int i = 0; i < 2; i++) {
+			shadowOf(pictures).performItemClick(i);
+		}
+		album.findViewById(R.id.bt).performClick();
+		assertTrue(album.isFinishing());
+		controller.pause().stop().restart().start().resume();
+		waitUntil(() -> grid.getAdapter().getCount() == 3);
+
+		shadowOf(grid).performItemClick(0);
+		Intent preview = shadowOf(apply).getNextStartedActivity();
+		assertEquals(0, preview.getIntExtra("ID", -1));
+		PhotoActivity photos = Robolectric.buildActivity(PhotoActivity.class, preview).setup().get();
+		photos.findViewById(R.id.photo_bt_del).performClick();
+		photos.findViewById(R.id.photo_bt_enter).performClick();
+		assertTrue(photos.isFinishing());
+		controller.pause().stop().restart().start().resume();
+		waitUntil(() -> grid.getAdapter().getCount() == 2);
 	}
 }

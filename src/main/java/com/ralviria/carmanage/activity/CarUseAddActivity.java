@@ -420,6 +420,9 @@ public class CarUseAddActivity extends BaseActivity  implements OnClickListener 
                                 handler.sendMessage(message);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                // A path that does not decode is dropped, so bmp and drr stay
+                                // index-aligned and the pass moves on.
+                                Bimp.drr.remove(Bimp.max);
                             }
                         }
                     }
@@ -856,6 +859,7 @@ public class CarUseAddActivity extends BaseActivity  implements OnClickListener 
                 // images, commit() is reached only through imageHandler after the last upload.
                 if(Bimp.bmp.size()>0){
                     imageCount=0;
+                    imageNames.setLength(0);
                     String fileName=Bimp.drr.get(imageCount);
                     String[] strkeys=fileName.split("/");
                     String key=strkeys[strkeys.length-1];
