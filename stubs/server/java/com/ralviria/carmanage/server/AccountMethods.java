@@ -1,10 +1,21 @@
 // Stand-in for the fleet server: the GetInformation methods of the settings, account and system screens (S3-S16), each computed from the state.
 package com.ralviria.carmanage.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
+
+import static com.ralviria.carmanage.server.FleetState.text;
+import static com.ralviria.carmanage.server.InfoMethods.result;
 
 /** Settings, account and system screens: user info, passwords, feedback, versions, commands, regions, departments, photo upload. */
 class AccountMethods {
@@ -16,5 +27,237 @@ class AccountMethods {
 	}
 
 	void register(Map<String, Function<JsonObject, JsonObject>> methods) {
+		methods.put("UploadPic", this::uploadPic);
+		methods.put("sendService", this::sendService);
+		methods.put("QueryAdminDivision", this::queryAdminDivision);
+		methods.put("QueryComUserGroup", this::queryComUserGroup);
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	// ---- photos ----
+
+	/**
+	 * Request: UserId, FileStream (Base64, line breaks allowed), FileName. Answer: fileName, the
+	 * name the photo is kept under (served at /images/&lt;CompanyId&gt;/&lt;fileName&gt;); 110 unknown
+	 * user, 140 when the data is not a JPEG, PNG, GIF or BMP image.
+	 */
+	private JsonObject uploadPic(JsonObject info) {
+		JsonObject user = state.user(text(info, "UserId"));
+		if (user == null) {
+			return result("110");
+		}
+		byte[] bytes;
+		try {
+			bytes = Base64.getMimeDecoder().decode(text(info, "FileStream"));
+		} catch (IllegalArgumentException e) {
+			return result("140");
+		}
+		String name = storePhoto(user, bytes, text(info, "FileName"));
+		if (name == null) {
+			return result("140");
+		}
+		JsonObject answer = result("100");
+		answer.addProperty("fileName", name);
+		return answer;
+	}
+
+	/** Hessian uploadPic: the same store; an unknown user or a file that is no image is refused. */
+	String uploadPic(String userId, InputStream in) {
+		JsonObject user = state.user(userId);
+		if (user == null) {
+			throw new IllegalArgumentException("unknown user " + userId);
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try {
+			in.transferTo(bytes);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		String name = storePhoto(user, bytes.toByteArray(), "photo.jpg");
+		if (name == null) {
+			throw new IllegalArgumentException("not an image");
+		}
+		return name;
+	}
+
+	/** Keeps an image under a new name in the user's company folder; null when it is no image. */
+	private String storePhoto(JsonObject user, byte[] bytes, String fileName) {
+		String type = imageType(bytes);
+		if (type == null) {
+			return null;
+		}
+		List<JsonObject> uploads = state.list("Uploads");
+		String name = text(user, "UserId") + "_" + (uploads.size() + 1) + "." + type;
+		JsonObject record = new JsonObject();
+		record.addProperty("FileName", name);
+		record.addProperty("OriginalName", fileName);
+		record.addProperty("UserId", text(user, "UserId"));
+		record.addProperty("CompanyId", text(user, "CompanyId"));
+		record.addProperty("Size", bytes.length);
+		record.addProperty("UploadTime", now());
+		state.add("Uploads", record);
+		state.putUpload("images/" + text(user, "CompanyId") + "/" + name, bytes);
+		return name;
+	}
+
+	private static String imageType(byte[] b) {
+		if (b.length > 3 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8) {
+			return "jpg";
+		}
+		if (b.length > 8 && (b[0] & 0xff) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G') {
+			return "png";
+		}
+		if (b.length > 6 && b[0] == 'G' && b[1] == 'I' && b[2] == 'F') {
+			return "gif";
+		}
+		if (b.length > 2 && b[0] == 'B' && b[1] == 'M') {
+			return "bmp";
+		}
+		return null;
+	}
+
+	// ---- terminal commands ----
+
+	/**
+	 * A command to a car's terminal. Request: UserId, CompanyId, CarId, cmdId, para. The command is
+	 * recorded (list "Commands"), nothing reaches a vehicle. 110 unknown user; 102 when the car is
+	 * not the user's company's, has no terminal, the command is unknown, or para does not fit the
+	 * command's parameters: for a command with Params, para is "index,value" pairs of whole numbers,
+	 * each index a parameter (1..n) and each value within its Min..Max.
+	 */
+	private JsonObject sendService(JsonObject info) {
+		JsonObject user = state.user(text(info, "UserId"));
+		if (user == null) {
+			return result("110");
+		}
+		JsonObject car = state.find("Cars", "CarId", text(info, "CarId"));
+		if (car == null || !text(car, "CompanyId").equals(text(user, "CompanyId")) || FleetState.isUnbound(car)) {
+			return failure("车辆不存在或未绑定终端");
+		}
+		JsonObject type = state.find("CommandTypes", "DICTVALUE", text(info, "cmdId"));
+		if (type == null) {
+			return failure("未知指令");
+		}
+		String para = text(info, "para");
+		if (type.has("Params") && !paraFits(para, type.getAsJsonArray("Params"))) {
+			return failure("参数错误");
+		}
+		JsonObject command = new JsonObject();
+		command.addProperty("CmdSeq", String.valueOf(state.list("Commands").size() + 1));
+		command.addProperty("CmdId", text(type, "DICTVALUE"));
+		command.addProperty("CarId", text(car, "CarId"));
+		command.addProperty("KeyId", text(car, "KeyId"));
+		command.addProperty("UserId", text(user, "UserId"));
+		command.addProperty("Para", para);
+		command.addProperty("SendTime", now());
+		state.add("Commands", command);
+		JsonObject answer = result("100");
+		answer.addProperty("CmdSeq", text(command, "CmdSeq"));
+		return answer;
+	}
+
+	private static boolean paraFits(String para, JsonArray params) {
+		String[] parts = para.split(",", -1);
+		if (parts.length == 0 || parts.length % 2 != 0) {
+			return false;
+		}
+		try {
+			for (int i = 0; i < parts.length; i += 2) {
+				int index = Integer.parseInt(parts[i].trim());
+				long value = Long.parseLong(parts[i + 1].trim());
+				if (index < 1 || index > params.size()) {
+					return false;
+				}
+				JsonObject param = params.get(index - 1).getAsJsonObject();
+				if (value < param.get("Min").getAsLong() || value > param.get("Max").getAsLong()) {
+					return false;
+				}
+			}
+		} catch (NumberFormatException e) {
+			return false;
+		}
+		return true;
+	}
+
+	static JsonObject failure(String message) {
+		JsonObject answer = result("102");
+		answer.addProperty("resultMsg", message);
+		return answer;
+	}
+
+	// ---- regions ----
+
+	/**
+	 * Request: SearchType province, city or area; SearchText the parent's code (ignored for
+	 * provinces). Answer: ProvinceList [{DicValue, DicName}] (empty when nothing matches).
+	 */
+	private JsonObject queryAdminDivision(JsonObject info) {
+		String type = text(info, "SearchType");
+		String parent = text(info, "SearchText");
+		JsonArray list = new JsonArray();
+		for (JsonObject region : state.list("Regions")) {
+			if (type.equals(text(region, "Level")) && ("province".equals(type) || parent.equals(text(region, "Parent")))) {
+				JsonObject item = new JsonObject();
+				item.addProperty("DicValue", text(region, "DicValue"));
+				item.addProperty("DicName", text(region, "DicName"));
+				list.add(item);
+			}
+		}
+		JsonObject answer = result("100");
+		answer.add("ProvinceList", list);
+		return answer;
+	}
+
+	// ---- departments ----
+
+	/**
+	 * Request: CompanyId, UserId. Answer: the company tree ComId, ComNm, SubDepts: the top
+	 * departments (no ParentId), each with SubDepts holding its cars (CarId, CarNo, keyId,
+	 * ComesolarId, TermStatus, IsUnBind) and its sub-departments (DeptId, DeptNm, SubDepts). An
+	 * unknown user or another company's id gives 110 with an empty ComId.
+	 */
+	private JsonObject queryComUserGroup(JsonObject info) {
+		JsonObject user = state.user(text(info, "UserId"));
+		if (user == null || !text(user, "CompanyId").equals(text(info, "CompanyId"))) {
+			JsonObject answer = result("110");
+			answer.addProperty("ComId", "");
+			return answer;
+		}
+		JsonObject company = state.company(text(user, "CompanyId"));
+		JsonObject answer = result("100");
+		answer.addProperty("ComId", text(company, "CompanyId"));
+		answer.addProperty("ComNm", text(company, "ComNm"));
+		answer.add("SubDepts", subDepts(text(company, "CompanyId"), ""));
+		return answer;
+	}
+
+	private JsonArray subDepts(String companyId, String parentId) {
+		JsonArray depts = new JsonArray();
+		for (JsonObject dept : state.list("Depts")) {
+			if (!text(dept, "CompanyId").equals(companyId) || !text(dept, "ParentId").equals(parentId)) {
+				continue;
+			}
+			JsonObject node = new JsonObject();
+			node.addProperty("DeptId", text(dept, "DeptId"));
+			node.addProperty("DeptNm", text(dept, "DeptNm"));
+			JsonArray children = new JsonArray();
+			for (JsonObject car : state.carsOfDept(text(dept, "DeptId"))) {
+				JsonObject carNode = new JsonObject();
+				carNode.addProperty("CarId", text(car, "CarId"));
+				carNode.addProperty("CarNo", text(car, "CarNo"));
+				carNode.addProperty("keyId", text(car, "KeyId"));
+				carNode.addProperty("ComesolarId", text(car, "Comesolarid"));
+				carNode.addProperty("TermStatus", text(car, "TermStatus"));
+				carNode.addProperty("IsUnBind", text(car, "IsUnBind"));
+				children.add(carNode);
+			}
+			children.addAll(subDepts(companyId, text(dept, "DeptId")));
+			node.add("SubDepts", children);
+			depts.add(node);
+		}
+		return depts;
 	}
 }

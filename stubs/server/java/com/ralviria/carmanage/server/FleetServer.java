@@ -225,6 +225,13 @@ public class FleetServer {
 	}
 
 	private void serveImage(HttpExchange exchange) throws IOException {
+		String name = exchange.getRequestURI().getPath().substring(1);
+		byte[] uploaded = state.upload(name);
+		if (uploaded != null) {
+			String type = URLConnection.guessContentTypeFromName(name);
+			send(exchange, 200, type == null ? "application/octet-stream" : type, uploaded);
+			return;
+		}
 		Path folder = state.dataFolder().normalize();
 		Path file = folder.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
 		if (!file.startsWith(folder) || !Files.isRegularFile(file)) {

@@ -16,7 +16,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The server's data: companies, departments, users, cars and applications ("Bizs") with their
@@ -37,6 +39,8 @@ public class FleetState {
 
 	private final Path seedFile;
 	private JsonObject root;
+	/** Files uploaded since the seed was read (UploadPic), by their path under the data folder. */
+	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 
 	FleetState() {
 		String property = System.getProperty(SEED_PROPERTY);
@@ -54,6 +58,7 @@ public class FleetState {
 	public synchronized void reload() {
 		try (Reader reader = new InputStreamReader(openSeed(), StandardCharsets.UTF_8)) {
 			root = JsonParser.parseReader(reader).getAsJsonObject();
+			uploads.clear();
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
@@ -77,6 +82,16 @@ public class FleetState {
 			return seedFile.toAbsolutePath().getParent().resolve("data");
 		}
 		return Paths.get(DATA_FOLDER).toAbsolutePath();
+	}
+
+	/** Keeps an uploaded file, served at /path (e.g. images/C01/x.jpg) until the seed is read again. */
+	public synchronized void putUpload(String path, byte[] bytes) {
+		uploads.put(path, bytes);
+	}
+
+	/** An uploaded file by its path under the data folder, or null. */
+	public synchronized byte[] upload(String path) {
+		return uploads.get(path);
 	}
 
 	// ---- records ----
@@ -106,6 +121,18 @@ public class FleetState {
 			}
 		}
 		return null;
+	}
+
+	/** Appends a record to a top-level list (created when missing). */
+	public void add(String name, JsonObject record) {
+		list(name);
+		root.getAsJsonArray(name).add(record);
+	}
+
+	/** Removes a record from a top-level list; false when it was not there. */
+	public boolean remove(String name, JsonObject record) {
+		list(name);
+		return root.getAsJsonArray(name).remove(record);
 	}
 
 	public JsonObject user(String userId) {

@@ -10,8 +10,13 @@ import com.ralviria.entity.TCarBrand;
 import com.ralviria.entity.TCarModel;
 import com.ralviria.entity.TCarSerial;
 
+import com.google.gson.JsonObject;
+
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
+
+import static com.ralviria.carmanage.server.FleetState.text;
 
 /** The app's OBD service: car model library, system news, fault codes, alarm messages, photo upload. */
 class ObdDriverRemote implements RemoteHessianService {
@@ -37,14 +42,42 @@ class ObdDriverRemote implements RemoteHessianService {
 		throw new UnsupportedOperationException("getCarModelBySerialIdAndYear");
 	}
 
+	/**
+	 * The news of one type (list "News", field Type), newest first, page (from 0) of size items;
+	 * pages is the number of pages. A page past the end has an empty list.
+	 */
 	@Override
 	public ObdNewsDomainList getSystemNews(int type, int page, int size) {
-		throw new UnsupportedOperationException("getSystemNews");
+		List<JsonObject> news = new ArrayList<JsonObject>();
+		for (JsonObject item : state.list("News")) {
+			if (String.valueOf(type).equals(text(item, "Type"))) {
+				news.add(item);
+			}
+		}
+		news.sort((a, b) -> text(b, "Createdon").compareTo(text(a, "Createdon")));
+		List<ObdNewsDomain> pageList = new ArrayList<ObdNewsDomain>();
+		for (int i = Math.max(0, page) * size; size > 0 && i < news.size() && i < (page + 1) * size; i++) {
+			pageList.add(news(news.get(i)));
+		}
+		ObdNewsDomainList answer = new ObdNewsDomainList();
+		answer.setNewList(pageList);
+		answer.setPages(size > 0 ? (news.size() + size - 1) / size : 0);
+		return answer;
 	}
 
+	/** One news item by its NewsId, or null. */
 	@Override
 	public ObdNewsDomain getObdNewsById(String newsId) {
-		throw new UnsupportedOperationException("getObdNewsById");
+		JsonObject item = state.find("News", "NewsId", newsId);
+		return item == null ? null : news(item);
+	}
+
+	private static ObdNewsDomain news(JsonObject item) {
+		ObdNewsDomain news = new ObdNewsDomain();
+		news.setNewtitle(text(item, "Title"));
+		news.setCreatedon(text(item, "Createdon"));
+		news.setNewscontent(text(item, "Content"));
+		return news;
 	}
 
 	@Override
@@ -77,6 +110,6 @@ class ObdDriverRemote implements RemoteHessianService {
 
 	@Override
 	public String uploadPic(String userId, InputStream in) {
-		throw new UnsupportedOperationException("uploadPic");
+		return new AccountMethods(state).uploadPic(userId, in);
 	}
 }
