@@ -145,7 +145,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		{
 			if(resultCode==-1)
 			{
-				startActivity(new Intent(mContext,Login.class));
+				// 帐号管理切换帐号时带回要打开的登录页（预填帐号）
+				startActivity(data != null ? data : new Intent(mContext,Login.class));
 				finish();
 			}else if(resultCode==8888){
 				finish();

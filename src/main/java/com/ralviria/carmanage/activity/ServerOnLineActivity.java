@@ -60,7 +60,7 @@ public class ServerOnLineActivity extends BaseActivity {
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 		});
-		wv.loadUrl("http://203.0.113.10/ServiceCommit.htm");
+		wv.loadUrl(ProjectApplication.rewriteUrl("http://203.0.113.10/ServiceCommit.htm"));
 	}
 
 	private void initTopTitle() {

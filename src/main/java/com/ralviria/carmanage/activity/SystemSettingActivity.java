@@ -333,13 +333,13 @@ public class SystemSettingActivity extends BaseActivity implements OnClickListen
 					dpf.setLoginUser("");
 					dpf.setLoginAccount("");
 					dpf.setUserPwd("");
-					loginOut();
+					loginOut(null);
 				}
 			});
 			break;
 		case R.id.accountManageLayout:
-			// This visitor account cannot open account management.
-			if("visitor@jshx".equals(dpf.getLoginAccount())){
+			// The visitor account cannot open account management.
+			if(Constants.VISITOR_ACCOUNT.equals(dpf.getLoginAccount())){
 				ToastUtil.showPrompt(mContext, "游客帐号,暂无操作权限!");
 				return;
 			}
@@ -398,13 +398,13 @@ public class SystemSettingActivity extends BaseActivity implements OnClickListen
 	
 	/**
 	 * This returns RESULT_OK. The caller receives it both after change-user and after account
-	 * management finishes with RESULT_OK.
+	 * management finishes with RESULT_OK, then with the Login intent that account management chose.
 	 */
-	private void loginOut(){
+	private void loginOut(Intent login){
 		Set<String> set = new HashSet<String>();
 		//传一个空的tagSet就清空了这个设置	
 		JPushInterface.setAliasAndTags(mContext, "", set, null);
-			setResult(RESULT_OK);
+			setResult(RESULT_OK, login);
 			finish();
 	}
 	
@@ -426,7 +426,7 @@ public class SystemSettingActivity extends BaseActivity implements OnClickListen
 		switch (requestCode) {
 		case 780:
 			if(resultCode == Activity.RESULT_OK){
-				loginOut();
+				loginOut(data);
 			}
 			break;
 		}

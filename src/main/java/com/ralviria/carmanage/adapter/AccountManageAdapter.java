@@ -1,5 +1,6 @@
 package com.ralviria.carmanage.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -173,7 +174,7 @@ public class AccountManageAdapter extends BaseAdapter {
 						if (temp.getAccount().equals("添加账号")) {
 							Intent intent = new Intent(context, Login.class);
 							intent.putExtra("from", Constants.FROM_ACCOUNT_MANAGE);
-							context.startActivity(intent);
+							switchTo(intent);
 						} else {
 							// Other accounts open Login prefilled with their stored account and
 							// password.
@@ -181,13 +182,22 @@ public class AccountManageAdapter extends BaseAdapter {
 							intentLogin.putExtra("from", Constants.FROM_ACCOUNT_MANAGE_WITH_ACCOUNT);
 							intentLogin.putExtra("account", temp.getAccount());
 							intentLogin.putExtra("password", temp.getPassword());
-							context.startActivity(intentLogin);
+							switchTo(intentLogin);
 						}
 					}
 				}
 			});
 		}
 		return convertView;
+	}
+
+	/**
+	 * Account management ends with RESULT_OK and the Login intent: settings logs out with it and
+	 * the main menu starts it, so the old screens close.
+	 */
+	private void switchTo(Intent login) {
+		((Activity) context).setResult(Activity.RESULT_OK, login);
+		((Activity) context).finish();
 	}
 
 	final class ViewHolder {
