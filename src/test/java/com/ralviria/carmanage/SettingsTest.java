@@ -36,7 +36,7 @@ import java.lang.reflect.Field;
 @RunWith(AppTestRunner.class)
 public class SettingsTest {
 
-	private MainActivity main;
+	MainActivity main;
 
 	@Before
 	public void setUp() {

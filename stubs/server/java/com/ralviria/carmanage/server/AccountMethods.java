@@ -31,6 +31,14 @@ class AccountMethods {
 		methods.put("sendService", this::sendService);
 		methods.put("QueryAdminDivision", this::queryAdminDivision);
 		methods.put("QueryComUserGroup", this::queryComUserGroup);
+		methods.put("QueryUserInfo", this::queryUserInfo);
+		methods.put("UpdatePwd", this::updatePwd);
+		methods.put("ForgetPwd", this::forgetPwd);
+		methods.put("QueryFeedBack", this::queryFeedBack);
+		methods.put("SaveFeedBack", this::saveFeedBack);
+		methods.put("QueryVersionHis", this::queryVersionHis);
+		methods.put("QueryVersion", this::queryVersion);
+		methods.put("orderService", this::orderService);
 	}
 
 	static String now() {
@@ -259,5 +267,209 @@ class AccountMethods {
 			depts.add(node);
 		}
 		return depts;
+	}
+
+	// ---- user and passwords ----
+
+	/** Request: UserId. Answer: UserName, Mobile, Email, HeadIconUrl; 110 unknown user. */
+	private JsonObject queryUserInfo(JsonObject info) {
+		JsonObject user = state.user(text(info, "UserId"));
+		if (user == null) {
+			return result("110");
+		}
+		JsonObject answer = result("100");
+		for (String field : new String[] { "UserName", "Mobile", "Email", "HeadIconUrl" }) {
+			answer.addProperty(field, text(user, field));
+		}
+		return answer;
+	}
+
+	/**
+	 * Request: UserId, UserPwd and UserNewPwd (lower-case hex MD5). The new password replaces the
+	 * old one when the old one is right: 100; 102 wrong old password; 110 unknown user.
+	 */
+	private JsonObject updatePwd(JsonObject info) {
+		JsonObject user = state.user(text(info, "UserId"));
+		if (user == null) {
+			return result("110");
+		}
+		if (!text(user, "UserPwd").equalsIgnoreCase(text(info, "UserPwd")) || text(info, "UserNewPwd").isEmpty()) {
+			return failure("原密码错误");
+		}
+		user.addProperty("UserPwd", text(info, "UserNewPwd").toLowerCase());
+		return result("100");
+	}
+
+	/**
+	 * Request: CompanyName, LoginName, UserPhone. When the phone is the user's Mobile, a new
+	 * six-digit password replaces the old one and goes out by SMS (recorded in list "Sms"): 100;
+	 * 110 unknown user; 111 another phone.
+	 */
+	private JsonObject forgetPwd(JsonObject info) {
+		JsonObject user = state.userByLogin(text(info, "CompanyName"), text(info, "LoginName"));
+		if (user == null) {
+			return result("110");
+		}
+		if (text(user, "Mobile").isEmpty() || !text(user, "Mobile").equals(text(info, "UserPhone").trim())) {
+			return result("111");
+		}
+		String password = String.format("%06d", new java.util.Random().nextInt(1000000));
+		user.addProperty("UserPwd", md5(password));
+		JsonObject sms = new JsonObject();
+		sms.addProperty("Mobile", text(user, "Mobile"));
+		sms.addProperty("Text", "您的新密码为" + password);
+		sms.addProperty("SendTime", now());
+		state.add("Sms", sms);
+		return result("100");
+	}
+
+	static String md5(String text) {
+		try {
+			byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			StringBuilder hex = new StringBuilder();
+			for (byte b : digest) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	// ---- feedback ----
+
+	/**
+	 * Request: UserId, CompanyId. Answer: FeedBackList, the user's feedback newest first (FdId,
+	 * Content, FeedTime, Photos, Status "1" replied with Comments and ReplyTime, else "0").
+	 */
+	private JsonObject queryFeedBack(JsonObject info) {
+		JsonObject user = state.user(text(info, "UserId"));
+		if (user == null) {
+			return result("110");
+		}
+		List<JsonObject> mine = new java.util.ArrayList<JsonObject>();
+		for (JsonObject feedBack : state.list("FeedBacks")) {
+			if (text(feedBack, "UserId").equals(text(user, "UserId"))) {
+				mine.add(feedBack);
+			}
+		}
+		mine.sort((a, b) -> text(b, "FeedTime").compareTo(text(a, "FeedTime")));
+		JsonArray list = new JsonArray();
+		for (JsonObject feedBack : mine) {
+			JsonObject item = new JsonObject();
+			for (String field : new String[] { "FdId", "Content", "FeedTime", "Photos", "Status", "Comments", "ReplyTime" }) {
+				item.addProperty(field, text(feedBack, field));
+			}
+			list.add(item);
+		}
+		JsonObject answer = result("100");
+		answer.add("FeedBackList", list);
+		return answer;
+	}
+
+	/**
+	 * Request: UserId, CompanyId, Content, Photos (names UploadPic gave, comma-separated). Saved
+	 * unanswered; 102 when the content is empty or a photo was not uploaded by the user.
+	 */
+	private JsonObject saveFeedBack(JsonObject info) {
+		JsonObject user = state.user(text(info, "UserId"));
+		if (user == null) {
+			return result("110");
+		}
+		String content = text(info, "Content").trim();
+		String photos = text(info, "Photos");
+		if (content.isEmpty()) {
+			return failure("反馈内容为空");
+		}
+		for (String photo : photos.isEmpty() ? new String[0] : photos.split(",")) {
+			JsonObject upload = state.find("Uploads", "FileName", photo);
+			if (upload == null || !text(upload, "UserId").equals(text(user, "UserId"))) {
+				return failure("图片不存在");
+			}
+		}
+		JsonObject feedBack = new JsonObject();
+		feedBack.addProperty("FdId", "F" + (state.list("FeedBacks").size() + 1) + "_" + System.nanoTime() % 100000);
+		feedBack.addProperty("UserId", text(user, "UserId"));
+		feedBack.addProperty("CompanyId", text(user, "CompanyId"));
+		feedBack.addProperty("Content", content);
+		feedBack.addProperty("FeedTime", now());
+		feedBack.addProperty("Photos", photos);
+		feedBack.addProperty("Status", "0");
+		feedBack.addProperty("Comments", "");
+		feedBack.addProperty("ReplyTime", "");
+		state.add("FeedBacks", feedBack);
+		return result("100");
+	}
+
+	// ---- versions ----
+
+	/** Request: From. Answer: VersionList, the released versions newest first (VerCode, VerName, UpdateTime). */
+	private JsonObject queryVersionHis(JsonObject info) {
+		List<JsonObject> versions = versions();
+		JsonArray list = new JsonArray();
+		for (int i = versions.size() - 1; i >= 0; i--) {
+			JsonObject item = new JsonObject();
+			for (String field : new String[] { "VerCode", "VerName", "UpdateTime" }) {
+				item.addProperty(field, text(versions.get(i), field));
+			}
+			list.add(item);
+		}
+		JsonObject answer = result("100");
+		answer.add("VersionList", list);
+		return answer;
+	}
+
+	/** Request: From. Answer: the newest version: VerCode, VerName, DownUrl, VersionInfo; 102 when there is none. */
+	private JsonObject queryVersion(JsonObject info) {
+		List<JsonObject> versions = versions();
+		if (versions.isEmpty()) {
+			return failure("暂无版本");
+		}
+		JsonObject newest = versions.get(versions.size() - 1);
+		JsonObject answer = result("100");
+		for (String field : new String[] { "VerCode", "VerName", "DownUrl", "VersionInfo" }) {
+			answer.addProperty(field, text(newest, field));
+		}
+		return answer;
+	}
+
+	/** The versions by VerCode, oldest first. */
+	private List<JsonObject> versions() {
+		List<JsonObject> versions = state.list("Versions");
+		versions.sort((a, b) -> Integer.compare(Integer.parseInt(text(a, "VerCode")), Integer.parseInt(text(b, "VerCode"))));
+		return versions;
+	}
+
+	// ---- terminal commands: the car's list ----
+
+	/**
+	 * Request: CarId, UserId, CompanyId. Answer: Orders, the parameter commands (CommandTypes with
+	 * Menu "1") the car's terminal takes: DICTVALUE, DESCRIPTION, COMMANDPARA; empty for a car with
+	 * no terminal. 110 unknown user; 102 a car not of the user's company.
+	 */
+	private JsonObject orderService(JsonObject info) {
+		JsonObject user = state.user(text(info, "UserId"));
+		if (user == null) {
+			return result("110");
+		}
+		JsonObject car = state.find("Cars", "CarId", text(info, "CarId"));
+		if (car == null || !text(car, "CompanyId").equals(text(user, "CompanyId"))) {
+			return failure("车辆不存在");
+		}
+		JsonArray orders = new JsonArray();
+		if (!FleetState.isUnbound(car)) {
+			for (JsonObject type : state.list("CommandTypes")) {
+				if ("1".equals(text(type, "Menu"))) {
+					JsonObject order = new JsonObject();
+					for (String field : new String[] { "DICTVALUE", "DESCRIPTION", "COMMANDPARA" }) {
+						order.addProperty(field, text(type, field));
+					}
+					orders.add(order);
+				}
+			}
+		}
+		JsonObject answer = result("100");
+		answer.add("Orders", orders);
+		return answer;
 	}
 }
