@@ -370,11 +370,10 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
 						temp++;
 					}
 
-					int i = carManageHessianRemote.saveUserCarIds(applica.getLoginUser().getUserId(), buffer.toString());
-					ToastUtil.showPrompt(mContext, "获取" + i);
+					carManageHessianRemote.saveUserCarIds(applica.getLoginUser().getUserId(), buffer.toString());
 					return "2";
 				} catch (Exception e) {
-					return "2";
+					return "0";
 				}
 			}
 			return null;

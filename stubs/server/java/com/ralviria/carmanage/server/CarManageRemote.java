@@ -1,6 +1,7 @@
 // Stand-in for the fleet server: the Hessian service /carManageService/remote/getAllMethod, computed from the state.
 package com.ralviria.carmanage.server;
 
+import com.google.gson.JsonObject;
 import com.ralviria.carManageService.api.RemoteHessianService;
 
 import java.util.Map;
@@ -26,11 +27,23 @@ class CarManageRemote implements RemoteHessianService {
 
 	@Override
 	public String getCarids(String userId) {
-		throw new UnsupportedOperationException("getCarids");
+		JsonObject saved = state.find("UserCarIds", "UserId", userId);
+		return saved == null ? "" : FleetState.text(saved, "CarIds");
 	}
 
+	/** Keeps the CSV of CarIds whose alarms the user receives: 1 saved, 0 unknown user. */
 	@Override
 	public int saveUserCarIds(String userId, String carIds) {
-		throw new UnsupportedOperationException("saveUserCarIds");
+		if (state.user(userId) == null) {
+			return 0;
+		}
+		JsonObject saved = state.find("UserCarIds", "UserId", userId);
+		if (saved == null) {
+			saved = new JsonObject();
+			saved.addProperty("UserId", userId);
+			state.add("UserCarIds", saved);
+		}
+		saved.addProperty("CarIds", carIds == null ? "" : carIds);
+		return 1;
 	}
 }

@@ -95,6 +95,12 @@ public class FleetState {
 		return records;
 	}
 
+	/** Appends a record to a top-level list (created when missing). */
+	public void add(String name, JsonObject record) {
+		list(name);
+		root.getAsJsonArray(name).add(record);
+	}
+
 	/** The first record of a list whose field equals the value, or null. */
 	public JsonObject find(String name, String field, String value) {
 		if (value == null) {

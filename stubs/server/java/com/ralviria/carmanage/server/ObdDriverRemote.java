@@ -1,7 +1,9 @@
 // Stand-in for the fleet server: the Hessian service /obddriverService/remote/getAllMethod, computed from the state.
 package com.ralviria.carmanage.server;
 
+import com.google.gson.JsonObject;
 import com.ralviria.carmanage.hessian.RemoteHessianService;
+import com.ralviria.domain.ObdDtcDescDomain;
 import com.ralviria.domain.MsgAlarminfoDomainNewList;
 import com.ralviria.domain.ObdDtcDescDomainList;
 import com.ralviria.domain.ObdNewsDomain;
@@ -11,7 +13,11 @@ import com.ralviria.entity.TCarModel;
 import com.ralviria.entity.TCarSerial;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+
+import static com.ralviria.carmanage.server.FleetState.text;
 
 /** The app's OBD service: car model library, system news, fault codes, alarm messages, photo upload. */
 class ObdDriverRemote implements RemoteHessianService {
@@ -24,17 +30,39 @@ class ObdDriverRemote implements RemoteHessianService {
 
 	@Override
 	public List<TCarBrand> getAllCarBrandNew() {
-		throw new UnsupportedOperationException("getAllCarBrandNew");
+		List<TCarBrand> brands = new ArrayList<TCarBrand>();
+		for (JsonObject b : state.list("CarBrands")) {
+			brands.add(new TCarBrand(b.get("brandId").getAsInt(), text(b, "brandName"), text(b, "brandFirstletter"),
+					text(b, "brandLogoName")));
+		}
+		return brands;
 	}
 
 	@Override
 	public List<TCarSerial> getCarSerialByBrandId(int brandId) {
-		throw new UnsupportedOperationException("getCarSerialByBrandId");
+		List<TCarSerial> serials = new ArrayList<TCarSerial>();
+		for (JsonObject s : state.list("CarSerials")) {
+			if (s.get("brandId").getAsInt() == brandId) {
+				serials.add(new TCarSerial(s.get("serialId").getAsInt(), brandId, text(s, "brandName"),
+						s.get("manufacturerId").getAsInt(), text(s, "modelYears"), text(s, "serialName")));
+			}
+		}
+		return serials;
 	}
 
+	/** The series' models of that model year; every model of the series when the year is empty. */
 	@Override
 	public List<TCarModel> getCarModelBySerialIdAndYear(int serialId, String selectYear) {
-		throw new UnsupportedOperationException("getCarModelBySerialIdAndYear");
+		List<TCarModel> models = new ArrayList<TCarModel>();
+		for (JsonObject m : state.list("CarModels")) {
+			if (m.get("serialId").getAsInt() == serialId
+					&& (selectYear == null || selectYear.isEmpty() || selectYear.equals(text(m, "modelYear")))) {
+				TCarModel model = new TCarModel(m.get("modelId").getAsInt());
+				model.setModelName(text(m, "modelName"));
+				models.add(model);
+			}
+		}
+		return models;
 	}
 
 	@Override
@@ -49,12 +77,44 @@ class ObdDriverRemote implements RemoteHessianService {
 
 	@Override
 	public ObdDtcDescDomainList getObdDtcDescCur(String keyId) {
-		throw new UnsupportedOperationException("getObdDtcDescCur");
+		List<ObdDtcDescDomain> faults = new ArrayList<ObdDtcDescDomain>();
+		for (JsonObject d : dtcs(keyId)) {
+			if ("1".equals(text(d, "Current"))) {
+				faults.add(new ObdDtcDescDomain(text(d, "msgTime"), text(d, "dtc"), text(d, "dtcDesc")));
+			}
+		}
+		ObdDtcDescDomainList list = new ObdDtcDescDomainList();
+		list.setObdDtcDescList(faults);
+		list.setPages(1);
+		return list;
 	}
 
+	/** Every fault the terminal reported, newest first, one page (from 1) of size records; pages is the page count. */
 	@Override
 	public ObdDtcDescDomainList getObdDtcDescHis(String keyId, int page, int size) {
-		throw new UnsupportedOperationException("getObdDtcDescHis");
+		List<JsonObject> all = dtcs(keyId);
+		List<ObdDtcDescDomain> faults = new ArrayList<ObdDtcDescDomain>();
+		size = Math.max(1, size);
+		for (int i = Math.max(0, page - 1) * size; i < Math.min(all.size(), Math.max(1, page) * size); i++) {
+			JsonObject d = all.get(i);
+			faults.add(new ObdDtcDescDomain(text(d, "msgTime"), text(d, "dtc"), text(d, "dtcDesc")));
+		}
+		ObdDtcDescDomainList list = new ObdDtcDescDomainList();
+		list.setObdDtcDescList(faults);
+		list.setPages((all.size() + size - 1) / size);
+		return list;
+	}
+
+	/** The terminal's fault records, newest first. */
+	private List<JsonObject> dtcs(String keyId) {
+		List<JsonObject> dtcs = new ArrayList<JsonObject>();
+		for (JsonObject d : state.list("Dtcs")) {
+			if (!text(d, "KeyId").isEmpty() && text(d, "KeyId").equals(keyId)) {
+				dtcs.add(d);
+			}
+		}
+		dtcs.sort(Comparator.comparing((JsonObject d) -> text(d, "msgTime")).reversed());
+		return dtcs;
 	}
 
 	@Override
