@@ -524,6 +524,9 @@ public class MyCarMapActivity extends BaseActivity implements
 		LatLngBounds.Builder bounds = new LatLngBounds.Builder();
 		
 		for(HAllCarInfo carInfo : carInfoList){
+			if ("0".equals(carInfo.getLastLatitude()) && "0".equals(carInfo.getLastLongitude())) {
+				continue; // 无定位数据
+			}
 			LatLng xyVal = new CoordinateConverter()
 			.coord(new LatLng(Double.valueOf(carInfo.getLastLatitude()),
 					Double.valueOf(carInfo.getLastLongitude())))
@@ -608,6 +611,7 @@ public class MyCarMapActivity extends BaseActivity implements
 	 * @param carInfo
 	 */
 	private void popDetailView(final HAllCarInfo carInfo) {
+		popCar = carInfo;
 		TextView poiName = (TextView) poiDetailView
 				.findViewById(R.id.map_bubbleTitle);
 		TextView text4 = (TextView) poiDetailView
