@@ -6,13 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
 import com.ralviria.carmanage.activity.MainActivity;
+import com.ralviria.carmanage.activity.MyCarMapActivity;
+import com.ralviria.carmanage.activity.R;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 
@@ -39,6 +51,61 @@ final class MapTestSupport {
 
 	static LatLng bd09(double lat, double lon) {
 		return new CoordinateConverter().from(CoordinateConverter.CoordType.GPS).coord(new LatLng(lat, lon)).convert();
+	}
+
+	/** Opens the fleet map from the main menu, waits for its cars and taps the car drawn at the GPS point. */
+	static MyCarMapActivity fleetMapBubble(String account, String password, double lat, double lon) {
+		MainActivity main = mainMenu(account, password);
+		main.findViewById(R.id.qycl).performClick();
+		MyCarMapActivity map = next(main, MyCarMapActivity.class);
+		TextView online = (TextView) map.findViewById(R.id.sitcattxt1);
+		waitUntil(() -> online.getText().length() > 0);
+		tap((MapView) map.findViewById(R.id.bmapView), bd09(lat, lon));
+		return map;
+	}
+
+	/** The overlays of one kind that the map holds now (the stand-in keeps them in mOverlays). */
+	static <T extends Overlay> List<T> overlays(MapView mapView, Class<T> kind) {
+		try {
+			Field field = BaiduMap.class.getDeclaredField("mOverlays");
+			field.setAccessible(true);
+			List<T> found = new ArrayList<T>();
+			for (Object overlay : (List<?>) field.get(mapView.getMap())) {
+				if (kind.isInstance(overlay)) {
+					found.add(kind.cast(overlay));
+				}
+			}
+			return found;
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A field of an object, read by reflection (for views that have no getter). */
+	static Object field(Object target, String name) {
+		try {
+			Field field = target.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(target);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs the main looper until the condition holds; fails after the given time. */
+	static void waitLonger(BooleanSupplier condition, long millis) {
+		long deadline = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("timed out waiting for the app");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 	}
 
 	/** A finger tap on the map view where the BD-09 point is shown. */

@@ -284,7 +284,7 @@ public class VehicleTrackActivity extends BaseActivity implements View.OnClickLi
 			bd=BitmapDescriptorFactory.fromResource(R.drawable.car_gray);
 		}
 		MarkerOptions ooA = null;
-		if (info.getLastSpeed() != null && Double.valueOf(info.getLastSpeed()) >= 5) {
+		if (info.getLastSpeed() != null && Double.valueOf(info.getLastSpeed()) >= 5 && info.getDirection() != null) {
 			ooA = new MarkerOptions().position(point)
 					.icon(bd)
 					.perspective(false)
