@@ -480,8 +480,8 @@ public class VehicleRouteDetailActivity extends BaseActivity {
 											.width(12).color(0xAAFF0000).points(points);
 									mBaiduMap.addOverlay(polylineOptions);
 								}
-								mBaiduMap.addOverlay(endMark);
-								mBaiduMap.addOverlay(startMark);
+								mMarkerEnd = (Marker) mBaiduMap.addOverlay(endMark);
+								mMarkerStart = (Marker) mBaiduMap.addOverlay(startMark);
 								mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 
 									@Override

@@ -33,6 +33,12 @@ class MapMethods {
 		methods.put("QueryPrivilegeCarList", this::queryPrivilegeCarList);
 		methods.put("QueryCarListByCarIds", this::queryCarListByCarIds);
 		methods.put("CarTracking", this::carTracking);
+		methods.put("QueryCarTracePerDay", this::queryCarTracePerDay);
+		methods.put("QueryCarTraceByKeyId", this::queryCarTraceByTime);
+		methods.put("QueryCarTraceByDayTime", this::queryCarTraceByTime);
+		methods.put("QueryCarTrace", this::queryCarTrace);
+		methods.put("QueryDriveBehavior", this::queryDriveBehavior);
+		methods.put("QueryCarStopPosition", this::queryCarStopPosition);
 	}
 
 	// ---- car lists ----
@@ -142,6 +148,201 @@ class MapMethods {
 		} catch (ParseException e) {
 			car.addProperty("LastRecvtime", format.format(new Date()));
 		}
+	}
+
+	// ---- trips, traces, drive events, stops ----
+
+	/**
+	 * Request: KeyId, CompanyId, PerDate (yyyyMMdd). Answer: Data, the terminal's Trips that begin
+	 * that day in time order, with the day's totals DayTripOil, DayTripMileage and DayOilAverage
+	 * (litres per 100 km). A terminal of another company has no trips.
+	 */
+	private JsonObject queryCarTracePerDay(JsonObject info) {
+		String keyId = text(info, "KeyId");
+		JsonObject car = state.find("Cars", "KeyId", keyId);
+		String day = text(info, "PerDate");
+		JsonArray data = new JsonArray();
+		double oil = 0;
+		double mileage = 0;
+		if (car != null && text(car, "CompanyId").equals(text(info, "CompanyId")) && day.length() == 8) {
+			String prefix = day.substring(0, 4) + "/" + day.substring(4, 6) + "/" + day.substring(6);
+			List<JsonObject> trips = new ArrayList<JsonObject>();
+			for (JsonObject trip : state.list("Trips")) {
+				if (keyId.equals(text(trip, "KeyId")) && text(trip, "BeginTime").startsWith(prefix)) {
+					trips.add(trip);
+				}
+			}
+			trips.sort((a, b) -> text(a, "BeginTime").compareTo(text(b, "BeginTime")));
+			for (JsonObject trip : trips) {
+				JsonObject row = trip.deepCopy();
+				row.addProperty("TripOilAvg", per100(number(text(trip, "TripOil")), number(text(trip, "TripMileage"))));
+				data.add(row);
+				oil += number(text(trip, "TripOil"));
+				mileage += number(text(trip, "TripMileage"));
+			}
+		}
+		JsonObject answer = result("100");
+		answer.addProperty("KeyId", keyId);
+		answer.addProperty("DayTripOil", String.format(Locale.ROOT, "%.1f", oil));
+		answer.addProperty("DayTripMileage", String.format(Locale.ROOT, "%.1f", mileage));
+		answer.addProperty("DayOilAverage", per100(oil, mileage));
+		answer.add("Data", data);
+		return answer;
+	}
+
+	/**
+	 * QueryCarTraceByKeyId (a trip's times) and QueryCarTraceByDayTime (an hour window). Request:
+	 * KeyId, StartTime, EndTime. Answer: MsgRecv, the GPS fixes in the window in time order; the
+	 * totals of the trips inside it (TripOil, TripMileage, TripOilAvg, TripAvgSpeed), TripGpsMile
+	 * (the length of the fixes' line) and the counts of its drive events per type.
+	 */
+	private JsonObject queryCarTraceByTime(JsonObject info) {
+		String keyId = text(info, "KeyId");
+		long from = time(text(info, "StartTime"));
+		long to = time(text(info, "EndTime"));
+		JsonObject answer = trace(keyId, from, to);
+		double oil = 0;
+		double mileage = 0;
+		long millis = 0;
+		for (JsonObject trip : state.list("Trips")) {
+			long begin = time(text(trip, "BeginTime"));
+			long end = time(text(trip, "EndTime"));
+			if (keyId.equals(text(trip, "KeyId")) && begin >= from && end <= to) {
+				oil += number(text(trip, "TripOil"));
+				mileage += number(text(trip, "TripMileage"));
+				millis += end - begin;
+			}
+		}
+		answer.addProperty("KeyId", keyId);
+		answer.addProperty("TripOil", String.format(Locale.ROOT, "%.1f", oil));
+		answer.addProperty("TripMileage", String.format(Locale.ROOT, "%.1f", mileage));
+		answer.addProperty("TripOilAvg", per100(oil, mileage));
+		answer.addProperty("TripAvgSpeed", millis == 0 ? "0" : String.format(Locale.ROOT, "%.1f", mileage / (millis / 3600000.0)));
+		String[] counts = { "QuickStart", "QuickStop", "ShartTurn", "HignSpeed", "SpeedNotEqual", "LongIdle" };
+		for (int type = 0; type < counts.length; type++) {
+			answer.addProperty(counts[type], String.valueOf(driveEvents(keyId, from, to, String.valueOf(type)).size()));
+		}
+		return answer;
+	}
+
+	/** Request: CarId, StartTime, EndTime ("yyyy-MM-dd HH:mm"). Answer: MsgRecv (numbers) and TripGpsMile of the car's terminal. */
+	private JsonObject queryCarTrace(JsonObject info) {
+		JsonObject car = state.find("Cars", "CarId", text(info, "CarId"));
+		if (car == null) {
+			return result("110");
+		}
+		JsonObject answer = trace(text(car, "KeyId"), time(text(info, "StartTime")), time(text(info, "EndTime")));
+		for (com.google.gson.JsonElement e : answer.getAsJsonArray("MsgRecv")) {
+			JsonObject fix = e.getAsJsonObject();
+			fix.addProperty("MsgLatitude", number(text(fix, "MsgLatitude")));
+			fix.addProperty("MsgLongitude", number(text(fix, "MsgLongitude")));
+		}
+		answer.addProperty("CarNo", text(car, "CarNo"));
+		return answer;
+	}
+
+	private JsonObject trace(String keyId, long from, long to) {
+		List<JsonObject> fixes = new ArrayList<JsonObject>();
+		for (JsonObject fix : state.list("GpsPoints")) {
+			long at = time(text(fix, "MsgTimeNew"));
+			if (!keyId.isEmpty() && keyId.equals(text(fix, "KeyId")) && at >= from && at <= to) {
+				fixes.add(fix);
+			}
+		}
+		fixes.sort((a, b) -> Long.compare(time(text(a, "MsgTimeNew")), time(text(b, "MsgTimeNew"))));
+		JsonArray msgRecv = new JsonArray();
+		double km = 0;
+		for (int i = 0; i < fixes.size(); i++) {
+			JsonObject fix = fixes.get(i).deepCopy();
+			fix.remove("KeyId");
+			msgRecv.add(fix);
+			if (i > 0) {
+				km += distanceKm(fixes.get(i - 1), fixes.get(i));
+			}
+		}
+		JsonObject answer = result("100");
+		answer.addProperty("TripGpsMile", String.format(Locale.ROOT, "%.1f", km));
+		answer.add("MsgRecv", msgRecv);
+		return answer;
+	}
+
+	/** Request: KeyId, BeginTime, EndTime, TypeId ("0,1,..."). Answer: Data, the drive events of those types in the window. */
+	private JsonObject queryDriveBehavior(JsonObject info) {
+		String keyId = text(info, "KeyId");
+		long from = time(text(info, "BeginTime"));
+		long to = time(text(info, "EndTime"));
+		JsonArray data = new JsonArray();
+		for (String type : text(info, "TypeId").split(",")) {
+			for (JsonObject event : driveEvents(keyId, from, to, type.trim())) {
+				data.add(event.deepCopy());
+			}
+		}
+		JsonObject answer = result("100");
+		answer.add("Data", data);
+		return answer;
+	}
+
+	private List<JsonObject> driveEvents(String keyId, long from, long to, String type) {
+		List<JsonObject> events = new ArrayList<JsonObject>();
+		for (JsonObject event : state.list("DriveEvents")) {
+			long at = time(text(event, "MsgTime"));
+			if (keyId.equals(text(event, "KeyId")) && type.equals(text(event, "TypeId")) && at >= from && at <= to) {
+				events.add(event);
+			}
+		}
+		return events;
+	}
+
+	/** Request: CarId, PerDate (yyyy-MM-dd). Answer: Data, the car's Stops that begin that day, in time order. */
+	private JsonObject queryCarStopPosition(JsonObject info) {
+		String carId = text(info, "CarId");
+		String day = text(info, "PerDate");
+		List<JsonObject> stops = new ArrayList<JsonObject>();
+		for (JsonObject stop : state.list("Stops")) {
+			if (carId.equals(text(stop, "CarId")) && !day.isEmpty() && text(stop, "BeginTime").startsWith(day)) {
+				stops.add(stop);
+			}
+		}
+		stops.sort((a, b) -> text(a, "BeginTime").compareTo(text(b, "BeginTime")));
+		JsonArray data = new JsonArray();
+		for (JsonObject stop : stops) {
+			data.add(stop.deepCopy());
+		}
+		JsonObject answer = result("100");
+		answer.add("Data", data);
+		return answer;
+	}
+
+	private static String per100(double oil, double km) {
+		return km == 0 ? "0" : String.format(Locale.ROOT, "%.1f", oil * 100 / km);
+	}
+
+	/**
+	 * A time the screens send or the seed holds: "yyyy-MM-dd H:mm[:ss]" or "yyyy/MM/dd HH:mm:ss",
+	 * in milliseconds; -1 when it cannot be read (then no window contains anything).
+	 */
+	static long time(String text) {
+		String value = text.trim().replace('/', '-');
+		for (String pattern : new String[] { "yyyy-M-d H:mm:ss", "yyyy-M-d H:mm" }) {
+			try {
+				SimpleDateFormat format = new SimpleDateFormat(pattern);
+				format.setLenient(false);
+				return format.parse(value).getTime();
+			} catch (ParseException e) {
+				// next pattern
+			}
+		}
+		return -1;
+	}
+
+	private static double distanceKm(JsonObject a, JsonObject b) {
+		double lat1 = Math.toRadians(number(text(a, "MsgLatitude")));
+		double lat2 = Math.toRadians(number(text(b, "MsgLatitude")));
+		double dLat = lat2 - lat1;
+		double dLon = Math.toRadians(number(text(b, "MsgLongitude")) - number(text(a, "MsgLongitude")));
+		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+		return 2 * 6371.0 * Math.asin(Math.sqrt(h));
 	}
 
 	static double number(String text) {
