@@ -47,6 +47,14 @@ class OrderMethods {
 		methods.put("CompleteTask", this::completeTask);
 		methods.put("CancleTask", this::cancleTask);
 		methods.put("QueryBizDataOfCar", this::queryBizDataOfCar);
+		methods.put("QueryBizDataOfCarInfo", this::queryBizDataOfCarInfo);
+		methods.put("QueryHisTask", this::queryHisTask);
+		methods.put("HasFreeCar", this::hasFreeCar);
+		methods.put("QueryCarListByBizId", this::queryCarListByBizId);
+		methods.put("UpdateBizDataOfCar", this::updateBizDataOfCar);
+		methods.put("UpdateBizCarAndDriverDataOfCar", this::updateBizCarAndDriverDataOfCar);
+		methods.put("QueryCarApplyTrace", this::queryCarApplyTrace);
+		methods.put("SaveBizCarTrace", this::saveBizCarTrace);
 	}
 
 	// ---- task lists ----
@@ -231,11 +239,45 @@ class OrderMethods {
 		biz.getAsJsonArray("Tasks").add(task);
 	}
 
+	/**
+	 * Request: ProcessId. Answer: Tasks, the application's steps in order (NodeName, UserName and
+	 * DeptName of the processor, Result "0" not yet done, WfDate, Comments); 102 when unknown.
+	 */
+	private JsonObject queryHisTask(JsonObject info) {
+		synchronized (state) {
+			JsonObject biz = state.find("Bizs", "ProcessId", text(info, "ProcessId"));
+			if (biz == null) {
+				return result("102");
+			}
+			JsonArray rows = new JsonArray();
+			for (JsonObject task : FleetState.tasks(biz)) {
+				JsonObject user = state.user(text(task, "Processor"));
+				JsonObject dept = state.find("Depts", "DeptId", text(user, "DeptId"));
+				JsonObject row = new JsonObject();
+				row.addProperty("NodeName", text(task, "NodeName"));
+				row.addProperty("UserName", text(user, "UserName"));
+				row.addProperty("DeptName", text(dept, "DeptNm"));
+				row.addProperty("Result", text(task, "Result"));
+				row.addProperty("WfDate", text(task, "WfDate"));
+				row.addProperty("Comments", text(task, "Comments"));
+				rows.add(row);
+			}
+			JsonObject answer = result("100");
+			answer.add("Tasks", rows);
+			return answer;
+		}
+	}
+
 	// ---- applications ----
 
+	private static final String[] BIZ_FIELDS = { "CARID", "DeptId", "DeptName", "CARNO", "DRIVERNAME", "DRIVERID", "PlaceType",
+			"StartPlace", "ToPlace", "PreUseTime", "PreReturnTime", "RealUseTime", "UseEndTime", "UseReason", "CHARGE", "MILEAGE",
+			"FACEGRADE", "SERVICEGRADE", "WORKGRAD", "MAINTAINGRADE", "TOTALGRADE", "UserID", "UserName", "UserMobile", "ApplyId",
+			"ApplyName", "ApplyMobile", "DRIVERPHONE", "ImageName", "Estimate", "Estimaterule" };
+
 	/**
-	 * Request: BizId. Answer: the application's fields (BizDataOfCar's keys), with ISOBD "1" when
-	 * its car has an OBD terminal; 102 when there is no such application.
+	 * Request: BizId. Answer: the application's fields (BizDataOfCar's keys, "" when not yet
+	 * set), with ISOBD "1" when its car has an OBD terminal; 102 when there is no such application.
 	 */
 	private JsonObject queryBizDataOfCar(JsonObject info) {
 		synchronized (state) {
@@ -249,10 +291,259 @@ class OrderMethods {
 					answer.add(field.getKey(), field.getValue().deepCopy());
 				}
 			}
+			for (String field : BIZ_FIELDS) {
+				answer.addProperty(field, text(biz, field));
+			}
 			JsonObject car = state.find("Cars", "CarId", text(biz, "CARID"));
 			answer.addProperty("ISOBD", car != null && "1".equals(text(car, "ObdSupport")) ? "1" : "0");
 			return answer;
 		}
+	}
+
+	/**
+	 * Request: BizId, UserId. Answer: as QueryBizDataOfCar, with IsEvaluate "true" (the evaluation
+	 * asks for a text and a rating) and Cancle "1" when the user is the applicant and may still
+	 * cancel: the application is in progress and its car has not left yet.
+	 */
+	private JsonObject queryBizDataOfCarInfo(JsonObject info) {
+		JsonObject answer = queryBizDataOfCar(info);
+		synchronized (state) {
+			JsonObject biz = state.find("Bizs", "BizId", text(info, "BizId"));
+			if (biz == null) {
+				return answer;
+			}
+			boolean cancel = FleetState.inProgress(biz) && text(info, "UserId").equals(text(biz, "ApplyId"));
+			for (JsonObject task : FleetState.tasks(biz)) {
+				if ("10003".equals(text(task, "NodeId")) && "1".equals(text(task, "Status")) && "1".equals(text(task, "Result"))) {
+					cancel = false;
+				}
+			}
+			answer.addProperty("IsEvaluate", "true");
+			answer.addProperty("Cancle", cancel ? "1" : "0");
+			return answer;
+		}
+	}
+
+	/** Request: CompanyId, PreUseTime, PreReturnTime. Answer: 100 when one of the company's cars is free then, else 103. */
+	private JsonObject hasFreeCar(JsonObject info) {
+		synchronized (state) {
+			for (JsonObject car : state.carsOfCompany(text(info, "CompanyId"))) {
+				if (!carBusy(text(car, "CarId"), text(info, "PreUseTime"), text(info, "PreReturnTime"), null)) {
+					return result("100");
+				}
+			}
+			return result("103");
+		}
+	}
+
+	/** Request: BizId. Answer: Cars (CarId, CarNo), the cars of the applicant's company; 102 when unknown. */
+	private JsonObject queryCarListByBizId(JsonObject info) {
+		synchronized (state) {
+			JsonObject biz = state.find("Bizs", "BizId", text(info, "BizId"));
+			if (biz == null) {
+				return result("102");
+			}
+			JsonArray cars = new JsonArray();
+			for (JsonObject car : state.carsOfCompany(state.companyOf(biz))) {
+				JsonObject row = new JsonObject();
+				row.addProperty("CarId", text(car, "CarId"));
+				row.addProperty("CarNo", text(car, "CarNo"));
+				cars.add(row);
+			}
+			JsonObject answer = result("100");
+			answer.add("Cars", cars);
+			return answer;
+		}
+	}
+
+	/** The request keys of UpdateBizDataOfCar and the fields they set. */
+	private static final String[][] UPDATES = { { "CarId", "CARID" }, { "CarNo", "CARNO" }, { "DriverId", "DRIVERID" },
+			{ "DriverName", "DRIVERNAME" }, { "RealUseTime", "RealUseTime" }, { "UseEndTime", "UseEndTime" },
+			{ "Mileage", "MILEAGE" }, { "ServiceGrade", "SERVICEGRADE" }, { "FaceGrade", "FACEGRADE" }, { "WorkGrad", "WORKGRAD" },
+			{ "MaintainGrade", "MAINTAINGRADE" }, { "Estimate", "Estimate" }, { "PreUseTime", "PreUseTime" },
+			{ "PreReturnTime", "PreReturnTime" }, { "StartPlace", "StartPlace" }, { "ToPlace", "ToPlace" },
+			{ "PlaceType", "PlaceType" }, { "UseReason", "UseReason" }, { "UserName", "UserName" }, { "ImageName", "ImageName" },
+			{ "UserMobile", "UserMobile" } };
+
+	/**
+	 * Request: BizId and the fields to change (car and driver, trip times and mileage, grades and
+	 * evaluation, or the application's own fields). Answer: 100; 103 when the application's car
+	 * would be busy in its time window then (nothing changes); 102 when unknown.
+	 */
+	private JsonObject updateBizDataOfCar(JsonObject info) {
+		synchronized (state) {
+			JsonObject biz = state.find("Bizs", "BizId", text(info, "BizId"));
+			if (biz == null) {
+				return result("102");
+			}
+			JsonObject changed = biz.deepCopy();
+			for (String[] update : UPDATES) {
+				if (info.has(update[0])) {
+					changed.addProperty(update[1], text(info, update[0]));
+				}
+			}
+			if (!text(changed, "CARID").isEmpty()
+					&& carBusy(text(changed, "CARID"), text(changed, "PreUseTime"), text(changed, "PreReturnTime"), biz)) {
+				return result("103");
+			}
+			for (String[] update : UPDATES) {
+				if (info.has(update[0])) {
+					biz.addProperty(update[1], text(info, update[0]));
+				}
+			}
+			for (String field : new String[] { "RealUseTime", "UseEndTime" }) {
+				if (info.has(field) && time(text(info, field)) >= 0) {
+					// the trips come as yyyy/MM/dd HH:mm:ss; the application keeps its times as yyyy-MM-dd HH:mm
+					biz.addProperty(field, new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time(text(info, field)))));
+				}
+			}
+			if (info.has("DriverId")) {
+				biz.addProperty("DRIVERPHONE", text(state.user(text(info, "DriverId")), "Mobile"));
+			}
+			if (info.has("ServiceGrade")) {
+				int total = 0;
+				for (String grade : new String[] { "SERVICEGRADE", "FACEGRADE", "WORKGRAD", "MAINTAINGRADE" }) {
+					total += Math.round(Float.parseFloat("0" + text(biz, grade)));
+				}
+				biz.addProperty("TOTALGRADE", String.valueOf(total));
+			}
+			return result("100");
+		}
+	}
+
+	/**
+	 * The admin's re-assignment. Request: BizId, PreUseTime, PreReturnTime, CarId, CarNo, DriverId,
+	 * DriverName. Answer: 100, and the driver's open step (start or end) passes to the new driver;
+	 * 103 when the car is busy then; 1031 when the driver is; 102 when unknown.
+	 */
+	private JsonObject updateBizCarAndDriverDataOfCar(JsonObject info) {
+		synchronized (state) {
+			JsonObject biz = state.find("Bizs", "BizId", text(info, "BizId"));
+			if (biz == null) {
+				return result("102");
+			}
+			String from = text(info, "PreUseTime");
+			String to = text(info, "PreReturnTime");
+			if (carBusy(text(info, "CarId"), from, to, biz)) {
+				return result("103");
+			}
+			for (JsonObject other : state.list("Bizs")) {
+				if (other != biz && FleetState.inProgress(other) && text(info, "DriverId").equals(text(other, "DRIVERID"))
+						&& overlaps(text(other, "PreUseTime"), text(other, "PreReturnTime"), from, to)) {
+					return result("1031");
+				}
+			}
+			for (String[] update : new String[][] { { "CarId", "CARID" }, { "CarNo", "CARNO" }, { "DriverId", "DRIVERID" },
+					{ "DriverName", "DRIVERNAME" } }) {
+				biz.addProperty(update[1], text(info, update[0]));
+			}
+			biz.addProperty("DRIVERPHONE", text(state.user(text(info, "DriverId")), "Mobile"));
+			for (JsonObject task : FleetState.tasks(biz)) {
+				if ("0".equals(text(task, "Status")) && Arrays.asList("10003", "10004").contains(text(task, "NodeId"))) {
+					task.addProperty("Processor", text(info, "DriverId"));
+				}
+			}
+			return result("100");
+		}
+	}
+
+	/**
+	 * Whether a car is taken between two times by an application other than the one given: a car-use
+	 * application in progress holding it in an overlapping window, or a repair application (in
+	 * progress or approved) for it on a day of the window.
+	 */
+	private boolean carBusy(String carId, String from, String to, JsonObject except) {
+		for (JsonObject biz : state.list("Bizs")) {
+			if (biz == except) {
+				continue;
+			}
+			String template = text(biz, "TemplateId");
+			if ("2".equals(template) && carId.equals(text(biz, "CarId")) && !"3".equals(text(biz, "ProcessStatus"))) {
+				long day = time(text(biz, "MTime"));
+				if (day >= 0 && overlaps(day, day + 24L * 3600 * 1000, time(from), time(to))) {
+					return true;
+				}
+			} else if (!"2".equals(template) && !"3".equals(template) && FleetState.inProgress(biz)
+					&& carId.equals(text(biz, "CARID"))
+					&& overlaps(text(biz, "PreUseTime"), text(biz, "PreReturnTime"), from, to)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static boolean overlaps(String from1, String to1, String from2, String to2) {
+		return overlaps(time(from1), time(to1), time(from2), time(to2));
+	}
+
+	private static boolean overlaps(long from1, long to1, long from2, long to2) {
+		return from1 >= 0 && to1 >= 0 && from2 >= 0 && to2 >= 0 && from1 < to2 && from2 < to1;
+	}
+
+	// ---- the trips that end a task ----
+
+	/**
+	 * Request: BizId, CarId, PageNum (from 1), PageSize. Answer: CarTrace, the car's trips (from
+	 * the Trips list) that begin on the days of the application's window, in time order, one page;
+	 * ResultCount, all of them.
+	 */
+	private JsonObject queryCarApplyTrace(JsonObject info) {
+		synchronized (state) {
+			JsonObject biz = state.find("Bizs", "BizId", text(info, "BizId"));
+			if (biz == null) {
+				return result("102");
+			}
+			List<JsonObject> trips = tripsOf(biz, text(info, "CarId"));
+			int size = Integer.parseInt("0" + text(info, "PageSize"));
+			int from = Math.min(trips.size(), Math.max(0, Integer.parseInt("0" + text(info, "PageNum")) - 1) * size);
+			JsonArray rows = new JsonArray();
+			for (JsonObject trip : trips.subList(from, size == 0 ? trips.size() : Math.min(trips.size(), from + size))) {
+				JsonObject row = trip.deepCopy();
+				row.remove("CarId");
+				rows.add(row);
+			}
+			JsonObject answer = result("100");
+			answer.addProperty("CarId", text(info, "CarId"));
+			answer.addProperty("ResultCount", String.valueOf(trips.size()));
+			answer.add("CarTrace", rows);
+			return answer;
+		}
+	}
+
+	/**
+	 * Request: BizId, CarId, SysTime (the chosen trips, comma-separated). Links the trips to the
+	 * application: 100; 102 when none is given or one is not a trip of the car in its window.
+	 */
+	private JsonObject saveBizCarTrace(JsonObject info) {
+		synchronized (state) {
+			JsonObject biz = state.find("Bizs", "BizId", text(info, "BizId"));
+			if (biz == null || text(info, "SysTime").isEmpty()) {
+				return result("102");
+			}
+			List<String> known = new ArrayList<String>();
+			for (JsonObject trip : tripsOf(biz, text(info, "CarId"))) {
+				known.add(text(trip, "SysTime"));
+			}
+			if (!known.containsAll(Arrays.asList(text(info, "SysTime").split(",")))) {
+				return result("102");
+			}
+			biz.addProperty("TraceSysTime", text(info, "SysTime"));
+			return result("100");
+		}
+	}
+
+	private List<JsonObject> tripsOf(JsonObject biz, String carId) {
+		long from = time(text(biz, "PreUseTime").split(" ")[0]);
+		long to = time(text(biz, "PreReturnTime").split(" ")[0]) + 24L * 3600 * 1000;
+		List<JsonObject> trips = new ArrayList<JsonObject>();
+		for (JsonObject trip : state.list("Trips")) {
+			long begin = time(text(trip, "BeginTime"));
+			if (carId.equals(text(trip, "CarId")) && begin >= from && begin < to) {
+				trips.add(trip);
+			}
+		}
+		trips.sort(Comparator.comparing((JsonObject trip) -> time(text(trip, "BeginTime"))));
+		return trips;
 	}
 
 	// ---- time ----
