@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.Manifest;
 import android.content.ContentProvider;
@@ -35,10 +36,16 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralviria.carmanage.activity.AddCarUseActivity;
 import com.ralviria.carmanage.activity.AddressSuggestionActivity;
 import com.ralviria.carmanage.activity.CarUseExtraWorkActivity;
+import com.ralviria.carmanage.activity.CarOrderListActivity2;
+import com.ralviria.carmanage.activity.CarUseAdminRepairActivity;
 import com.ralviria.carmanage.activity.CarUseListActivity;
+import com.ralviria.carmanage.activity.CarUseRepairActivity;
 import com.ralviria.carmanage.activity.PhotoActivity;
 import com.ralviria.carmanage.activity.TestPicActivity;
 import com.ralviria.carmanage.adapter.CarUseBean;
+import com.ralviria.carmanage.server.FleetServer;
+import com.ralviria.carmanage.server.FleetState;
+import com.google.gson.JsonObject;
 import com.ralviria.carmanage.activity.AffairsManageActivity;
 import com.ralviria.carmanage.activity.CarUseAddActivity;
 import com.ralviria.carmanage.activity.CarUserReasonActivity;
@@ -63,6 +70,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** U1-U10: car use, use forms, repair and overtime, from the car-affairs menu. */
@@ -438,5 +446,59 @@ public class CarUseTest {
 		assertTrue(photos.isFinishing());
 		controller.pause().stop().restart().start().resume();
 		waitUntil(() -> grid.getAdapter().getCount() == 2);
+	}
+
+	/** Confirms the date dialog of the repair screens set to the given day. */
+	static void pickDate(Activity activity, int id, int year, int month, int day) {
+		activity.findViewById(id).performClick();
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateDate(year, month - 1, day);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** U5: a driver applies for a repair of his car; an empty description is refused; the admin gets it. */
+	@Test
+	public void driverAppliesForARepairWhichWaitsForTheAdmin() {
+		CarUseRepairActivity apply = open(openAffairs("driver@fleetco", "drv123"), R.id.wxby, CarUseRepairActivity.class);
+		waitUntil(() -> "苏A12345".equals(text(apply, R.id.carChoiceTextView)) && "王强".equals(text(apply, R.id.approvalTextView)));
+		pickDate(apply, R.id.maintenanceDate, 2024, 3, 12);
+		assertEquals("2024-3-12", text(apply, R.id.maintenanceDate));
+		commitRefused(apply, "请填写保养内容");
+
+		((EditText) apply.findViewById(R.id.maintenanceDesc)).setText("更换机油 \"全合成\"");
+		apply.findViewById(R.id.commit).performClick();
+		waitUntil(apply::isFinishing);
+		assertEquals(3, shadowOf(apply).getResultCode());
+		assertEquals("3", toDoCount("admin@fleetco", "admin123"));
+	}
+
+	/** Opens the admin's to-do list and the step screen of one application. */
+	static <T extends Activity> T openToDo(String account, String password, String bizId, Class<T> type) {
+		CarOrderListActivity2 list = OrderTest.openList(openAffairs(account, password), R.id.todoLayout, "listViewDo");
+		ListView rows = OrderTest.tab(list, "listViewDo");
+		waitUntil(() -> OrderTest.bizIds(rows).contains(bizId));
+		Intent step = OrderTest.tapRow(list, rows, bizId);
+		assertEquals(type.getName(), step.getComponent().getClassName());
+		return Robolectric.buildActivity(type, step).setup().get();
+	}
+
+	/** U7: the admin approves a repair with his edits, which are what is saved. */
+	@Test
+	public void adminApprovesARepairWithHisEdits() {
+		CarUseAdminRepairActivity approve = openToDo("admin@fleetco", "admin123", "R240303001", CarUseAdminRepairActivity.class);
+		assertEquals("更换刹车片", text(approve, R.id.worktimelongedit));
+		assertEquals("苏A23456", text(approve, R.id.worktypeedit));
+		((EditText) approve.findViewById(R.id.worktimelongedit)).setText("更换前后刹车片");
+		((EditText) approve.findViewById(R.id.worktimeedit)).setText("2024-03-08");
+		((EditText) approve.findViewById(R.id.comment_txt)).setText("同意");
+		approve.findViewById(R.id.commit).performClick();
+		waitUntil(approve::isFinishing);
+		assertEquals(20, shadowOf(approve).getResultCode());
+
+		JsonObject repair = FleetServer.start().state().find("Bizs", "BizId", "R240303001");
+		assertEquals("更换前后刹车片", FleetState.text(repair, "MContent"));
+		assertEquals("2024-03-08", FleetState.text(repair, "MTime"));
+		assertEquals("2", FleetState.text(repair, "ProcessStatus"));
 	}
 }

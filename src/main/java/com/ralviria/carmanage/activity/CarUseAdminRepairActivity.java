@@ -191,6 +191,9 @@ public class CarUseAdminRepairActivity extends BaseActivity {
 	 */
 	private void loading() {
 		if (NetCheck.checkNetWorkStatus(this)) {
+			// The admin's edits of the date and the content are what is saved.
+			worktimelong = WorkTimeTxt.getText().toString();
+			mcontent = WorkTimeLongTxt.getText().toString();
 			new Thread() {
 				public void run() {
 					Message msg = new Message();
@@ -206,8 +209,8 @@ public class CarUseAdminRepairActivity extends BaseActivity {
 								"{\"Info\":[{\"MethodName\":\"UpdateCarMaintain\"," +
 										"\"BizId\":\"" + bizid + "\"," +
 										"\"CarId\":\"" + carid + "\"," +
-										"\"MTime\":\"" + worktimelong + "\"," +
-										"\"MContent\":\"" + mcontent + "\"}]"
+										"\"MTime\":" + JSONObject.quote(worktimelong) + "," +
+										"\"MContent\":" + JSONObject.quote(mcontent) + "}]"
 										+ "}"));
 
 						String returnString = InitData

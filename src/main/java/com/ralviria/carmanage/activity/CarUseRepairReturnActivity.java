@@ -93,11 +93,12 @@ public class CarUseRepairReturnActivity extends BaseActivity {
 				approvalTextView.setText(approverList.get(0).get("AgreeName"));
 				getData2();
 			}else if(msg.what == 50002){
-				// Assumes at least one car, since get(0) throws on an empty list. The first car
-				// replaces the car loaded from the saved record, just as the first approver
-				// replaces the shown user at 50001.
-				carId = carList.get(0).get("CarId");
-				carChoiceTextView.setText(carList.get(0).get("CarNo"));
+				// The first car is the default only when the saved record named none; the car
+				// loaded at 50000 stays selected otherwise.
+				if (carId == null || "".equals(carId)) {
+					carId = carList.get(0).get("CarId");
+					carChoiceTextView.setText(carList.get(0).get("CarNo"));
+				}
 
 				// Both pickers are created only here, so popupWindow and popupWindow2 stay null
 				// until the car list has arrived.
