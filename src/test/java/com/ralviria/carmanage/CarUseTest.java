@@ -37,7 +37,10 @@ import com.ralviria.carmanage.activity.AddCarUseActivity;
 import com.ralviria.carmanage.activity.AddressSuggestionActivity;
 import com.ralviria.carmanage.activity.CarUseExtraWorkActivity;
 import com.ralviria.carmanage.activity.CarOrderListActivity2;
+import com.ralviria.carmanage.activity.CarUseAdminExtraWorkActivity;
 import com.ralviria.carmanage.activity.CarUseAdminRepairActivity;
+import com.ralviria.carmanage.activity.CarUseOvertimeApplyRetrunActivity;
+import com.ralviria.carmanage.activity.CarUseRepairReturnActivity;
 import com.ralviria.carmanage.activity.CarUseListActivity;
 import com.ralviria.carmanage.activity.CarUseRepairActivity;
 import com.ralviria.carmanage.activity.PhotoActivity;
@@ -340,7 +343,7 @@ public class CarUseTest {
 		apply.findViewById(R.id.commit).performClick();
 		waitUntil(apply::isFinishing);
 		assertEquals(3, shadowOf(apply).getResultCode());
-		assertEquals("3", toDoCount("admin@fleetco", "admin123"));
+		assertEquals("4", toDoCount("admin@fleetco", "admin123"));
 	}
 
 	/** U8: without a network the overtime screen says so instead of failing. */
@@ -470,7 +473,7 @@ public class CarUseTest {
 		apply.findViewById(R.id.commit).performClick();
 		waitUntil(apply::isFinishing);
 		assertEquals(3, shadowOf(apply).getResultCode());
-		assertEquals("3", toDoCount("admin@fleetco", "admin123"));
+		assertEquals("4", toDoCount("admin@fleetco", "admin123"));
 	}
 
 	/** Opens the admin's to-do list and the step screen of one application. */
@@ -500,5 +503,69 @@ public class CarUseTest {
 		assertEquals("更换前后刹车片", FleetState.text(repair, "MContent"));
 		assertEquals("2024-03-08", FleetState.text(repair, "MTime"));
 		assertEquals("2", FleetState.text(repair, "ProcessStatus"));
+	}
+
+	/** U6: the admin returns a repair; the driver corrects and resubmits it; the admin gets it again. */
+	@Test
+	public void returnedRepairIsCorrectedAndResubmitted() {
+		CarUseAdminRepairActivity reject = openToDo("admin@fleetco", "admin123", "R240303001", CarUseAdminRepairActivity.class);
+		((EditText) reject.findViewById(R.id.comment_txt)).setText("请写明部位");
+		reject.findViewById(R.id.back).performClick();
+		waitUntil(reject::isFinishing);
+		assertEquals(20, shadowOf(reject).getResultCode());
+
+		CarUseRepairReturnActivity resubmit = openToDo("driver@fleetco", "drv123", "R240303001", CarUseRepairReturnActivity.class);
+		waitUntil(() -> "王强".equals(text(resubmit, R.id.approvalTextView)) && !resubmit.getLoadingProgressDialog().isShowing());
+		assertEquals("更换刹车片", text(resubmit, R.id.maintenanceDesc));
+		assertEquals("苏A23456", text(resubmit, R.id.carChoiceTextView));
+		((EditText) resubmit.findViewById(R.id.maintenanceDesc)).setText("更换前轮刹车片");
+		resubmit.findViewById(R.id.commit).performClick();
+		waitUntil(resubmit::isFinishing);
+		assertEquals(20, shadowOf(resubmit).getResultCode());
+
+		CarUseAdminRepairActivity again = openToDo("admin@fleetco", "admin123", "R240303001", CarUseAdminRepairActivity.class);
+		assertEquals("更换前轮刹车片", text(again, R.id.worktimelongedit));
+		assertEquals("苏A23456", text(again, R.id.worktypeedit));
+	}
+
+	/** U10: the admin approves an overtime application; it leaves his to-do list. */
+	@Test
+	public void adminApprovesOvertime() {
+		CarUseAdminExtraWorkActivity approve = openToDo("admin@fleetco", "admin123", "O240305001", CarUseAdminExtraWorkActivity.class);
+		waitUntil(() -> "赵刚".equals(text(approve, R.id.driveredit)));
+		assertEquals("周末", text(approve, R.id.workType));
+		assertEquals("2024-03-05 22:00", text(approve, R.id.endDateTime));
+		assertEquals("4.0", text(approve, R.id.worktimelongedit));
+		((EditText) approve.findViewById(R.id.comment)).setText("同意");
+		approve.findViewById(R.id.commit).performClick();
+		waitUntil(approve::isFinishing);
+		assertEquals(20, shadowOf(approve).getResultCode());
+		assertEquals("2", toDoCount("admin@fleetco", "admin123"));
+	}
+
+	/** U9 (and U10's reject): the admin returns an overtime; the driver changes the end; the length follows. */
+	@Test
+	public void returnedOvertimeIsCorrectedAndResubmitted() {
+		CarUseAdminExtraWorkActivity reject = openToDo("admin@fleetco", "admin123", "O240305001", CarUseAdminExtraWorkActivity.class);
+		waitUntil(() -> "赵刚".equals(text(reject, R.id.driveredit)));
+		((EditText) reject.findViewById(R.id.comment)).setText("结束时间有误");
+		reject.findViewById(R.id.back).performClick();
+		waitUntil(reject::isFinishing);
+		assertEquals(20, shadowOf(reject).getResultCode());
+
+		CarUseOvertimeApplyRetrunActivity resubmit = openToDo("driver@fleetco", "drv123", "O240305001",
+				CarUseOvertimeApplyRetrunActivity.class);
+		waitUntil(() -> "王强".equals(text(resubmit, R.id.agree_people)));
+		assertEquals("2024-03-05 18:00", text(resubmit, R.id.beginTimeEditText));
+		assertEquals("周末", text(resubmit, R.id.worktypeedit));
+		pickDialogTime(resubmit, R.id.endTimeEditText, 2024, 3, 5, 21, 0);
+		assertEquals("3.0", text(resubmit, R.id.worktimelongedit));
+		resubmit.findViewById(R.id.commit).performClick();
+		waitUntil(resubmit::isFinishing);
+		assertEquals(20, shadowOf(resubmit).getResultCode());
+
+		CarUseAdminExtraWorkActivity again = openToDo("admin@fleetco", "admin123", "O240305001", CarUseAdminExtraWorkActivity.class);
+		waitUntil(() -> "2024-03-05 21:00".equals(text(again, R.id.endDateTime)));
+		assertEquals("3.0", text(again, R.id.worktimelongedit));
 	}
 }

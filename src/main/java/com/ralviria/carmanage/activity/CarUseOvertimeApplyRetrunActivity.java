@@ -28,6 +28,7 @@ import android.widget.TimePicker;
 import com.ralviria.carmanage.R;
 import com.ralviria.carmanage.data.InitData;
 import com.ralviria.carmanage.utils.NetCheck;
+import com.ralviria.carmanage.utils.TimeUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -532,6 +533,9 @@ loading();
 						SimpleDateFormat sdf = new SimpleDateFormat(
 								"yyyy-MM-dd HH:mm", Locale.CHINA);
 						beginTimeEditText.setText(sdf.format(calendar.getTime()));
+						// The length follows the chosen times, as on the apply screen.
+						workTimeLongTxt.setText(TimeUtil.dtime(TimeUtil.getIntervalMinutes(beginTimeEditText.getText()
+								.toString(), endTimeEditText.getText().toString(), "yyyy-MM-dd HH:mm")));
 						// Moves focus straight on to the end time once the begin time is set.
 						endTimeEditText.requestFocus();
 						dialog.cancel();
@@ -560,6 +564,9 @@ loading();
 						SimpleDateFormat sdf = new SimpleDateFormat(
 								"yyyy-MM-dd HH:mm", Locale.CHINA);
 						endTimeEditText.setText(sdf.format(calendar.getTime()));
+						// The length follows the chosen times, as on the apply screen.
+						workTimeLongTxt.setText(TimeUtil.dtime(TimeUtil.getIntervalMinutes(beginTimeEditText.getText()
+								.toString(), endTimeEditText.getText().toString(), "yyyy-MM-dd HH:mm")));
 						dialog.cancel();
 					}
 				});
