@@ -36,7 +36,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralviria.carmanage.activity.AddCarUseActivity;
 import com.ralviria.carmanage.activity.AddressSuggestionActivity;
 import com.ralviria.carmanage.activity.CarUseExtraWorkActivity;
+import com.ralviria.carmanage.activity.BigImageActivity;
 import com.ralviria.carmanage.activity.CarOrderListActivity2;
+import com.ralviria.carmanage.activity.OrderLeaderCheckActivity;
 import com.ralviria.carmanage.activity.CarUseAdminExtraWorkActivity;
 import com.ralviria.carmanage.activity.CarUseAdminRepairActivity;
 import com.ralviria.carmanage.activity.CarUseOvertimeApplyRetrunActivity;
@@ -60,6 +62,9 @@ import com.ralviria.carmanage.view.wheelview.WheelView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,6 +77,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -133,11 +139,26 @@ public class CarUseTest {
 		assertTrue(!activity.isFinishing());
 	}
 
-	/** U1 (and U2): apply for a car; every empty field is refused; the leader gets it as a to-do. */
+	/**
+	 * U1 (and U2): apply for a car with photos from the album (a file that is no picture is left
+	 * out; one picked photo is deleted in the preview); every empty field is refused; the leader
+	 * gets it as a to-do and sees the uploaded photo.
+	 */
 	@Test
-	public void employeeAppliesForACarWhichWaitsForTheChosenLeader() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void employeeAppliesForACarWhichWaitsForTheChosenLeader() throws IOException {
+		Pictures.paths.clear();
+		Pictures.paths.add(picture("broken.jpg", null));
+		Pictures.paths.add(picture("red.png", 0xff0000));
+		Pictures.paths.add(picture("blue.png", 0x0000ff));
+		Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+
 		AffairsManageActivity affairs = openAffairs("employee@fleetco", "emp123");
-		CarUseAddActivity apply = open(affairs, R.id.sqyc, CarUseAddActivity.class);
+		affairs.findViewById(R.id.sqyc).performClick();
+		ActivityController<CarUseAddActivity> controller = Robolectric.buildActivity(CarUseAddActivity.class,
+				shadowOf(affairs).getNextStartedActivity()).setup();
+		CarUseAddActivity apply = controller.get();
 		TextView approver = (TextView) apply.findViewById(R.id.approvalTextView);
 		waitUntil(() -> "李明".equals(approver.getText().toString()));
 		apply.findViewById(R.id.approvalLayout).performClick();
@@ -185,14 +206,60 @@ public class CarUseTest {
 		String reason = ((TextView) apply.findViewById(R.id.carUserReasonTxt)).getText().toString();
 		assertEquals(list.getItemAtPosition(2), reason);
 
+		// photos: the album, the preview
+		GridView grid = (GridView) apply.findViewById(R.id.noScrollgridview);
+		assertEquals(1, grid.getAdapter().getCount());
+		shadowOf(grid).performItemClick(0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.item_popupwindows_Photo).performClick();
+		TestPicActivity album = Robolectric.buildActivity(TestPicActivity.class, shadowOf(apply).getNextStartedActivity()).setup().get();
+		GridView pictures = (GridView) album.findViewById(R.id.gridview);
+		assertEquals(3, pictures.getAdapter().getCount());
+		for (int i = 0; i < 3; i++) {
+			shadowOf(pictures).performItemClick(i);
+		}
+		album.findViewById(R.id.bt).performClick();
+		controller.pause().stop().restart().start().resume();
+		waitUntil(() -> grid.getAdapter().getCount() == 3);
+		shadowOf(grid).performItemClick(0);
+		Intent preview = shadowOf(apply).getNextStartedActivity();
+		assertEquals(0, preview.getIntExtra("ID", -1));
+		PhotoActivity photos = Robolectric.buildActivity(PhotoActivity.class, preview).setup().get();
+		photos.findViewById(R.id.photo_bt_del).performClick();
+		photos.findViewById(R.id.photo_bt_enter).performClick();
+		controller.pause().stop().restart().start().resume();
+		waitUntil(() -> grid.getAdapter().getCount() == 2);
+
 		apply.findViewById(R.id.commit).performClick();
 		waitUntil(apply::isFinishing);
 		assertEquals(3, shadowOf(apply).getResultCode());
 
-		AffairsManageActivity leader = openAffairs("deptleader@fleetco", "dept123");
-		TextView toDo = (TextView) leader.findViewById(R.id.todoNumBtn);
-		waitUntil(() -> toDo.getVisibility() == View.VISIBLE);
-		assertEquals("2", toDo.getText().toString());
+		CarOrderListActivity2 toDo = OrderTest.openList(openAffairs("deptleader@fleetco", "dept123"), R.id.todoLayout, "listViewDo");
+		ListView rows = OrderTest.tab(toDo, "listViewDo");
+		waitUntil(() -> OrderTest.bizIds(rows).size() == 2);
+		String bizId = OrderTest.bizIds(rows).get(0);
+		assertTrue(!"B240301001".equals(bizId));
+		OrderLeaderCheckActivity check = Robolectric.buildActivity(OrderLeaderCheckActivity.class,
+				OrderTest.tapRow(toDo, rows, bizId)).setup().get();
+		GridView shown = (GridView) check.findViewById(R.id.gv_images);
+		waitUntil(() -> shown.getAdapter() != null);
+		assertEquals(1, shown.getAdapter().getCount());
+		shadowOf(shown).performItemClick(0);
+		Intent big = shadowOf(check).getNextStartedActivity();
+		assertEquals(BigImageActivity.class.getName(), big.getComponent().getClassName());
+		List<?> names = (List<?>) big.getSerializableExtra("images");
+		assertEquals(1, names.size());
+		Robolectric.buildActivity(BigImageActivity.class, big).setup();
+		assertEquals(200, httpGet("http://" + FleetServer.HOST + ":" + FleetServer.INFO_PORT + "/images/C01/" + names.get(0)));
+	}
+
+	static int httpGet(String url) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		try {
+			return connection.getResponseCode();
+		} finally {
+			connection.disconnect();
+		}
 	}
 
 	/** U1: the visitor may not open the application. */
@@ -396,9 +463,13 @@ public class CarUseTest {
 		}
 	}
 
-	/** Writes a small PNG of one colour. */
-	static String picture(String name, int colour) throws IOException {
+	/** Writes a small PNG of one colour (or, with no colour, a file that is no picture). */
+	static String picture(String name, Integer colour) throws IOException {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		if (colour == null) {
+			Files.write(file.toPath(), "no picture".getBytes("UTF-8"));
+			return file.getPath();
+		}
 		BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < 40; x++) {
 			for (int y = 0; y < 30; y++) {
@@ -409,47 +480,6 @@ public class CarUseTest {
 		return file.getPath();
 	}
 
-	/** U1: photos picked in the album, previewed, one deleted. */
-	@Test
-	public void photosArePickedFromTheAlbumAndPreviewed() throws IOException {
-		Pictures.paths.clear();
-		Pictures.paths.add(picture("red.png", 0xff0000));
-		Pictures.paths.add(picture("blue.png", 0x0000ff));
-		Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-
-		AffairsManageActivity affairs = openAffairs("employee@fleetco", "emp123");
-		affairs.findViewById(R.id.sqyc).performClick();
-		ActivityController<CarUseAddActivity> controller = Robolectric.buildActivity(CarUseAddActivity.class,
-				shadowOf(affairs).getNextStartedActivity()).setup();
-		CarUseAddActivity apply = controller.get();
-		GridView grid = (GridView) apply.findViewById(R.id.noScrollgridview);
-		assertEquals(1, grid.getAdapter().getCount());
-
-		shadowOf(grid).performItemClick(0);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.item_popupwindows_Photo).performClick();
-		TestPicActivity album = Robolectric.buildActivity(TestPicActivity.class, shadowOf(apply).getNextStartedActivity()).setup().get();
-		GridView pictures = (GridView) album.findViewById(R.id.gridview);
-		assertEquals(2, pictures.getAdapter().getCount());
-		for (int i = 0; i < 2; i++) {
-			shadowOf(pictures).performItemClick(i);
-		}
-		album.findViewById(R.id.bt).performClick();
-		assertTrue(album.isFinishing());
-		controller.pause().stop().restart().start().resume();
-		waitUntil(() -> grid.getAdapter().getCount() == 3);
-
-		shadowOf(grid).performItemClick(0);
-		Intent preview = shadowOf(apply).getNextStartedActivity();
-		assertEquals(0, preview.getIntExtra("ID", -1));
-		PhotoActivity photos = Robolectric.buildActivity(PhotoActivity.class, preview).setup().get();
-		photos.findViewById(R.id.photo_bt_del).performClick();
-		photos.findViewById(R.id.photo_bt_enter).performClick();
-		assertTrue(photos.isFinishing());
-		controller.pause().stop().restart().start().resume();
-		waitUntil(() -> grid.getAdapter().getCount() == 2);
-	}
 
 	/** Confirms the date dialog of the repair screens set to the given day. */
 	static void pickDate(Activity activity, int id, int year, int month, int day) {
