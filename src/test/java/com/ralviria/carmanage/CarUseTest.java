@@ -43,6 +43,9 @@ import com.ralviria.carmanage.activity.CarUseAdminExtraWorkActivity;
 import com.ralviria.carmanage.activity.CarUseAdminRepairActivity;
 import com.ralviria.carmanage.activity.CarUseOvertimeApplyRetrunActivity;
 import com.ralviria.carmanage.activity.CarUseRepairReturnActivity;
+import com.ralviria.carmanage.activity.DeptTreeActivity;
+import com.ralviria.carmanage.domain.DeptNode;
+import com.ralviria.carmanage.domain.Node;
 import com.ralviria.carmanage.activity.CarUseListActivity;
 import com.ralviria.carmanage.activity.CarUseRepairActivity;
 import com.ralviria.carmanage.activity.PhotoActivity;
@@ -128,13 +131,11 @@ public class CarUseTest {
 
 	/** Hands a started screen's result back to the screen that started it for a result. */
 	static void returnResult(Activity caller, Activity started) {
-		Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
-		assertEquals(started.getClass().getName(), request.getComponent().getClassName());
-		shadowOf(caller).receiveResult(request, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+		shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
 	}
 
 	static void commitRefused(Activity activity, String toast) {
-		activity.findViewById(R.id.commit).performClick();
+		tap(activity, R.id.commit);
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 		assertTrue(!activity.isFinishing());
 	}
@@ -180,10 +181,9 @@ public class CarUseTest {
 
 		apply.findViewById(R.id.startplaceLayout).performClick();
 		AddressSuggestionActivity place = Robolectric.buildActivity(AddressSuggestionActivity.class,
-				shadowOf(apply).peekNextStartedActivityForResult().intent).setup().get();
+				shadowOf(apply).getNextStartedActivityForResult().intent).setup().get();
 		((EditText) place.findViewById(R.id.searchedit)).setText("新街口");
-		shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent().putExtra("address", "新街口"));
+		shadowOf(apply).receiveResult(place.getIntent(), Activity.RESULT_OK, new Intent().putExtra("address", "新街口"));
 		assertEquals("新街口", ((TextView) apply.findViewById(R.id.startplaceedit)).getText().toString());
 		commitRefused(apply, "请填写目的地");
 		apply.findViewById(R.id.endplaceLayout).performClick();
@@ -198,7 +198,7 @@ public class CarUseTest {
 		// U2: the reason comes from the picker
 		apply.findViewById(R.id.ll_select).performClick();
 		CarUserReasonActivity reasons = Robolectric.buildActivity(CarUserReasonActivity.class,
-				shadowOf(apply).peekNextStartedActivityForResult().intent).setup().get();
+				shadowOf(apply).getNextStartedActivityForResult().intent).setup().get();
 		ListView list = (ListView) reasons.findViewById(R.id.listView);
 		shadowOf(list).performItemClick(2);
 		assertTrue(reasons.isFinishing());
@@ -303,6 +303,23 @@ public class CarUseTest {
 		return ids;
 	}
 
+	/** Taps the department of that name in the department tree, opening the company rows on the way. */
+	static void tapDept(ListView tree, String name) {
+		for (int i = 0; i < tree.getAdapter().getCount(); i++) {
+			Object node = tree.getAdapter().getItem(i);
+			if (node instanceof DeptNode && name.equals(((DeptNode) node).getDeptNm())) {
+				tree.getAdapter().getView(i, null, tree).performClick();
+				return;
+			}
+			if (!(node instanceof DeptNode) && !((Node) node).isExpanded()) {
+				tree.getAdapter().getView(i, null, tree).performClick();
+				tapDept(tree, name);
+				return;
+			}
+		}
+		throw new AssertionError("no department " + name);
+	}
+
 	/** U3: the use-form list by date window, newest first. */
 	@Test
 	public void useFormListShowsTheFormsOfTheDateWindow() {
@@ -314,14 +331,49 @@ public class CarUseTest {
 		assertEquals("2024-03-05 13:00", ((TextView) first.findViewById(R.id.time)).getText().toString());
 	}
 
-	/** U4: view a use form, edit it, delete it; the list follows. */
+	/** U4: the driver adds a use form (refused while a field is empty), views it, edits it, deletes it; the list follows. */
 	@Test
-	public void useFormIsShownEditedAndDeleted() {
+	public void useFormIsAddedShownEditedAndDeleted() {
 		CarUseListActivity forms = openMarchForms();
 		ListView rows = ((PullToRefreshListView) forms.findViewById(R.id.listview)).getRefreshableView();
-		shadowOf(rows).performItemClick(1);
+		tap(forms, R.id.edit);
+		AddCarUseActivity add = Robolectric.buildActivity(AddCarUseActivity.class,
+				shadowOf(forms).getNextStartedActivityForResult().intent).setup().get();
+		assertEquals("新增用车申请单", text(add, R.id.topTitle));
+		assertEquals("赵刚", text(add, R.id.tv_driver));
+		commitRefused(add, "请选择部门");
+		tap(add, R.id.tv_dept);
+		Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+		assertEquals(DeptTreeActivity.class.getName(), pick.getComponent().getClassName());
+		DeptTreeActivity depts = Robolectric.buildActivity(DeptTreeActivity.class, pick).setup().get();
+		ListView tree = (ListView) depts.findViewById(R.id.lv_carlist);
+		waitUntil(() -> tree.getAdapter() != null);
+		tapDept(tree, "行政部");
+		assertTrue(depts.isFinishing());
+		returnResult(add, depts);
+		assertEquals("行政部", text(add, R.id.tv_dept));
+		commitRefused(add, "请输入经办人");
+		int[] fields = { R.id.et_operator, R.id.et_person, R.id.et_phone, R.id.et_reason, R.id.et_route, R.id.et_approval,
+				R.id.et_board, R.id.et_alight, R.id.et_mileage };
+		String[] values = { "张伟", "张伟,李明", "13800000003", "送文件", "新街口-江宁开发区", "同意", "12300", "12346", "46" };
+		for (int i = 0; i < fields.length; i++) {
+			((EditText) add.findViewById(fields[i])).setText(values[i]);
+		}
+		pickTime(add, R.id.tv_start_time, 2024, 3, 8, 9, 0);
+		pickTime(add, R.id.tv_end_time, 2024, 3, 8, 12, 0);
+		pickTime(add, R.id.tv_real_start_time, 2024, 3, 8, 9, 5);
+		commitRefused(add, "请选择实际返还时间");
+		pickTime(add, R.id.tv_real_end_time, 2024, 3, 8, 11, 50);
+		tap(add, R.id.commit);
+		waitUntil(add::isFinishing);
+		assertEquals("新增成功", ShadowToast.getTextOfLatestToast());
+		returnResult(forms, add);
+		waitUntil(() -> rowIds(forms).size() == 3);
+		assertEquals("送文件", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_dsc)).getText().toString());
+
+		shadowOf(rows).performItemClick(2);
 		AddCarUseActivity form = Robolectric.buildActivity(AddCarUseActivity.class,
-				shadowOf(forms).peekNextStartedActivityForResult().intent).setup().get();
+				shadowOf(forms).getNextStartedActivityForResult().intent).setup().get();
 		EditText route = (EditText) form.findViewById(R.id.et_route);
 		waitUntil(() -> route.getText().length() > 0);
 		assertEquals("鼓楼区政府-镇江市政府", route.getText().toString());
@@ -336,11 +388,11 @@ public class CarUseTest {
 		waitUntil(form::isFinishing);
 		assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
 		returnResult(forms, form);
-		waitUntil(() -> rowIds(forms).size() == 2);
+		waitUntil(() -> rowIds(forms).size() == 3);
 
-		shadowOf(rows).performItemClick(1);
+		shadowOf(rows).performItemClick(2);
 		AddCarUseActivity again = Robolectric.buildActivity(AddCarUseActivity.class,
-				shadowOf(forms).peekNextStartedActivityForResult().intent).setup().get();
+				shadowOf(forms).getNextStartedActivityForResult().intent).setup().get();
 		EditText mileage = (EditText) again.findViewById(R.id.et_mileage);
 		waitUntil(() -> mileage.getText().length() > 0);
 		assertEquals("250", mileage.getText().toString());
@@ -351,7 +403,8 @@ public class CarUseTest {
 		waitUntil(again::isFinishing);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		returnResult(forms, again);
-		waitUntil(() -> rowIds(forms).equals(Arrays.asList("A240302001")));
+		waitUntil(() -> rowIds(forms).size() == 2);
+		assertEquals("A240302001", rowIds(forms).get(1));
 	}
 
 	/** Touches a time field of the overtime screens and confirms its date and time dialog. */
@@ -389,7 +442,7 @@ public class CarUseTest {
 	static String toDoCount(String account, String password) {
 		AffairsManageActivity affairs = openAffairs(account, password);
 		TextView toDo = (TextView) affairs.findViewById(R.id.todoNumBtn);
-		waitUntil(() -> toDo.getVisibility() == View.VISIBLE);
+		waitUntil(() -> toDo.getVisibility() == View.VISIBLE && toDo.getText().length() > 0);
 		return toDo.getText().toString();
 	}
 
