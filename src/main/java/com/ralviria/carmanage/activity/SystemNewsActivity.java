@@ -52,7 +52,11 @@ public class SystemNewsActivity extends BaseActivity {
 		adapter = new SystemNewsAdapter(this);
 		listview.setAdapter(adapter);
 		initListView();
+		// Shows the refreshing state; PullToRefresh 2.1.1's setRefreshing does not call the refresh
+		// listener, so the first page is asked for here.
 		listview.setRefreshing(false);
+		currentMode = listview.getCurrentMode();
+		new SystemNewsListAsync().execute();
 	}
 
 	public void initTitleBar() {
@@ -207,7 +211,8 @@ public class SystemNewsActivity extends BaseActivity {
 					}
 					totleDatas = ObdNewsDomainList.getPages();
 					adapter.setData(newList);
-					if (newList != null && newList.size() >= totleDatas) {
+					// totleDatas is the server's page count: stop paging after its last page
+					if (newList != null && currentPage + 1 >= totleDatas) {
 						listview.setMode(Mode.PULL_FROM_START);
 					} else {
 						listview.setMode(Mode.BOTH);
