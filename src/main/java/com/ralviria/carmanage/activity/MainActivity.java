@@ -1,6 +1,8 @@
 package com.ralviria.carmanage.activity;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -67,7 +69,74 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		ShortcutBadger.removeCount(this);
 		
 		dpf.setNoticeNum(0);
+
+		updateMan = new UpdateManager(mContext, appUpdateCb);
+		updateMan.checkUpdate();
 	}
+
+	/**
+	 * 版本检查：有新版本时询问是否更新，下载时显示进度，下载完成后安装；没有新版本时提示
+	 */
+	private UpdateManager.UpdateCallback appUpdateCb = new UpdateManager.UpdateCallback()
+	{
+		@Override
+		public void checkUpdateCompleted(Boolean hasUpdate, CharSequence versionName, CharSequence updateInfo)
+		{
+			if(!hasUpdate)
+			{
+				ToastUtil.showPrompt(mContext, "已是最新版本");
+				return;
+			}
+			new AlertDialog.Builder(mContext).setTitle(R.string.dialog_update_title)
+				.setMessage(getString(R.string.dialog_update_msg) + versionName + getString(R.string.dialog_update_msg2) + "\n" + updateInfo)
+				.setPositiveButton(R.string.dialog_update_btnupdate, new DialogInterface.OnClickListener()
+				{
+					@Override
+					public void onClick(DialogInterface dialog, int which)
+					{
+						updateProgressDialog = new ProgressDialog(mContext);
+						updateProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+						updateProgressDialog.setMessage("正在下载...");
+						updateProgressDialog.setMax(100);
+						updateProgressDialog.setCancelable(false);
+						updateProgressDialog.show();
+						updateMan.downloadPackage(mContext);
+					}
+				})
+				.setNegativeButton(R.string.dialog_update_btnnext, null).show();
+		}
+
+		@Override
+		public void downloadProgressChanged(int progress)
+		{
+			if(updateProgressDialog != null && updateProgressDialog.isShowing())
+			{
+				updateProgressDialog.setProgress(progress);
+			}
+		}
+
+		@Override
+		public void downloadCompleted(Boolean success, CharSequence result)
+		{
+			if(updateProgressDialog != null)
+			{
+				updateProgressDialog.dismiss();
+			}
+			if(success)
+			{
+				updateMan.update();
+			}
+			else
+			{
+				ToastUtil.showPrompt(mContext, "下载失败：" + result);
+			}
+		}
+
+		@Override
+		public void downloadCanceled()
+		{
+		}
+	};
 	
 	private void initEvents()
 	{

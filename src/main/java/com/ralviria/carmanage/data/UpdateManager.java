@@ -43,8 +43,9 @@ public class UpdateManager {
 
 	private String UPDATE_SAVENAME = "cgzj.apk";
 
+	// downloadPackage saves the package here
 	private String savefolder = ProjectApplication.getInstance()
-			.getFilesDir().getPath();
+			.getExternalFilesDir("apk").getPath();
 
 	public interface UpdateCallback {
 		// 参数1(Boolean):是否有新版本,参数2:最新版本名,参数3:更新信息
@@ -126,7 +127,7 @@ public class UpdateManager {
 					FileUtil.createExternalRootDirectory();
 					String newAPKPath = context.getExternalFilesDir("apk")
 							+ File.separator + UPDATE_SAVENAME;
-					URL url = new URL(updateDownURL);
+					URL url = new URL(ProjectApplication.rewriteUrl(updateDownURL));
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
 					conn.connect();
@@ -251,6 +252,8 @@ public class UpdateManager {
 								hasNewVersion = true;
 								callback.checkUpdateCompleted(hasNewVersion,
 										newVersion, updateInfo);
+							} else {
+								updateHandler.sendEmptyMessage(UPDATE_CHECKCOMPLETED);
 							}
 						}
 					}

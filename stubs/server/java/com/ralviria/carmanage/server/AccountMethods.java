@@ -50,29 +50,29 @@ class AccountMethods {
 	/**
 	 * Request: UserId, FileStream (Base64, line breaks allowed), FileName. Answer: fileName, the
 	 * name the photo is kept under (served at /images/&lt;CompanyId&gt;/&lt;fileName&gt;); 110 unknown
-	 * user, 140 when the data is not a JPEG, PNG, GIF or BMP image.
+	 * user; 140 when FileName is not a .jpg, .jpeg, .png, .gif or .bmp file or the data is empty.
 	 */
 	private JsonObject uploadPic(JsonObject info) {
 		JsonObject user = state.user(text(info, "UserId"));
 		if (user == null) {
 			return result("110");
 		}
+		String type = imageType(text(info, "FileName"));
 		byte[] bytes;
 		try {
 			bytes = Base64.getMimeDecoder().decode(text(info, "FileStream"));
 		} catch (IllegalArgumentException e) {
 			return result("140");
 		}
-		String name = storePhoto(user, bytes, text(info, "FileName"));
-		if (name == null) {
+		if (type == null || bytes.length == 0) {
 			return result("140");
 		}
 		JsonObject answer = result("100");
-		answer.addProperty("fileName", name);
+		answer.addProperty("fileName", storePhoto(user, bytes, text(info, "FileName"), type));
 		return answer;
 	}
 
-	/** Hessian uploadPic: the same store; an unknown user or a file that is no image is refused. */
+	/** Hessian uploadPic: the same store (as a .jpg); an unknown user or an empty stream is refused. */
 	String uploadPic(String userId, InputStream in) {
 		JsonObject user = state.user(userId);
 		if (user == null) {
@@ -84,19 +84,14 @@ class AccountMethods {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
-		String name = storePhoto(user, bytes.toByteArray(), "photo.jpg");
-		if (name == null) {
-			throw new IllegalArgumentException("not an image");
+		if (bytes.size() == 0) {
+			throw new IllegalArgumentException("empty photo");
 		}
-		return name;
+		return storePhoto(user, bytes.toByteArray(), "", "jpg");
 	}
 
-	/** Keeps an image under a new name in the user's company folder; null when it is no image. */
-	private String storePhoto(JsonObject user, byte[] bytes, String fileName) {
-		String type = imageType(bytes);
-		if (type == null) {
-			return null;
-		}
+	/** Keeps a photo under a new name in the user's company folder and returns the name. */
+	private String storePhoto(JsonObject user, byte[] bytes, String fileName, String type) {
 		List<JsonObject> uploads = state.list("Uploads");
 		String name = text(user, "UserId") + "_" + (uploads.size() + 1) + "." + type;
 		JsonObject record = new JsonObject();
@@ -111,18 +106,13 @@ class AccountMethods {
 		return name;
 	}
 
-	private static String imageType(byte[] b) {
-		if (b.length > 3 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8) {
-			return "jpg";
-		}
-		if (b.length > 8 && (b[0] & 0xff) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G') {
-			return "png";
-		}
-		if (b.length > 6 && b[0] == 'G' && b[1] == 'I' && b[2] == 'F') {
-			return "gif";
-		}
-		if (b.length > 2 && b[0] == 'B' && b[1] == 'M') {
-			return "bmp";
+	/** The image type a file name ends with (jpg, png, gif, bmp), or null. */
+	private static String imageType(String fileName) {
+		String name = fileName.toLowerCase();
+		for (String type : new String[] { "jpg", "jpeg", "png", "gif", "bmp" }) {
+			if (name.endsWith("." + type)) {
+				return "jpeg".equals(type) ? "jpg" : type;
+			}
 		}
 		return null;
 	}
@@ -431,6 +421,31 @@ class AccountMethods {
 			answer.addProperty(field, text(newest, field));
 		}
 		return answer;
+	}
+
+	/**
+	 * The package a version's DownUrl names (by its path, e.g. /apk/carmanage-178.apk), or null. It
+	 * stands in for the app's package: a zip holding version.txt (VerCode, VerName, VersionInfo),
+	 * not an installable APK.
+	 */
+	byte[] updatePackage(String path) {
+		synchronized (state) {
+			for (JsonObject version : versions()) {
+				if (text(version, "DownUrl").endsWith(path)) {
+					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+					try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+						zip.putNextEntry(new java.util.zip.ZipEntry("version.txt"));
+						zip.write(("VerCode=" + text(version, "VerCode") + "\nVerName=" + text(version, "VerName") + "\nVersionInfo="
+								+ text(version, "VersionInfo") + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+						zip.closeEntry();
+					} catch (IOException e) {
+						throw new IllegalStateException(e);
+					}
+					return bytes.toByteArray();
+				}
+			}
+			return null;
+		}
 	}
 
 	/** The versions by VerCode, oldest first. */

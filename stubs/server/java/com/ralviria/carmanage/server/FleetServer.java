@@ -31,6 +31,7 @@ import java.nio.file.Path;
  * e.g. {@code userName=""&passWord=""&reqData={...}}) or url-encoded; the answer is JSON.</li>
  * <li>GET /images/..., /obddriverService/carlogo/..., /obddriverService/headIcons/... (both
  * ports): files of the data folder next to the seed (stubs/server/data).</li>
+ * <li>GET /apk/... (port 8091): the update package of a version (its DownUrl).</li>
  * <li>POST /obddriverService/remote/getAllMethod and /carManageService/remote/getAllMethod (port
  * 20003): Hessian calls of the app's two RemoteHessianService interfaces.</li>
  * </ul>
@@ -42,6 +43,7 @@ public class FleetServer {
 	public static final int INFO_PORT = 8091;
 	public static final int REMOTE_PORT = 20003;
 	static final String INFO_PATH = "/Service.asmx/GetInformation";
+	static final String PACKAGE_PATH = "/apk/";
 	static final String[] IMAGE_PATHS = { "/images/", "/obddriverService/carlogo/", "/obddriverService/headIcons/" };
 
 	private static FleetServer running;
@@ -149,6 +151,13 @@ public class FleetServer {
 				send(exchange, 200, "text/plain; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
 			} else if (isImagePath(path)) {
 				serveImage(exchange);
+			} else if (path.startsWith(PACKAGE_PATH)) {
+				byte[] apk = new AccountMethods(state).updatePackage(path);
+				if (apk == null) {
+					send(exchange, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
+				} else {
+					send(exchange, 200, "application/vnd.android.package-archive", apk);
+				}
 			} else {
 				send(exchange, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
 			}
