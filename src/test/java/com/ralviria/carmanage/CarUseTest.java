@@ -164,7 +164,7 @@ public class CarUseTest {
 
 		AffairsManageActivity leader = openAffairs("deptleader@fleetco", "dept123");
 		TextView toDo = (TextView) leader.findViewById(R.id.todoNumBtn);
-		waitUntil(() -> toDo.getVisibility() == View.VISIBLE);
+		waitUntil(() -> toDo.getVisibility() == View.VISIBLE && toDo.getText().length() > 0);
 		assertEquals("2", toDo.getText().toString());
 	}
 
@@ -295,7 +295,7 @@ public class CarUseTest {
 	static String toDoCount(String account, String password) {
 		AffairsManageActivity affairs = openAffairs(account, password);
 		TextView toDo = (TextView) affairs.findViewById(R.id.todoNumBtn);
-		waitUntil(() -> toDo.getVisibility() == View.VISIBLE);
+		waitUntil(() -> toDo.getVisibility() == View.VISIBLE && toDo.getText().length() > 0);
 		return toDo.getText().toString();
 	}
 
