@@ -110,6 +110,12 @@ public class FleetState {
 		return records;
 	}
 
+	/** Appends a record to a top-level list (created when missing). */
+	public void add(String name, JsonObject record) {
+		list(name);
+		root.getAsJsonArray(name).add(record);
+	}
+
 	/** The first record of a list whose field equals the value, or null. */
 	public JsonObject find(String name, String field, String value) {
 		if (value == null) {
@@ -121,12 +127,6 @@ public class FleetState {
 			}
 		}
 		return null;
-	}
-
-	/** Appends a record to a top-level list (created when missing). */
-	public void add(String name, JsonObject record) {
-		list(name);
-		root.getAsJsonArray(name).add(record);
 	}
 
 	/** Removes a record from a top-level list; false when it was not there. */
