@@ -146,7 +146,7 @@ public class CommandActivity extends BaseActivity implements android.view.View.O
 					ToastUtil.showPrompt(getApplicationContext(), "请输入正确范围内的时间");
 					return;
 				}
-				para = "1," + ((EditText)findViewById(R.id.et_8011_1)).getText().toString() + "," + "2" + ((EditText)findViewById(R.id.et_8011_2)).getText().toString();
+				para = "1," + ((EditText)findViewById(R.id.et_8011_1)).getText().toString() + "," + "2," + ((EditText)findViewById(R.id.et_8011_2)).getText().toString();
 				break;
 			case 8012://疲劳驾驶
 				if(TextUtils.isEmpty(((EditText)findViewById(R.id.et_8012_1)).getText().toString())){
@@ -167,7 +167,7 @@ public class CommandActivity extends BaseActivity implements android.view.View.O
 					ToastUtil.showPrompt(getApplicationContext(), "请输入正确范围内的时间");
 					return;
 				}
-				para = "1," + ((EditText)findViewById(R.id.et_8012_1)).getText().toString() + "," + "2" + ((EditText)findViewById(R.id.et_8012_2)).getText().toString();
+				para = "1," + ((EditText)findViewById(R.id.et_8012_1)).getText().toString() + "," + "2," + ((EditText)findViewById(R.id.et_8012_2)).getText().toString();
 				break;
 			case 8013://停车检测
 				if(TextUtils.isEmpty(((EditText)findViewById(R.id.et_8013_1)).getText().toString())){
@@ -179,7 +179,7 @@ public class CommandActivity extends BaseActivity implements android.view.View.O
 					ToastUtil.showPrompt(getApplicationContext(), "请输入正确范围内的时间");
 					return;
 				}
-				para = "1,"+ value8013;
+				para = "1,"+ ((EditText)findViewById(R.id.et_8013_1)).getText().toString();
 				break;
 		}
 
