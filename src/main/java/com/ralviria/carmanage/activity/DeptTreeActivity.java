@@ -152,9 +152,8 @@ public class DeptTreeActivity extends BaseActivity {
 				}else {
 					deptNode.setSearched(false);
 				}
-			} else {
-				searchDeptFromDeptNode(child, keyword);
 			}
+			searchDeptFromDeptNode(child, keyword);
 		}
 	}
 
