@@ -2,6 +2,7 @@ package com.ralviria.carmanage;
 
 import static com.ralviria.carmanage.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,7 +144,10 @@ public class AccountTest {
 		assertEquals("添加账号", ((TextView) row(manager, 3).findViewById(R.id.account)).getText().toString());
 		assertEquals(View.VISIBLE, row(manager, 2).findViewById(R.id.check_flag_iamge).getVisibility());
 
+		View recycled = row(manager, 0);
 		manager.findViewById(R.id.rightButton).performClick();
+		list.getAdapter().getView(0, recycled, list).performClick();
+		assertFalse(manager.isFinishing());
 		row(manager, 2).findViewById(R.id.delete_btn).performClick();
 		assertEquals("不能删除当前帐号", ShadowToast.getTextOfLatestToast());
 		row(manager, 0).findViewById(R.id.delete_btn).performClick();

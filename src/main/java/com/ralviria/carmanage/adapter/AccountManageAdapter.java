@@ -140,6 +140,9 @@ public class AccountManageAdapter extends BaseAdapter {
 		}
 		viewHolder.account.setText(data.getAccount());
 		if (isDelete) {
+			// a recycled row keeps the switch listener of normal mode: in delete mode a tap on the
+			// row does nothing
+			convertView.setOnClickListener(null);
 			viewHolder.delete_btn.setVisibility(View.VISIBLE);
 			final AccountData temp = data;
 			viewHolder.delete_btn.setOnClickListener(new View.OnClickListener() {
