@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import com.ralviria.carmanage.activity.AlarmInfoActivity;
 import com.ralviria.carmanage.activity.AlarmTypesActivity;
 import com.ralviria.carmanage.activity.CarListActivity;
+import com.ralviria.carmanage.activity.CarPositionActivity;
+import com.ralviria.carmanage.activity.CarSearchActivity;
 import com.ralviria.carmanage.activity.MainActivity;
 import com.ralviria.carmanage.activity.R;
 import com.ralviria.carmanage.data.DataPreferences;
@@ -29,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** C1: the car tree picker, for alarms (one car) and for the cars whose alarms the user receives. */
+/** C1: the car tree picker, for alarms (one car) and for the cars whose alarms the user receives; C2: car search. */
 @RunWith(AppTestRunner.class)
 public class CarTreeTest {
 
@@ -146,6 +149,23 @@ public class CarTreeTest {
 		assertEquals(getString(alarmInfo, R.string.alarm_fire) + "(苏A23456)",
 				((TextView) alarmInfo.findViewById(R.id.topTitle)).getText().toString());
 		assertTrue(DataPreferences.getInstance(RuntimeEnvironment.getApplication()).getUserSelectedCar("U1001").contains("CAR02"));
+	}
+
+	@Test
+	public void aCarFoundByPartOfItsNumberOpensItsPosition() {
+		MainActivity main = openMain("deptleader@fleetco", "dept123");
+		main.findViewById(R.id.searchcarlayout).performClick();
+		CarSearchActivity search = next(main, CarSearchActivity.class);
+		ListView list = (ListView) search.findViewById(R.id.lv_carlist);
+		// the department leader sees the cars of his department only
+		row(list, "苏A34567");
+		assertEquals(-1, position(list, "苏A12345"));
+		((EditText) search.findViewById(R.id.searchedit)).setText("45678");
+		assertEquals(-1, position(list, "苏A34567"));
+		tapRow(list, "苏A45678");
+		Intent position = shadowOf(search).getNextStartedActivity();
+		assertEquals(CarPositionActivity.class.getName(), position.getComponent().getClassName());
+		assertEquals("CAR04", position.getStringExtra("carid"));
 	}
 
 	private Intent lastIntent;

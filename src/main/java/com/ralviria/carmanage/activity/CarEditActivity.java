@@ -268,8 +268,9 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
 								carInfo.setModelName(carModels_tv.getText().toString());
 								
 								carInfo.setBrandId("" + carBrand.getBrandId());
-								carInfo.setSerialId("" + carSerial.getSerialId());
-								carInfo.setCarModelId("" + carModel.getModelId());
+								carInfo.setSerialId(carSerial == null ? "" : "" + carSerial.getSerialId());
+								carInfo.setCarModelId(carModel == null ? "" : "" + carModel.getModelId());
+								carInfo.setGroupName(carDeptTV.getText().toString());
 								carInfo.setBuyDate(yearCheck.getText().toString());
 								carInfo.setInsDate(insuranceText.getText().toString());
 								carInfo.setEngineId(engineET.getText().toString());

@@ -54,7 +54,7 @@ public class CarManagerListActivity extends BaseActivity implements View.OnClick
 		lvCarList.setEmptyView(descTxt);
 		titleView.setText("车辆信息");
 		rightButton.setText("新增");
-		if (from == Constants.SETTING_TO_MANAGER && !"visitor@demo".equals(dpf.getLoginAccount())) {
+		if (from == Constants.SETTING_TO_MANAGER && !Constants.VISITOR_ACCOUNT.equals(dpf.getLoginAccount())) {
 			rightButton.setVisibility(View.VISIBLE);
 			// 右侧 新增按钮 点击事件
 			rightButton.setOnClickListener(new View.OnClickListener() {
@@ -69,7 +69,7 @@ public class CarManagerListActivity extends BaseActivity implements View.OnClick
 					}
 				}
 			});
-		} else if (from == Constants.SETTING_TO_MANAGER && "visitor@demo".equals(dpf.getLoginAccount())) {
+		} else if (from == Constants.SETTING_TO_MANAGER && Constants.VISITOR_ACCOUNT.equals(dpf.getLoginAccount())) {
 			rightButton.setVisibility(View.VISIBLE);
 			rightButton.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -11,8 +11,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralviria.carmanage.domain.QueryCarInfoByCarId.CarInfo;
 import com.ralviria.carmanage.domain.QueryCarInfoByCarId.QueryCarInfo;
+import com.ralviria.carmanage.data.Constants;
 import com.ralviria.carmanage.domain.request.IHashMap;
 import com.ralviria.carmanage.domain.request.IHashMapRequest;
+import com.ralviria.carmanage.utils.StringUtils;
 import com.ralviria.carmanage.utils.ToastUtil;
 
 /**
@@ -60,7 +62,7 @@ public class CarSettingActivity extends BaseActivity implements View.OnClickList
 		// 设置点击事件
 		findViewById(R.id.toPre).setOnClickListener(this);
 		topTitle.setText("车辆信息");
-		if("guest@demo".equals(dpf.getLoginAccount())){//“游客”模式
+		if(Constants.VISITOR_ACCOUNT.equals(dpf.getLoginAccount())){//“游客”模式
 			rightButton.setVisibility(View.GONE);
 		}else{
 			rightButton.setText("编辑");
@@ -105,8 +107,8 @@ public class CarSettingActivity extends BaseActivity implements View.OnClickList
 						engineid.setText(carInfo.getEngineId());
 						vin.setText(carInfo.getVin());
 						
-						keyId.setText(carInfo.getComesolarid());
-						comesolarid_tv.setText(carInfo.getKeyId());
+						keyId.setText(carInfo.getKeyId());
+						comesolarid_tv.setText(carInfo.getComesolarid());
 						oilCard.setText(carInfo.getOilCardNo());
 					}else{
 						ToastUtil.showPrompt(mContext, "车辆信息不存在");
@@ -150,8 +152,8 @@ public class CarSettingActivity extends BaseActivity implements View.OnClickList
 			engineid.setText(carInfo.getEngineId());
 			vin.setText(carInfo.getVin());
 			
-			keyId.setText(carInfo.getComesolarid());
-			comesolarid_tv.setText(carInfo.getKeyId());
+			keyId.setText(carInfo.getKeyId());
+			comesolarid_tv.setText(carInfo.getComesolarid());
 			oilCard.setText(carInfo.getOilCardNo());
 		}
 	}
@@ -164,7 +166,7 @@ public class CarSettingActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.rightButton:
 			// This visitor check is separate from the account check in info(), which only hides
-			// the button for the "guest@demo" account.
+			// the button for the visitor's account.
 			if (dpf.getIsVistor()) {// “游客”模式
 				new AlertDialog.Builder(mContext).setTitle("提示").setMessage("对不起,您没有查看该模块的权限").setPositiveButton("确定", null).show();
 			} else {
@@ -182,9 +184,8 @@ public class CarSettingActivity extends BaseActivity implements View.OnClickList
 				return ;
 			}
 			Intent intent = new Intent(mContext, OBDLocationActivity.class);
-			// location must be a decimal integer string, or Integer.valueOf throws
-			// NumberFormatException.
-			intent.putExtra("location", Integer.valueOf(carInfo.getLocation()));
+			// A car whose model has no install location (empty) sends 0.
+			intent.putExtra("location", StringUtils.isNullString(carInfo.getLocation()) ? 0 : Integer.valueOf(carInfo.getLocation()));
 			startActivity(intent);
 			break;
 		}

@@ -52,7 +52,7 @@ public class UnbindCarListActivity extends BaseActivity implements View.OnClickL
 		tv_title.setText("车辆信息");
 		rightButton.setText("新增");
 		
-		if(from == Constants.SETTING_TO_MANAGER && !"visitor@fleet".equals(dpf.getLoginAccount())){
+		if(from == Constants.SETTING_TO_MANAGER && !Constants.VISITOR_ACCOUNT.equals(dpf.getLoginAccount())){
 			rightButton.setVisibility(View.VISIBLE);
 			rightButton.setOnClickListener(new View.OnClickListener(){
 				@Override
@@ -61,7 +61,7 @@ public class UnbindCarListActivity extends BaseActivity implements View.OnClickL
 					startActivity(intent);
 				}
 			});
-		}else if(from == Constants.SETTING_TO_MANAGER && "visitor@fleet".equals(dpf.getLoginAccount())){
+		}else if(from == Constants.SETTING_TO_MANAGER && Constants.VISITOR_ACCOUNT.equals(dpf.getLoginAccount())){
 			rightButton.setVisibility(View.VISIBLE);
 			rightButton.setOnClickListener(new View.OnClickListener(){
 				@Override
