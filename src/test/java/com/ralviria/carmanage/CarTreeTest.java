@@ -20,6 +20,7 @@ import com.ralviria.carmanage.activity.CarListActivity;
 import com.ralviria.carmanage.activity.CarPositionActivity;
 import com.ralviria.carmanage.activity.CarSearchActivity;
 import com.ralviria.carmanage.activity.MainActivity;
+import com.ralviria.carmanage.activity.MyCarMapActivity;
 import com.ralviria.carmanage.activity.R;
 import com.ralviria.carmanage.data.DataPreferences;
 import com.ralviria.carmanage.server.FleetServer;
@@ -73,12 +74,14 @@ public class CarTreeTest {
 	}
 
 	static CheckBox checkBox(ListView list, String text) {
-		return (CheckBox) list.getAdapter().getView(row(list, text), null, list).findViewById(R.id.chbSelect);
+		int position = row(list, text);
+		return (CheckBox) list.getAdapter().getView(position, null, list).findViewById(R.id.chbSelect);
 	}
 
 	/** Taps the row itself (not its check box). */
 	static void tapRow(ListView list, String text) {
-		list.getAdapter().getView(row(list, text), null, list).performClick();
+		int position = row(list, text);
+		list.getAdapter().getView(position, null, list).performClick();
 	}
 
 	/**
@@ -166,6 +169,24 @@ public class CarTreeTest {
 		Intent position = shadowOf(search).getNextStartedActivity();
 		assertEquals(CarPositionActivity.class.getName(), position.getComponent().getClassName());
 		assertEquals("CAR04", position.getStringExtra("carid"));
+	}
+
+	@Test
+	public void severalCarsPickedForTheFleetMapGoBackAsOneList() {
+		MainActivity main = openMain("admin@fleetco", "admin123");
+		main.findViewById(R.id.qycl).performClick();
+		waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+		MyCarMapActivity map = next(main, MyCarMapActivity.class);
+		map.findViewById(R.id.rightButton).performClick();
+		IntentForResult pick = forResult(map, 1);
+		CarListActivity tree = Robolectric.buildActivity(CarListActivity.class, pick.intent).setup().get();
+		ListView list = (ListView) tree.findViewById(R.id.lv_carlist);
+		// the cars on the map come checked
+		assertTrue(checkBox(list, "苏A23456").isChecked());
+		checkBox(list, "苏A23456").performClick();
+		tree.findViewById(R.id.rightButton).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(tree).getResultCode());
+		assertEquals("CAR01,CAR03,CAR04", shadowOf(tree).getResultIntent().getStringExtra("carIds"));
 	}
 
 	private Intent lastIntent;

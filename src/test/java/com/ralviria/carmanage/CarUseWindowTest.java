@@ -70,11 +70,16 @@ public class CarUseWindowTest {
 
 	@Test
 	public void carsInUseDuringTheWindowAreMarkedAndTheListPages() throws Exception {
-		openMain("employee@fleetco", "emp123");
+		MainActivity main = openMain("employee@fleetco", "emp123");
+		main.findViewById(R.id.caradminlayout).performClick();
+		AffairsManageActivity affairs = next(main, AffairsManageActivity.class);
+		affairs.findViewById(R.id.sqyc).performClick();
+		CarUseAddActivity form = Robolectric.buildActivity(CarUseAddActivity.class, forResult(affairs, 100).intent).setup().get();
 		// the seed: CAR01 (苏A12345) is assigned to an application from 2024-03-06 13:00 to 17:00
-		Intent window = new Intent(RuntimeEnvironment.getApplication(), WatchCarActivity.class)
-				.putExtra("start", "2024-03-06 14:00").putExtra("end", "2024-03-06 15:00");
-		WatchCarActivity watch = Robolectric.buildActivity(WatchCarActivity.class, window).setup().get();
+		((TextView) form.findViewById(R.id.startTimeTxt)).setText("2024-03-06 14:00");
+		((TextView) form.findViewById(R.id.endTimeTxt)).setText("2024-03-06 15:00");
+		form.findViewById(R.id.tv_watch_car).performClick();
+		WatchCarActivity watch = next(form, WatchCarActivity.class);
 		PullToRefreshListView pull = (PullToRefreshListView) watch.findViewById(R.id.listview);
 		ListView list = pull.getRefreshableView();
 		waitUntil(() -> list.getAdapter().getCount() > 2 + list.getHeaderViewsCount() + list.getFooterViewsCount());

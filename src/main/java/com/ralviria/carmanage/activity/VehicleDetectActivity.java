@@ -326,8 +326,9 @@ public class VehicleDetectActivity extends BaseActivity {
                     qita.setText("发现" + oCount + "条问题");
                     o_count.setText(oCount + "");
                 }
-                // score still holds the value set on the last type-1 tick. It is not recomputed
-                // from the counts above.
+                // The score is recomputed from the final counts above.
+                score = 100 - pCount - cCount - bCount - sCount - oCount;
+                delect_score.setText(score + "分");
                 carInfoNote.setText(Constants.getCarDescByScore(score));
 
                 // Level 0 hides the arc once the scan result is shown.

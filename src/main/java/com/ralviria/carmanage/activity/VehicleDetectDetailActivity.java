@@ -269,10 +269,9 @@ public class VehicleDetectDetailActivity extends BaseActivity {
 			}
 			// This runs for every result, so the pull header closes after failures too.
 			listview.onRefreshComplete();
-			// More pages are offered only while dataSize exceeds pageNo * PAGE_SIZE. For example,
-			// with pageNo 2 and PAGE_SIZE 10, a dataSize of 20 or less leaves only pull-from-start
-			// refresh enabled.
-			if (dataSize <= pageNo * PAGE_SIZE) {
+			// More pages are offered only while the page count (dataSize) exceeds pageNo. For
+			// example, with pageNo 2 and 2 pages only pull-from-start refresh stays enabled.
+			if (dataSize <= pageNo) {
 				listview.setMode(Mode.PULL_FROM_START);
 			} else {
 				listview.setMode(Mode.BOTH);
