@@ -441,6 +441,7 @@ public class ParkingMapActivity extends BaseActivity {
 							LatLng ll = marker.getPosition();
 					        // -47 is the vertical pixel offset of the popup from the marker
 					        // position.
+					        popView.setVisibility(View.VISIBLE);
 					        InfoWindow infoWindow = new InfoWindow(popView, ll, -47);
 					        mBaiduMap.showInfoWindow(infoWindow);
 							
