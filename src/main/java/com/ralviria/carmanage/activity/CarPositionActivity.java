@@ -230,6 +230,7 @@ public class CarPositionActivity extends BaseActivity {
 		mBaiduMap.animateMapStatus(msu, 1000);
 
 		// 将地图消息弹窗显示在地图上
+		poiDetailView.setVisibility(View.VISIBLE);
 		InfoWindow mInfoWindow = new InfoWindow(poiDetailView, convertLatLng, -47);
 		mBaiduMap.showInfoWindow(mInfoWindow);
 
