@@ -64,6 +64,24 @@ final class MapTestSupport {
 		return map;
 	}
 
+	/** Waits for the activity to start one for this request code, and starts that one. */
+	static <T extends Activity> T forResult(Activity from, int requestCode, Class<T> type) {
+		Intent intent = CarTreeTest.forResult(from, requestCode).intent;
+		if (!type.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("started " + intent.getComponent().getClassName());
+		}
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Hands the finished activity's result back to the one that started it. */
+	static void giveBack(Activity caller, Activity finished) {
+		if (!finished.isFinishing()) {
+			throw new AssertionError(finished.getClass().getSimpleName() + " did not finish");
+		}
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+	}
+
 	/** The overlays of one kind that the map holds now (the stand-in keeps them in mOverlays). */
 	static <T extends Overlay> List<T> overlays(MapView mapView, Class<T> kind) {
 		try {

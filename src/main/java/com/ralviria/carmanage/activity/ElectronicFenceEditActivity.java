@@ -24,6 +24,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.edmodo.rangebar.RangeBar;
 import com.edmodo.rangebar.RangeBar.OnRangeBarChangeListener;
+import com.ralviria.carmanage.data.Constants;
 import com.ralviria.carmanage.domain.request.IHashMap;
 import com.ralviria.carmanage.domain.request.IHashMapRequest;
 import com.ralviria.carmanage.domain.response.CarFenceDetailResponse;
@@ -353,7 +354,7 @@ public class ElectronicFenceEditActivity extends BaseActivity {
 
 	protected void save() {
 		// The visitor account is refused before any field is checked, so nothing is sent for it.
-		if ("visitor@example".equals(dpf.getLoginAccount())) {
+		if (Constants.VISITOR_ACCOUNT.equals(dpf.getLoginAccount())) {
 			ToastUtil.showPrompt(mContext, "游客帐号,暂无操作权限!");
 			return;
 			
@@ -599,9 +600,9 @@ public class ElectronicFenceEditActivity extends BaseActivity {
 			else if (requestCode == 901) {
 				String value = data.getStringExtra("value");// areaid
 				String name = data.getStringExtra("name");// 区域名称
-				// City and area are cleared unless the returned value equals the text shown for
-				// the province.
-				if (!value.equals(provinceTV.getText().toString())) {
+				// City and area are cleared unless the returned value equals the province code
+				// already chosen.
+				if (!value.equals(provinceValue)) {
 					cityValue = "";
 					cityTV.setText("");
 					areaValue = "";
@@ -615,9 +616,9 @@ public class ElectronicFenceEditActivity extends BaseActivity {
 				// 市
 				String value = data.getStringExtra("value");// areaid
 				String name = data.getStringExtra("name");// 区域名称
-				// The area is cleared unless the returned value equals the text shown for the
-				// city.
-				if (!value.equals(cityTV.getText().toString())) {
+				// The area is cleared unless the returned value equals the city code already
+				// chosen.
+				if (!value.equals(cityValue)) {
 					areaValue = "";
 					areaTV.setText("");
 				}

@@ -79,10 +79,9 @@ public class ElectronicFenceListActivity extends BaseActivity {
 								new TypeToken<ResponseMoudle2<CarFence>>() {}.getType());
 						if ("100".equals(recMsg.getResultCode())) {
 							carFenceList= recMsg.getData();
+							adapter.setData(carFenceList);
 							if(carFenceList.isEmpty()){
 								descTxt.setText("暂无数据");
-							}else{
-								adapter.setData(carFenceList);
 							}
 						} else {
 							ToastUtil.showPrompt(mContext, "加载数据失败");

@@ -91,8 +91,8 @@ public class ElectronicFenceMapActivity extends BaseActivity
 			if (distance != 0 && !StringUtils.isNullString(zuobiaoString))
 			{//如果是查看已存在的电子围栏
 				String[] aa = zuobiaoString.split(",");
-					centerPoint = new LatLng(Double.valueOf(aa[0]),
-							Double.valueOf(aa[1]));
+					centerPoint = new CoordinateConverter().from(CoordType.GPS).coord(new LatLng(Double.valueOf(aa[0]),
+							Double.valueOf(aa[1]))).convert();
 			}
 		}
 		setContentView(R.layout.electronic_fence_map);
@@ -216,6 +216,12 @@ public class ElectronicFenceMapActivity extends BaseActivity
 		LatLng p4 = new LatLng(Double.parseDouble(strs[3].split(",")[0]),
 				Double.parseDouble(strs[3].split(",")[1]));
 
+		// The corners are stored shifted back from the map's coordinates, so they are converted
+		// again before drawing.
+		p1 = new CoordinateConverter().from(CoordType.GPS).coord(p1).convert();
+		p2 = new CoordinateConverter().from(CoordType.GPS).coord(p2).convert();
+		p3 = new CoordinateConverter().from(CoordType.GPS).coord(p3).convert();
+		p4 = new CoordinateConverter().from(CoordType.GPS).coord(p4).convert();
 		List<LatLng> points = new ArrayList<LatLng>();
 		points.add(p1);
 		points.add(p2);
@@ -243,6 +249,7 @@ public class ElectronicFenceMapActivity extends BaseActivity
 		// A visible reset button means the stored fence was not replaced on this screen.
 		if(reset_btn.isShown()){//如果没有更改上次的电子围栏,直接保存
 			finish();
+			return;
 		}
 		if(requestCode==600){
 			saveRectFrance();

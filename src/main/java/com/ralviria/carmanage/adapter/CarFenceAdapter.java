@@ -18,6 +18,7 @@ import com.ralviria.carmanage.ProjectApplication;
 import com.ralviria.carmanage.activity.ElectronicFenceEditActivity;
 import com.ralviria.carmanage.activity.ElectronicFenceListActivity;
 import com.ralviria.carmanage.activity.R;
+import com.ralviria.carmanage.data.Constants;
 import com.ralviria.carmanage.data.DataPreferences;
 import com.ralviria.carmanage.domain.CarFence;
 import com.ralviria.carmanage.domain.request.IHashMap;
@@ -91,7 +92,7 @@ public class CarFenceAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The guest account is stopped before the dialog is built, so it never sends a
 				// delete.
-				if("guest@demo".equals(dpf.getLoginAccount())) {
+				if(Constants.VISITOR_ACCOUNT.equals(dpf.getLoginAccount())) {
 					ToastUtil.showPrompt(context, "游客帐号,暂无操作权限!");
 					return;
 				}

@@ -39,6 +39,11 @@ class MapMethods {
 		methods.put("QueryCarTrace", this::queryCarTrace);
 		methods.put("QueryDriveBehavior", this::queryDriveBehavior);
 		methods.put("QueryCarStopPosition", this::queryCarStopPosition);
+		methods.put("QueryCarFence", this::queryCarFence);
+		methods.put("QueryCarFenceDetail", this::queryCarFenceDetail);
+		methods.put("SaveCarFence", this::saveCarFence);
+		methods.put("DeleteCarFence", this::deleteCarFence);
+		methods.put("QueryCarFenceAlarmType", this::queryCarFenceAlarmType);
 	}
 
 	// ---- car lists ----
@@ -307,6 +312,121 @@ class MapMethods {
 		JsonArray data = new JsonArray();
 		for (JsonObject stop : stops) {
 			data.add(stop.deepCopy());
+		}
+		JsonObject answer = result("100");
+		answer.add("Data", data);
+		return answer;
+	}
+
+	// ---- fences ----
+
+	/** Request: CompanyId. Answer: Data, the company's fences as EId and EName, in the order they were made. */
+	private JsonObject queryCarFence(JsonObject info) {
+		JsonArray data = new JsonArray();
+		for (JsonObject fence : state.list("Fences")) {
+			if (text(fence, "CompanyId").equals(text(info, "CompanyId"))) {
+				JsonObject row = new JsonObject();
+				row.addProperty("EId", text(fence, "FenceId"));
+				row.addProperty("EName", text(fence, "FenceNm"));
+				data.add(row);
+			}
+		}
+		JsonObject answer = result("100");
+		answer.add("Data", data);
+		return answer;
+	}
+
+	/**
+	 * Request: FenceId. Answer: the fence's fields, AlarmTypeNm (the trigger type's name) and the
+	 * regions as "code|name" (EProvince, ECity, EArea); 110 unknown fence.
+	 */
+	private JsonObject queryCarFenceDetail(JsonObject info) {
+		JsonObject fence = state.find("Fences", "FenceId", text(info, "FenceId"));
+		if (fence == null) {
+			return result("110");
+		}
+		JsonObject answer = result("100");
+		for (String field : Arrays.asList("FenceId", "FenceNm", "FenceType", "FenceArea", "FenceRadius", "FenceCars",
+				"BeginTime", "EndTime", "AlarmType")) {
+			answer.addProperty(field, text(fence, field));
+		}
+		answer.addProperty("AlarmTypeNm", text(state.find("FenceAlarmTypes", "DicValue", text(fence, "AlarmType")), "DicName"));
+		for (String field : Arrays.asList("EProvince", "ECity", "EArea")) {
+			JsonObject region = state.find("Regions", "DicValue", text(fence, field));
+			answer.addProperty(field, region == null ? "" : text(region, "DicValue") + "|" + text(region, "DicName"));
+		}
+		return answer;
+	}
+
+	/**
+	 * Request: FenceId ("" for a new fence), FenceNm, FenceType, FenceArea, FenceRadius, AlarmType,
+	 * FenceCars, BeginTime, EndTime, EProvince, ECity, EArea (region codes), CompanyId. A new fence
+	 * gets the next free id. Answer: 100 with FenceId; 102 when the name, type, trigger type or
+	 * cars are missing, when a rectangle or circle has no area or a region fence no region; 110
+	 * an unknown fence or company.
+	 */
+	private JsonObject saveCarFence(JsonObject info) {
+		String companyId = text(info, "CompanyId");
+		String type = text(info, "FenceType");
+		if (state.company(companyId) == null) {
+			return result("110");
+		}
+		if (text(info, "FenceNm").isEmpty() || !Arrays.asList("1", "2", "3").contains(type)
+				|| text(info, "AlarmType").isEmpty() || text(info, "FenceCars").isEmpty()
+				|| (!"3".equals(type) && text(info, "FenceArea").isEmpty())
+				|| ("3".equals(type) && (text(info, "EProvince") + text(info, "ECity") + text(info, "EArea")).isEmpty())) {
+			return result("102");
+		}
+		JsonObject fence;
+		if (text(info, "FenceId").isEmpty()) {
+			int next = 1;
+			for (JsonObject f : state.list("Fences")) {
+				next = Math.max(next, (int) number(text(f, "FenceId").replaceAll("\\D", "")) + 1);
+			}
+			fence = new JsonObject();
+			fence.addProperty("FenceId", String.format(Locale.ROOT, "F%03d", next));
+			fence.addProperty("CompanyId", companyId);
+			state.add("Fences", fence);
+		} else {
+			fence = state.find("Fences", "FenceId", text(info, "FenceId"));
+			if (fence == null || !companyId.equals(text(fence, "CompanyId"))) {
+				return result("110");
+			}
+		}
+		for (String field : Arrays.asList("FenceNm", "FenceType", "FenceArea", "FenceRadius", "FenceCars", "BeginTime",
+				"EndTime", "EProvince", "ECity", "EArea", "AlarmType")) {
+			fence.addProperty(field, text(info, field));
+		}
+		if (!"2".equals(type)) {
+			fence.addProperty("FenceRadius", "");
+		}
+		if (!"3".equals(type)) {
+			fence.addProperty("EProvince", "");
+			fence.addProperty("ECity", "");
+			fence.addProperty("EArea", "");
+		}
+		JsonObject answer = result("100");
+		answer.addProperty("FenceId", text(fence, "FenceId"));
+		return answer;
+	}
+
+	/** Request: FenceId. Answer: 100 when the fence was removed, 110 when there is none. */
+	private JsonObject deleteCarFence(JsonObject info) {
+		JsonObject fence = state.find("Fences", "FenceId", text(info, "FenceId"));
+		if (fence == null) {
+			return result("110");
+		}
+		state.remove("Fences", fence);
+		return result("100");
+	}
+
+	/** Answer: Data, the trigger types (DicValue, DicName) of FenceAlarmTypes. */
+	private JsonObject queryCarFenceAlarmType(JsonObject info) {
+		JsonArray data = new JsonArray();
+		for (JsonObject type : state.list("FenceAlarmTypes")) {
+			JsonObject row = type.deepCopy();
+			row.addProperty("checked", false);
+			data.add(row);
 		}
 		JsonObject answer = result("100");
 		answer.add("Data", data);
