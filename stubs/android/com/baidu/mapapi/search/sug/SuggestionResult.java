@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu search SDK: a suggestion answer. The stand-in has no server, so its
- * list is always empty.
+ * Stand-in for the Baidu search SDK: a suggestion answer, filled by SuggestionSearch from its own
+ * list of places.
  */
 package com.baidu.mapapi.search.sug;
 

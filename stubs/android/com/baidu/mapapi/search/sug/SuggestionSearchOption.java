@@ -4,8 +4,8 @@
 package com.baidu.mapapi.search.sug;
 
 public class SuggestionSearchOption {
-	private String mKeyword;
-	private String mCity;
+	String mKeyword;
+	String mCity;
 
 	public SuggestionSearchOption keyword(String keyword) {
 		mKeyword = keyword;
