@@ -37,6 +37,7 @@ public class CarPositionTest {
 		main.findViewById(R.id.searchcarlayout).performClick();
 		CarSearchActivity search = next(main, CarSearchActivity.class);
 		ListView tree = (ListView) search.findViewById(R.id.lv_carlist);
+		CarTreeTest.row(tree, "苏A34567"); // waits for the tree
 		CarTreeTest.tapRow(tree, "苏A34567");
 		CarPositionActivity position = next(search, CarPositionActivity.class);
 		MapView mapView = (MapView) position.findViewById(R.id.bmapView);
