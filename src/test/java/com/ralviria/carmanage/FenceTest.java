@@ -100,6 +100,11 @@ public class FenceTest {
 
 	/** Picks the trigger type 出围栏报警 and the cars 苏A12345 and 苏A23456. */
 	private static void pickTriggerAndCars(ElectronicFenceEditActivity edit) {
+		pickTrigger(edit);
+		pickCars(edit);
+	}
+
+	private static void pickTrigger(ElectronicFenceEditActivity edit) {
 		edit.findViewById(R.id.triggerLayout).performClick();
 		ElectronicFenceTypeActivity types = forResult(edit, 500, ElectronicFenceTypeActivity.class);
 		ListView typeList = (ListView) types.findViewById(R.id.alarmTypeListView);
@@ -108,7 +113,9 @@ public class FenceTest {
 		types.findViewById(R.id.rightButton).performClick();
 		giveBack(edit, types);
 		assertEquals("出围栏报警", text(edit, R.id.trigger));
+	}
 
+	private static void pickCars(ElectronicFenceEditActivity edit) {
 		edit.findViewById(R.id.carLayout).performClick();
 		CarListActivity cars = forResult(edit, 2002, CarListActivity.class);
 		ListView tree = (ListView) cars.findViewById(R.id.lv_carlist);
@@ -201,7 +208,9 @@ public class FenceTest {
 		assertEquals("请选择一种触发方式", ShadowToast.getTextOfLatestToast());
 		assertTrue(!types.isFinishing());
 		types.finish();
-		pickTriggerAndCars(edit);
+		pickTrigger(edit);
+		assertEquals("请选择监控车辆", save(edit));
+		pickCars(edit);
 
 		ElectronicFenceEditActivity again = saveAndReopen(list, edit, "新街口商圈", 3);
 		assertEquals("编辑围栏", text(again, R.id.topTitle));
