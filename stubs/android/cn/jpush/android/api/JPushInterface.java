@@ -13,6 +13,11 @@ import java.util.Set;
 
 public class JPushInterface {
 
+	/** The broadcast of a custom message, delivered to the app's receiver; its extras are below. */
+	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+
 	private JPushInterface() {
 	}
 

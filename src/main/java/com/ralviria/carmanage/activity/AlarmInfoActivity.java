@@ -100,8 +100,11 @@ public class AlarmInfoActivity extends BaseActivity {
 			}
 		});
 		initListView();
-		// Starts the first load through the refresh listener, so it has to follow initListView.
+		// Shows the refreshing state; PullToRefresh 2.1.1's setRefreshing does not call the refresh
+		// listener, so the first page is asked for here.
 		listview.setRefreshing(false);
+		currentMode = listview.getCurrentMode();
+		new AlarmListAsync().execute("");
 	}
     /**
      * 初始化控件，获取控件句柄
@@ -172,6 +175,7 @@ public class AlarmInfoActivity extends BaseActivity {
 			    topTitle.setText(alarmTypeName+"("+carNo+")");
 			    if (!keyId_.equals(keyId)) {
 			    	keyId=keyId_;
+			    	currentMode = Mode.PULL_FROM_START;
 					AlarmListAsync async =new AlarmListAsync();
 					async.execute("");
 				}
@@ -286,6 +290,7 @@ public class AlarmInfoActivity extends BaseActivity {
 						}
 						alarminfoDomainList = remote.getMsgAlarmInfoFireByUserId(companyId,userId, keyId, pageNo, PAGE_SIZE);
 					}else {
+						pageNo = 1;
 						alarminfoDomainList = remote.getMsgAlarmInfoFireByUserId(companyId,userId, keyId, 1, PAGE_SIZE);
 					}
 				}else if (getString(R.string.alarm_fence).equals(alarmTypeName)) {
@@ -295,6 +300,7 @@ public class AlarmInfoActivity extends BaseActivity {
 						}
 					    alarminfoDomainList = remote.getMsgAlarmInfoFenceByUserId(companyId, userId, keyId, pageNo,PAGE_SIZE);
 					}else {
+						pageNo = 1;
 						alarminfoDomainList = remote.getMsgAlarmInfoFenceByUserId(companyId, userId, keyId, 1,PAGE_SIZE);
 					}
 				}else {
@@ -304,6 +310,7 @@ public class AlarmInfoActivity extends BaseActivity {
 						}
 						alarminfoDomainList = remote.getAlarmInfoByType(companyId, userId, keyId, Constants.getAlarmTypeCodeByAlarmTypeName(mContext, alarmTypeName), pageNo,PAGE_SIZE);
 					}else {
+						pageNo = 1;
 						alarminfoDomainList = remote.getAlarmInfoByType(companyId, userId, keyId, Constants.getAlarmTypeCodeByAlarmTypeName(mContext, alarmTypeName), 1,PAGE_SIZE);
 					}
 				}

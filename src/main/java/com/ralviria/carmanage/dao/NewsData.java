@@ -21,6 +21,11 @@ public class NewsData {
 	public NewsData() {
 	}
 
+	public NewsData(String alarmType, int alarmCount) {
+		this.alarmType = alarmType;
+		this.alarmCount = alarmCount;
+	}
+
 	public String getAlarmType() {
 		return alarmType;
 	}

@@ -16,12 +16,12 @@ class CarManageRemote implements RemoteHessianService {
 
 	@Override
 	public Map<String, String> getOnOffSetting(String userId) {
-		throw new UnsupportedOperationException("getOnOffSetting");
+		return AlarmMethods.onOffSetting(state, userId);
 	}
 
 	@Override
 	public void saveOnOffSetting(String userId, Map<String, String> setting) {
-		throw new UnsupportedOperationException("saveOnOffSetting");
+		AlarmMethods.saveOnOffSetting(state, userId, setting);
 	}
 
 	@Override

@@ -108,6 +108,12 @@ public class FleetState {
 		return null;
 	}
 
+	/** Appends a record to a top-level list (created when missing). */
+	public void add(String name, JsonObject record) {
+		list(name);
+		root.getAsJsonArray(name).add(record);
+	}
+
 	public JsonObject user(String userId) {
 		return find("Users", "UserId", userId);
 	}

@@ -11,6 +11,7 @@ import com.ralviria.entity.TCarModel;
 import com.ralviria.entity.TCarSerial;
 
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.List;
 
 /** The app's OBD service: car model library, system news, fault codes, alarm messages, photo upload. */
@@ -60,19 +61,20 @@ class ObdDriverRemote implements RemoteHessianService {
 	@Override
 	public MsgAlarminfoDomainNewList getMsgAlarmInfoFireByUserId(String companyId, String userId, String keyId,
 			int page, int size) {
-		throw new UnsupportedOperationException("getMsgAlarmInfoFireByUserId");
+		return AlarmMethods.alarms(state, companyId, userId, keyId, AlarmMethods.FIRE, page, size);
 	}
 
 	@Override
 	public MsgAlarminfoDomainNewList getMsgAlarmInfoFenceByUserId(String companyId, String userId, String keyId,
 			int page, int size) {
-		throw new UnsupportedOperationException("getMsgAlarmInfoFenceByUserId");
+		return AlarmMethods.alarms(state, companyId, userId, keyId, AlarmMethods.FENCE, page, size);
 	}
 
 	@Override
 	public MsgAlarminfoDomainNewList getAlarmInfoByType(String companyId, String userId, String keyId, long typeCode,
 			int page, int size) {
-		throw new UnsupportedOperationException("getAlarmInfoByType");
+		return AlarmMethods.alarms(state, companyId, userId, keyId, Collections.singletonList(String.valueOf(typeCode)),
+				page, size);
 	}
 
 	@Override
