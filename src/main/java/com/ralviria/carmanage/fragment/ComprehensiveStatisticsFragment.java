@@ -303,9 +303,13 @@ public class ComprehensiveStatisticsFragment extends BaseStatisticsFragment {
                     }
                     catch (Exception e) {
                         e.printStackTrace();
+                        getOilCardHandler.sendEmptyMessage(555555);
                     }
                 };
             }.start();
+        }
+        else {
+            getOilCardHandler.sendEmptyMessage(555555);
         }
     }
 

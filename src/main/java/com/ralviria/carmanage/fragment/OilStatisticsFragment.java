@@ -29,6 +29,8 @@ import com.ralviria.carmanage.view.BarChartView;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 油耗统计
@@ -179,7 +181,7 @@ public class OilStatisticsFragment extends BaseStatisticsFragment {
 				tripMile = StringUtils.isNullString(oilStatiticsReoport.getTripMile())
 						? 0 : Double.valueOf(oilStatiticsReoport.getTripMile()); // 行驶里程
 				tripTime = StringUtils.isNullString(oilStatiticsReoport.getTripTime())
-						? 0 : Double.valueOf(oilStatiticsReoport.getTripTime()); // 行驶时间
+						? 0 : formatTimeToHours(oilStatiticsReoport.getTripTime()); // 行驶时间
 				tripOilAvg = StringUtils.isNullString(oilStatiticsReoport.getTripOilAvg())
 						? 0 : Double.valueOf(oilStatiticsReoport.getTripOilAvg()); // 行驶平均油耗
 				
@@ -357,12 +359,25 @@ public class OilStatisticsFragment extends BaseStatisticsFragment {
 	 */
 	private int formatTimeToKey(String Time) {
 		// Only the day of month is kept, so the year and month of the report date are discarded.
-		Date oildate = new Date(Time);
+		Date oildate = new Date(Time.replace('-', '/'));
 		Calendar oilcal = Calendar.getInstance();
 		oilcal.setTime(oildate);
 		return oilcal.get(Calendar.DAY_OF_MONTH);
 	}
 	
+	/**
+	 * 把接口返回的行程时间（格式为：h小时min分钟s秒）转为小时数
+	 */
+	private double formatTimeToHours(String time) {
+		double hours = 0;
+		Matcher matcher = Pattern.compile("([\\d.]+)(小时|分钟|秒)").matcher(time);
+		while (matcher.find()) {
+			double value = Double.valueOf(matcher.group(1));
+			hours += "小时".equals(matcher.group(2)) ? value : "分钟".equals(matcher.group(2)) ? value / 60 : value / 3600;
+		}
+		return hours;
+	}
+
 	/**
 	 * Every notification triggers a fresh, uncached request.
 	 */

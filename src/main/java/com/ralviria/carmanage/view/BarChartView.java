@@ -156,16 +156,16 @@ public class BarChartView {
         renderer.setChartTitle(title);
         renderer.setXTitle(xTitle);
         renderer.setYTitle(yTitle);
-        // This is a ten-bar window. With showCurrentDay and xMax of at least 10 it ends at xMax,
-        // so 25 gives 15..25; otherwise it is fixed at 0..10. xMax is a bar position, not an x
-        // value.
+        // This is a ten-bar window. With showCurrentDay and xMax of at least 10 it ends half a
+        // bar step past xMax, so the last bar is shown whole: 25 gives 15.5..25.5; otherwise it is
+        // fixed at 0..10. xMax is a bar position, not an x value.
         if ((xMax - 10) < 0) {
             renderer.setXAxisMin(0);
             renderer.setXAxisMax(10);
         } else {
             if (showCurrentDay) {
-                renderer.setXAxisMin(xMax - 10);
-                renderer.setXAxisMax(xMax);
+                renderer.setXAxisMin(xMax - 9.5);
+                renderer.setXAxisMax(xMax + 0.5);
             } else {
                 renderer.setXAxisMin(0);
                 renderer.setXAxisMax(10);

@@ -1,0 +1,136 @@
+package com.ralviria.carmanage;
+
+import static com.ralviria.carmanage.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ralviria.carmanage.activity.CarStatisticsFragmentActivity;
+import com.ralviria.carmanage.activity.MainActivity;
+import com.ralviria.carmanage.activity.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A5-A9: the statistics from the main menu: the tabs per role and each tab's figures for March 2024. */
+@RunWith(AppTestRunner.class)
+public class StatisticsTest {
+
+	@Before
+	public void setUp() {
+		AppTestSupport.startServer();
+	}
+
+	static MainActivity openMain(String account, String password) {
+		Intent main = LoginTest.logIn(LoginTest.openLogin(), account, password);
+		return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+	}
+
+	static CarStatisticsFragmentActivity openStatistics(String account, String password) {
+		MainActivity main = openMain(account, password);
+		main.findViewById(R.id.statisticsLayout).performClick();
+		return Robolectric.buildActivity(CarStatisticsFragmentActivity.class, shadowOf(main).getNextStartedActivity())
+				.setup().get();
+	}
+
+	/** The view of the tab on show. */
+	static View shownTab(CarStatisticsFragmentActivity activity) {
+		ViewGroup content = (ViewGroup) activity.findViewById(R.id.fragment_content);
+		for (int i = 0; i < content.getChildCount(); i++) {
+			if (content.getChildAt(i).getVisibility() == View.VISIBLE) {
+				return content.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no tab on show");
+	}
+
+	/** Taps a tab and picks March 2024 in its month picker. */
+	static View showMarch2024(CarStatisticsFragmentActivity activity, int tab) {
+		RadioGroup tabs = (RadioGroup) activity.findViewById(R.id.bottom_rg);
+		tabs.getChildAt(tab).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View view = shownTab(activity);
+		view.findViewById(R.id.currentMonth_tv).performClick();
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateDate(2024, 2, 1);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2024-03", ((TextView) view.findViewById(R.id.currentMonth_tv)).getText().toString());
+		return view;
+	}
+
+	static int rows(View tab, int listId) {
+		ListView list = ((PullToRefreshListView) tab.findViewById(listId)).getRefreshableView();
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	static String text(View tab, int listId, int row, int id) {
+		ListView list = ((PullToRefreshListView) tab.findViewById(listId)).getRefreshableView();
+		View item = list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
+		return ((TextView) item.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theEmployeeIsRefusedAndTheTabsFollowTheRole() {
+		MainActivity employee = openMain("employee@fleetco", "emp123");
+		employee.findViewById(R.id.statisticsLayout).performClick();
+		assertEquals("对不起,您没有查看该模块的权限", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(employee).getNextStartedActivity());
+
+		RadioGroup tabs = (RadioGroup) openStatistics("deptleader@fleetco", "dept123").findViewById(R.id.bottom_rg);
+		assertEquals(View.VISIBLE, tabs.getChildAt(2).getVisibility());
+		assertEquals(View.GONE, tabs.getChildAt(3).getVisibility());
+		tabs = (RadioGroup) openStatistics("driver@fleetco", "drv123").findViewById(R.id.bottom_rg);
+		assertEquals(View.GONE, tabs.getChildAt(0).getVisibility());
+		assertEquals(View.VISIBLE, tabs.getChildAt(3).getVisibility());
+		assertEquals(tabs.getChildAt(3).getId(), tabs.getCheckedRadioButtonId());
+	}
+
+	@Test
+	public void eachTabShowsTheCompanysFiguresOfTheChosenMonth() {
+		CarStatisticsFragmentActivity activity = openStatistics("admin@fleetco", "admin123");
+		assertEquals("fleetco", ((TextView) activity.findViewById(R.id.frame_main).findViewById(R.id.topTitle)).getText().toString());
+
+		// comprehensive: the company, then its two departments
+		View comprehensive = showMarch2024(activity, 0);
+		waitUntil(() -> rows(comprehensive, R.id.lv_carlist) == 3);
+		assertEquals("490.9 km", text(comprehensive, R.id.lv_carlist, 0, R.id.tv3));
+		assertEquals("46.3 L", text(comprehensive, R.id.lv_carlist, 0, R.id.tv1));
+		assertEquals("超速次数：12 次", text(comprehensive, R.id.lv_carlist, 1, R.id.tv5));
+
+		// oil, mileage and time: a line and a bar chart in each container
+		View oil = showMarch2024(activity, 1);
+		View progress = oil.findViewById(R.id.progressBar);
+		waitUntil(() -> progress.getVisibility() == View.GONE);
+		assertNotEquals("返回数据中有非法数据", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, ((ViewGroup) oil.findViewById(R.id.trip_hour_container)).getChildCount());
+
+		// dispatch: the company's car uses, then each department's
+		View dispatch = showMarch2024(activity, 2);
+		waitUntil(() -> rows(dispatch, R.id.lv_list) == 3);
+		assertEquals("46.5 km", text(dispatch, R.id.lv_list, 0, R.id.tv1));
+		assertEquals("1 次", text(dispatch, R.id.lv_list, 2, R.id.tv2));
+
+		// drivers
+		View driver = showMarch2024(activity, 3);
+		waitUntil(() -> rows(driver, R.id.lv_list) == 1);
+		assertEquals("赵刚", text(driver, R.id.lv_list, 0, R.id.tv1));
+		assertEquals("24.3L", text(driver, R.id.lv_list, 0, R.id.tv4));
+	}
+}
