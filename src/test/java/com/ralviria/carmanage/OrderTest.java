@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralviria.carmanage.activity.AffairsManageActivity;
+import com.ralviria.carmanage.activity.CarOrderFlowActivity;
 import com.ralviria.carmanage.activity.CarOrderListActivity2;
 import com.ralviria.carmanage.activity.MainActivity;
 import com.ralviria.carmanage.activity.OrderAdminConfirmActivity;
+import com.ralviria.carmanage.activity.OrderDriverStartActivity;
 import com.ralviria.carmanage.activity.R;
 import com.ralviria.carmanage.domain.HTaskInfo;
 
@@ -26,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** O1-O8: the car-use order workflow, from the car-affairs menu through the task lists and each step's screen. */
 @RunWith(AppTestRunner.class)
@@ -114,5 +118,66 @@ public class OrderTest {
 		Intent cancelled = tapRow(list, tab(list, "listCancle"), "B240228001");
 		assertEquals(OrderAdminConfirmActivity.class.getName(), cancelled.getComponent().getClassName());
 		assertTrue(cancelled.getStringExtra("status") != null);
+	}
+
+	@Test
+	public void o2ShowsAnApplicationsProcessingHistory() {
+		AffairsManageActivity affairs = openAffairs("employee@fleetco", "emp123");
+		CarOrderListActivity2 list = openList(affairs, R.id.doneLayout, "listViewDid");
+		waitUntil(() -> !bizIds(tab(list, "listViewDid")).isEmpty());
+		OrderAdminConfirmActivity done = Robolectric.buildActivity(OrderAdminConfirmActivity.class,
+				tapRow(list, tab(list, "listViewDid"), "B240225001")).setup().get();
+		assertEquals("已办派单", ((TextView) done.findViewById(R.id.topTitle)).getText().toString());
+		done.findViewById(R.id.rightButton).performClick();
+		CarOrderFlowActivity flow = Robolectric.buildActivity(CarOrderFlowActivity.class,
+				shadowOf(done).getNextStartedActivity()).setup().get();
+		ListView rows = (ListView) flow.findViewById(R.id.lv_orderlist);
+		waitUntil(() -> rows.getAdapter() != null);
+		assertEquals(6, rows.getAdapter().getCount());
+		View last = rows.getAdapter().getView(5, null, rows);
+		assertEquals("车辆申请派单校核", ((TextView) last.findViewById(R.id.process_name)).getText().toString());
+		assertEquals("张伟", ((TextView) last.findViewById(R.id.agree_nameedit)).getText().toString());
+		assertEquals("2024-02-26 14:00:00", ((TextView) last.findViewById(R.id.agree_timeedit)).getText().toString());
+		assertEquals("已处理", ((TextView) last.findViewById(R.id.status_edit)).getText().toString());
+	}
+
+	/** The node of an application's row in a loaded to-do tab. */
+	static String node(ListView view, String bizId) {
+		for (int i = 0; i < view.getAdapter().getCount(); i++) {
+			Object item = view.getAdapter().getItem(i);
+			if (item instanceof HTaskInfo && bizId.equals(((HTaskInfo) item).getBizid())) {
+				return ((HTaskInfo) item).getNodeid();
+			}
+		}
+		return null;
+	}
+
+	/** Hands a step screen's result back to the list and waits for the to-do tab to reload. */
+	static void backToList(CarOrderListActivity2 list, Intent step, Activity screen) {
+		assertTrue(screen.isFinishing());
+		assertEquals(20, shadowOf(screen).getResultCode());
+		shadowOf(list).receiveResult(step, 20, null);
+		waitUntil(() -> !list.getLoadingProgressDialog().isShowing());
+	}
+
+	@Test
+	public void o5DriverStartsTheTripAndItWaitsForItsEnd() {
+		CarOrderListActivity2 list = openList(openAffairs("driver@fleetco", "drv123"), R.id.todoLayout, "listViewDo");
+		assertEquals("10003", node(tab(list, "listViewDo"), "B240302001"));
+		Intent step = tapRow(list, tab(list, "listViewDo"), "B240302001");
+		OrderDriverStartActivity start = Robolectric.buildActivity(OrderDriverStartActivity.class, step).setup().get();
+		TextView car = (TextView) start.findViewById(R.id.carselect);
+		waitUntil(() -> car.getText().length() > 0);
+		assertEquals("苏A12345", car.getText().toString());
+		start.findViewById(R.id.confirmbtn).performClick();
+		waitUntil(() -> start.isFinishing());
+		backToList(list, step, start);
+		assertEquals("10004", node(tab(list, "listViewDo"), "B240302001"));
+
+		// the same task once more: the server refuses it and the screen stays
+		OrderDriverStartActivity again = Robolectric.buildActivity(OrderDriverStartActivity.class, step).setup().get();
+		again.findViewById(R.id.confirmbtn).performClick();
+		waitUntil(() -> "状态263".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!again.isFinishing());
 	}
 }

@@ -111,7 +111,7 @@ public class CarOrderListActivity2 extends BaseActivity implements
 		carOrderListAdapterDo = new CarOrderListAdapter2(mContext);
 		listViewDo.setAdapter(carOrderListAdapterDo);
 		listViewDo.setOnItemClickListener(new ItemClickListenerDo());
-		listViewDo.setMode(Mode.PULL_FROM_START);
+		listViewDo.setMode(Mode.BOTH);
 		listViewDo.setOnRefreshListener(
 				new OnRefreshListener2<ListView>() {
 
@@ -142,7 +142,7 @@ public class CarOrderListActivity2 extends BaseActivity implements
 		carOrderListAdapterDoing = new CarOrderListAdapter2(mContext);
 		listViewDoing.setAdapter(carOrderListAdapterDoing);
 		listViewDoing.setOnItemClickListener(new ItemClickListenerDoing());
-		listViewDoing.setMode(Mode.PULL_FROM_START);
+		listViewDoing.setMode(Mode.BOTH);
 		listViewDoing.setOnRefreshListener(
 				new OnRefreshListener2<ListView>() {
 
@@ -174,7 +174,7 @@ public class CarOrderListActivity2 extends BaseActivity implements
 		carOrderListAdapterDid = new CarOrderListAdapter2(mContext);
 		listViewDid.setAdapter(carOrderListAdapterDid);
 		listViewDid.setOnItemClickListener(new ItemClickListenerDid());
-		listViewDid.setMode(Mode.PULL_FROM_START);
+		listViewDid.setMode(Mode.BOTH);
 		listViewDid.setOnRefreshListener(
 				new OnRefreshListener2<ListView>() {
 
@@ -206,7 +206,7 @@ public class CarOrderListActivity2 extends BaseActivity implements
 		carOrderListAdapterCancle = new CarOrderListAdapter2(mContext);
 		listCancle.setAdapter(carOrderListAdapterCancle);
 		listCancle.setOnItemClickListener(new ItemClickListenerDid());
-		listCancle.setMode(Mode.PULL_FROM_START);
+		listCancle.setMode(Mode.BOTH);
 		listCancle.setOnRefreshListener(
 				new OnRefreshListener2<ListView>() {
 
@@ -307,6 +307,9 @@ public class CarOrderListActivity2 extends BaseActivity implements
 					listCancle.setRefreshing();
 				}
 			}
+			// setRefreshing only shows the header in this PullToRefresh version: reload the page
+			pageStatus.put(String.valueOf(page), -1);
+			new GuidePageChangeListener().onPageSelected(page);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -615,6 +618,7 @@ public class CarOrderListActivity2 extends BaseActivity implements
 			} else if (result == 0) {
 				txtEmptyDo.setText("加载失败");
 			} else if(result == 1){
+				carOrderListAdapterDo.setData(orderListDo);
 				txtEmptyDo.setText("暂无数据");
 			}else if(result == 3){
 				ToastUtil.showPrompt(mContext, "没有更多数据了");
@@ -719,6 +723,7 @@ public class CarOrderListActivity2 extends BaseActivity implements
 			}else if(result == 3){
 				ToastUtil.showPrompt(mContext, "没有更多数据了");
 			}else if(result == 1){
+				carOrderListAdapterDoing.setData(orderListDoing);
 				txtEmptyDoing.setText("暂无数据");
 			}
 		}
@@ -751,7 +756,9 @@ public class CarOrderListActivity2 extends BaseActivity implements
 			list.add(new BasicNameValuePair(
 					"reqData",
 					"{\"Info\":[{\"MethodName\":\"GetTaskList\",\"UserId\":\""
-							+ userid + "\",\"Status\":\"2\"}]}"));
+							+ userid + "\",\"PageNum\":\"" + pageNum
+							+ "\",\"PageSize\":\"" + PageSize
+							+ "\",\"Status\":\"2\"}]}"));
 
 			try {
 				String respone = InitData
@@ -817,6 +824,7 @@ public class CarOrderListActivity2 extends BaseActivity implements
 			} else if (result == 0) {
 				txtEmptyDid.setText("加载失败");
 			} else if(result == 1){
+				carOrderListAdapterDid.setData(orderListDid);
 				txtEmptyDid.setText("暂无数据");
 			}else if(result == 3){
 				ToastUtil.showPrompt(mContext, "没有更多数据了");
@@ -921,6 +929,7 @@ public class CarOrderListActivity2 extends BaseActivity implements
 			} else if (result == 0) {
 				txtCancle.setText("加载失败");
 			} else if(result == 1){
+				carOrderListAdapterCancle.setData(orderListCancle);
 				txtCancle.setText("暂无数据");
 			}else if(result == 3){
 				ToastUtil.showPrompt(mContext, "没有更多数据了");

@@ -325,10 +325,10 @@ public class OrderDriverStartActivity extends BaseActivity {
 						reqData.append("\"}]}");
 						nameValuePairs.add(new BasicNameValuePair("reqData",
 								reqData.toString()));
-						InitData.postData2("http://app.fleet-service.example:8091/Service.asmx/GetInformation",
+						String result = InitData.postData2("http://app.fleet-service.example:8091/Service.asmx/GetInformation",
 								nameValuePairs);
 						Message msg1 = new Message();
-						msg1.what = 262;
+						msg1.what = "100".equals(new JSONObject(result).optString("resultCode")) ? 262 : 263;
 						loginHandler.sendMessage(msg1);
 					} catch (Exception e) {
 						Message msg1 = new Message();

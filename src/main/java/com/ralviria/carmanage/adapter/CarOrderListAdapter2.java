@@ -18,6 +18,7 @@ import com.ralviria.carmanage.utils.StringUtils;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -45,7 +46,8 @@ public class CarOrderListAdapter2 extends BaseAdapter {
 	}
 	
 	public void setData(List<HTaskInfo> list) {
-		this.orderList = list; 
+		// a copy: the screen refills its list on a worker thread while this one is shown
+		this.orderList = new ArrayList<HTaskInfo>(list);
 		notifyDataSetChanged();
 	}
 	
