@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -16,8 +17,10 @@ import com.ralviria.carmanage.activity.AffairsManageActivity;
 import com.ralviria.carmanage.activity.CarOrderFlowActivity;
 import com.ralviria.carmanage.activity.CarOrderListActivity2;
 import com.ralviria.carmanage.activity.MainActivity;
+import com.ralviria.carmanage.activity.OrderAdminCarInfoActivity;
 import com.ralviria.carmanage.activity.OrderAdminConfirmActivity;
 import com.ralviria.carmanage.activity.OrderDriverStartActivity;
+import com.ralviria.carmanage.activity.OrderLeaderCheckActivity;
 import com.ralviria.carmanage.activity.R;
 import com.ralviria.carmanage.domain.HTaskInfo;
 
@@ -29,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** O1-O8: the car-use order workflow, from the car-affairs menu through the task lists and each step's screen. */
@@ -179,5 +183,65 @@ public class OrderTest {
 		again.findViewById(R.id.confirmbtn).performClick();
 		waitUntil(() -> "状态263".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!again.isFinishing());
+	}
+
+	/** Picks a row of the popup list the screen has just shown (approvers, drivers, cars). */
+	static void pick(String text) {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView rows = (ListView) popup.getContentView().findViewById(R.id.listview);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			View row = rows.getAdapter().getView(i, null, rows);
+			if (text.equals(((TextView) row.findViewById(R.id.item)).getText().toString())) {
+				rows.performItemClick(row, i, i);
+				return;
+			}
+		}
+		throw new AssertionError(text + " not offered");
+	}
+
+	@Test
+	public void o3DeptLeaderSendsAnApplicationBackToTheApplicant() {
+		CarOrderListActivity2 list = openList(openAffairs("deptleader@fleetco", "dept123"), R.id.todoLayout, "listViewDo");
+		Intent step = tapRow(list, tab(list, "listViewDo"), "B240301001");
+		OrderLeaderCheckActivity check = Robolectric.buildActivity(OrderLeaderCheckActivity.class, step).setup().get();
+		TextView approver = (TextView) check.findViewById(R.id.agreePeopleTxt);
+		waitUntil(() -> approver.getText().length() > 0);
+		assertEquals("新街口 到 南京南站", ((TextView) check.findViewById(R.id.startplaceedit)).getText().toString());
+		((TextView) check.findViewById(R.id.agreetxt)).setText("请写明事由");
+		check.findViewById(R.id.cancelBtn).performClick();
+		waitUntil(() -> check.isFinishing());
+		backToList(list, step, check);
+		assertEquals("暂无数据", ((TextView) list.findViewById(R.id.descTxt)).getText().toString());
+		assertTrue(bizIds(tab(list, "listViewDo")).isEmpty());
+
+		CarOrderListActivity2 applicant = openList(openAffairs("employee@fleetco", "emp123"), R.id.todoLayout, "listViewDo");
+		assertEquals("10000", node(tab(applicant, "listViewDo"), "B240301001"));
+	}
+
+	@Test
+	public void o4AdminAssignsAFreeCarAndADriverAfterABusyCarIsRefused() {
+		CarOrderListActivity2 list = openList(openAffairs("admin@fleetco", "admin123"), R.id.todoLayout, "listViewDo");
+		Intent step = tapRow(list, tab(list, "listViewDo"), "B240301002");
+		OrderAdminCarInfoActivity assign = Robolectric.buildActivity(OrderAdminCarInfoActivity.class, step).setup().get();
+		TextView car = (TextView) assign.findViewById(R.id.carTxt);
+		waitUntil(() -> car.getText().length() > 0);
+		assign.findViewById(R.id.driverLayout).performClick();
+		pick("赵刚");
+		// 苏A23456 is in for repair on the day of the trip
+		assign.findViewById(R.id.carLayout).performClick();
+		pick("苏A23456");
+		assign.findViewById(R.id.confirmbtn).performClick();
+		waitUntil(() -> "没有空闲车".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!assign.isFinishing());
+
+		assign.findViewById(R.id.carLayout).performClick();
+		pick("苏A34567");
+		assign.findViewById(R.id.confirmbtn).performClick();
+		waitUntil(() -> assign.isFinishing());
+		backToList(list, step, assign);
+		assertTrue(!bizIds(tab(list, "listViewDo")).contains("B240301002"));
+
+		CarOrderListActivity2 driver = openList(openAffairs("driver@fleetco", "drv123"), R.id.todoLayout, "listViewDo");
+		assertEquals("10003", node(tab(driver, "listViewDo"), "B240301002"));
 	}
 }

@@ -242,11 +242,11 @@ public class OrderAdminCarInfoActivity extends BaseActivity {
 								object11.put("Info", array11);
 								// 添加参数
 								params11.add(new BasicNameValuePair("reqData", object11.toString()));
-								InitData.postData2(url11, params11);
+								String result11 = InitData.postData2(url11, params11);
 								
 								// 提交车辆分配成功
-								Message.obtain(loginHandler, 100).sendToTarget();
-							} else if ("103".equals(resultCode)) {
+								Message.obtain(loginHandler, "100".equals(new JSONObject(result11).optString("resultCode")) ? 100 : 102).sendToTarget();
+							} else if ("103".equals(resultCode1)) {
 								Message.obtain(loginHandler, 103).sendToTarget();
 							} else {
 								Message.obtain(loginHandler, 102).sendToTarget();

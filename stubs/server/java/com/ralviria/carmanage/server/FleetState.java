@@ -129,12 +129,6 @@ public class FleetState {
 		return null;
 	}
 
-	/** Appends a record to a top-level list (created when missing). */
-	public void add(String name, JsonObject record) {
-		list(name);
-		root.getAsJsonArray(name).add(record);
-	}
-
 	/** Removes a record from a top-level list; false when it was not there. */
 	public boolean remove(String name, JsonObject record) {
 		list(name);

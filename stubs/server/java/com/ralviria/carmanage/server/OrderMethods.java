@@ -391,10 +391,12 @@ class OrderMethods {
 					biz.addProperty(update[1], text(info, update[0]));
 				}
 			}
-			for (String field : new String[] { "RealUseTime", "UseEndTime" }) {
-				if (info.has(field) && time(text(info, field)) >= 0) {
-					// the trips come as yyyy/MM/dd HH:mm:ss; the application keeps its times as yyyy-MM-dd HH:mm
-					biz.addProperty(field, new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time(text(info, field)))));
+			// the application keeps its times in one form whatever the screen sent (trips come as
+			// yyyy/MM/dd HH:mm:ss, pickers give no seconds)
+			for (String[] field : new String[][] { { "RealUseTime", "yyyy-MM-dd HH:mm" }, { "UseEndTime", "yyyy-MM-dd HH:mm" },
+					{ "PreUseTime", "yyyy-MM-dd HH:mm:ss" }, { "PreReturnTime", "yyyy-MM-dd HH:mm:ss" } }) {
+				if (info.has(field[0]) && time(text(info, field[0])) >= 0) {
+					biz.addProperty(field[0], new SimpleDateFormat(field[1]).format(new Date(time(text(info, field[0])))));
 				}
 			}
 			if (info.has("DriverId")) {
@@ -483,8 +485,8 @@ class OrderMethods {
 	// ---- the trips that end a task ----
 
 	/**
-	 * Request: BizId, CarId, PageNum (from 1), PageSize. Answer: CarTrace, the car's trips (from
-	 * the Trips list) that begin on the days of the application's window, in time order, one page;
+	 * Request: BizId, CarId, PageNum (from 1), PageSize. Answer: CarTrace, the trips of the car's terminal
+	 * (the Trips list) that begin on the days of the application's window, in time order, one page;
 	 * ResultCount, all of them.
 	 */
 	private JsonObject queryCarApplyTrace(JsonObject info) {
@@ -499,7 +501,7 @@ class OrderMethods {
 			JsonArray rows = new JsonArray();
 			for (JsonObject trip : trips.subList(from, size == 0 ? trips.size() : Math.min(trips.size(), from + size))) {
 				JsonObject row = trip.deepCopy();
-				row.remove("CarId");
+				row.remove("KeyId");
 				rows.add(row);
 			}
 			JsonObject answer = result("100");
@@ -535,10 +537,11 @@ class OrderMethods {
 	private List<JsonObject> tripsOf(JsonObject biz, String carId) {
 		long from = time(text(biz, "PreUseTime").split(" ")[0]);
 		long to = time(text(biz, "PreReturnTime").split(" ")[0]) + 24L * 3600 * 1000;
+		String keyId = text(state.find("Cars", "CarId", carId), "KeyId");
 		List<JsonObject> trips = new ArrayList<JsonObject>();
 		for (JsonObject trip : state.list("Trips")) {
 			long begin = time(text(trip, "BeginTime"));
-			if (carId.equals(text(trip, "CarId")) && begin >= from && begin < to) {
+			if (!keyId.isEmpty() && keyId.equals(text(trip, "KeyId")) && begin >= from && begin < to) {
 				trips.add(trip);
 			}
 		}
