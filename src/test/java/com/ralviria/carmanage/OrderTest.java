@@ -15,10 +15,12 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralviria.carmanage.activity.AffairsManageActivity;
 import com.ralviria.carmanage.activity.CarOrderFlowActivity;
+import com.ralviria.carmanage.activity.DriverEndSelectActivity;
 import com.ralviria.carmanage.activity.CarOrderListActivity2;
 import com.ralviria.carmanage.activity.MainActivity;
 import com.ralviria.carmanage.activity.OrderAdminCarInfoActivity;
 import com.ralviria.carmanage.activity.OrderAdminConfirmActivity;
+import com.ralviria.carmanage.activity.OrderDriverEndActivity;
 import com.ralviria.carmanage.activity.OrderDriverStartActivity;
 import com.ralviria.carmanage.activity.OrderLeaderCheckActivity;
 import com.ralviria.carmanage.activity.R;
@@ -243,5 +245,47 @@ public class OrderTest {
 
 		CarOrderListActivity2 driver = openList(openAffairs("driver@fleetco", "drv123"), R.id.todoLayout, "listViewDo");
 		assertEquals("10003", node(tab(driver, "listViewDo"), "B240301002"));
+	}
+
+	/** Starts the trip of B240302001 from the driver's to-do list and opens its end screen. */
+	static OrderDriverEndActivity startAndOpenEnd(CarOrderListActivity2 list, String bizId) {
+		Intent start = tapRow(list, tab(list, "listViewDo"), bizId);
+		OrderDriverStartActivity starting = Robolectric.buildActivity(OrderDriverStartActivity.class, start).setup().get();
+		waitUntil(() -> !starting.getLoadingProgressDialog().isShowing());
+		starting.findViewById(R.id.confirmbtn).performClick();
+		waitUntil(() -> starting.isFinishing());
+		backToList(list, start, starting);
+		Intent end = tapRow(list, tab(list, "listViewDo"), bizId);
+		OrderDriverEndActivity ending = Robolectric.buildActivity(OrderDriverEndActivity.class, end).setup().get();
+		TextView car = (TextView) ending.findViewById(R.id.carselect);
+		waitUntil(() -> car.getText().length() > 0);
+		return ending;
+	}
+
+	@Test
+	public void o6DriverEndsTheTripWithTheTripsPickedFromTheCarsLog() {
+		CarOrderListActivity2 list = openList(openAffairs("driver@fleetco", "drv123"), R.id.todoLayout, "listViewDo");
+		OrderDriverEndActivity end = startAndOpenEnd(list, "B240302001");
+		end.findViewById(R.id.confirmbtn).performClick();
+		assertEquals("请选择行驶轨迹", ShadowToast.getTextOfLatestToast());
+
+		end.findViewById(R.id.routeLayout).performClick();
+		Intent pick = shadowOf(end).getNextStartedActivityForResult().intent;
+		DriverEndSelectActivity select = Robolectric.buildActivity(DriverEndSelectActivity.class, pick).setup().get();
+		ListView trips = ((PullToRefreshListView) select.findViewById(R.id.lv_list)).getRefreshableView();
+		waitUntil(() -> trips.getAdapter().getCount() > 2);
+		int first = trips.getHeaderViewsCount();
+		trips.getAdapter().getView(first, null, trips).performClick();
+		trips.getAdapter().getView(first + 1, null, trips).performClick();
+		select.findViewById(R.id.rightButton).performClick();
+		waitUntil(() -> select.isFinishing());
+		shadowOf(end).receiveResult(pick, 1, shadowOf(select).getResultIntent());
+		assertEquals("82.0公里", ((TextView) end.findViewById(R.id.mileageedit)).getText().toString());
+		assertEquals("03-06 13:05 到 03-06 16:02", ((TextView) end.findViewById(R.id.realUseCarTime)).getText().toString());
+
+		end.findViewById(R.id.confirmbtn).performClick();
+		waitUntil(() -> end.isFinishing());
+		CarOrderListActivity2 applicant = openList(openAffairs("employee@fleetco", "emp123"), R.id.todoLayout, "listViewDo");
+		assertEquals("10005", node(tab(applicant, "listViewDo"), "B240302001"));
 	}
 }
