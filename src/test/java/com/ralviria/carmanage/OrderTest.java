@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** O1-O8: the car-use order workflow, from the car-affairs menu through the task lists and each step's screen. */
@@ -287,5 +290,42 @@ public class OrderTest {
 		waitUntil(() -> end.isFinishing());
 		CarOrderListActivity2 applicant = openList(openAffairs("employee@fleetco", "emp123"), R.id.todoLayout, "listViewDo");
 		assertEquals("10005", node(tab(applicant, "listViewDo"), "B240302001"));
+	}
+
+	@Test
+	public void o7ApplicantRatesAndClosesOneOrderAndCancelsAnother() {
+		CarOrderListActivity2 list = openList(openAffairs("employee@fleetco", "emp123"), R.id.todoLayout, "listViewDo");
+		Intent step = tapRow(list, tab(list, "listViewDo"), "B240303001");
+		OrderAdminConfirmActivity rate = Robolectric.buildActivity(OrderAdminConfirmActivity.class, step).setup().get();
+		assertEquals("用车完成评价", ((TextView) rate.findViewById(R.id.topTitle)).getText().toString());
+		waitUntil(() -> !rate.getLoadingProgressDialog().isShowing());
+		assertEquals("46.5公里", ((TextView) rate.findViewById(R.id.distance)).getText().toString());
+		rate.findViewById(R.id.confirmbtn).performClick();
+		assertEquals("请对订单进行评价", ShadowToast.getTextOfLatestToast());
+		for (int bar : new int[] { R.id.servicebar1, R.id.servicebar2, R.id.servicebar3, R.id.servicebar4 }) {
+			((RatingBar) rate.findViewById(bar)).setRating(4);
+		}
+		((TextView) rate.findViewById(R.id.et_evaluate)).setText("准时");
+		rate.findViewById(R.id.confirmbtn).performClick();
+		waitUntil(() -> rate.isFinishing());
+		backToList(list, step, rate);
+		assertTrue(!bizIds(tab(list, "listViewDo")).contains("B240303001"));
+
+		list.findViewById(R.id.layoutDoing).performClick();
+		waitUntil(() -> !bizIds(tab(list, "listViewDoing")).isEmpty());
+		Intent doing = tapRow(list, tab(list, "listViewDoing"), "B240301002");
+		OrderAdminConfirmActivity cancel = Robolectric.buildActivity(OrderAdminConfirmActivity.class, doing).setup().get();
+		assertEquals("在办派单", ((TextView) cancel.findViewById(R.id.topTitle)).getText().toString());
+		waitUntil(() -> cancel.findViewById(R.id.cancleLayout).getVisibility() == View.VISIBLE);
+		cancel.findViewById(R.id.canclebtn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitUntil(() -> cancel.isFinishing());
+
+		list.findViewById(R.id.layoutDid).performClick();
+		waitUntil(() -> !bizIds(tab(list, "listViewDid")).isEmpty());
+		assertEquals(List.of("B240303001", "B240225001"), bizIds(tab(list, "listViewDid")));
+		list.findViewById(R.id.layoutCancle).performClick();
+		waitUntil(() -> !bizIds(tab(list, "listCancle")).isEmpty());
+		assertEquals(List.of("B240301002", "B240228001"), bizIds(tab(list, "listCancle")));
 	}
 }

@@ -478,9 +478,9 @@ public class OrderAdminConfirmActivity extends BaseActivity implements View.OnCl
                                     "{\"Info\":[{\"MethodName\":\"CompleteTask\",\"CompleteType\":\"pass\",\"ProcessId\":"
                                             + jsonValue(processid) + ",\"TaskId\":" + jsonValue(taskid) + ",\"Processor\":\"\",\"Comments\":"
                                             + JSONObject.quote(CommentStr) + "}]}"));
-                            InitData.postData2("http://app.cityfleet.example:8091/Service.asmx/GetInformation", nv1);
+                            String resultJson1 = InitData.postData2("http://app.cityfleet.example:8091/Service.asmx/GetInformation", nv1);
                             Message dmsg = new Message();
-                            dmsg.what = 20001;
+                            dmsg.what = "100".equals(new JSONObject(resultJson1).optString("resultCode")) ? 20001 : 20002;
                             loginHandler.sendMessage(dmsg);
                         } else {
                             Message dmsg = new Message();
