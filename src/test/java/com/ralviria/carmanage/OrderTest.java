@@ -25,9 +25,12 @@ import com.ralviria.carmanage.activity.OrderAdminConfirmActivity;
 import com.ralviria.carmanage.activity.OrderDriverEndActivity;
 import com.ralviria.carmanage.activity.OrderDriverStartActivity;
 import com.ralviria.carmanage.activity.OrderLeaderCheckActivity;
+import com.ralviria.carmanage.activity.OrderReturnActivity;
 import com.ralviria.carmanage.activity.R;
 import com.ralviria.carmanage.domain.HTaskInfo;
+import com.ralviria.carmanage.utils.Bimp;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -327,5 +331,38 @@ public class OrderTest {
 		list.findViewById(R.id.layoutCancle).performClick();
 		waitUntil(() -> !bizIds(tab(list, "listCancle")).isEmpty());
 		assertEquals(List.of("B240301002", "B240228001"), bizIds(tab(list, "listCancle")));
+	}
+
+	@Test
+	public void o8ApplicantEditsAReturnedApplicationAndResubmitsItToADeptLeader() throws Exception {
+		CarOrderListActivity2 list = openList(openAffairs("employee@fleetco", "emp123"), R.id.todoLayout, "listViewDo");
+		Intent step = tapRow(list, tab(list, "listViewDo"), "B240304001");
+		ActivityController<OrderReturnActivity> controller = Robolectric.buildActivity(OrderReturnActivity.class, step).setup();
+		OrderReturnActivity edit = controller.get();
+		TextView approver = (TextView) edit.findViewById(R.id.agree_people);
+		waitUntil(() -> approver.getText().length() > 0);
+		assertEquals("李明", approver.getText().toString());
+		assertEquals("苏州工业园区", ((TextView) edit.findViewById(R.id.endplaceedit)).getText().toString());
+
+		// a picked photo that cannot be read (deleted since) is dropped instead of being tried again and again
+		File gone = File.createTempFile("photo", ".jpg");
+		gone.delete();
+		Bimp.drr.add(gone.getPath());
+		controller.pause().stop().restart().start().resume();
+		waitUntil(() -> Bimp.drr.isEmpty() && Bimp.max == 0);
+
+		((TextView) edit.findViewById(R.id.caruserinfo)).setText("到苏州参加展会");
+		edit.findViewById(R.id.commit).performClick();
+		waitUntil(() -> edit.isFinishing());
+		backToList(list, step, edit);
+		assertTrue(!bizIds(tab(list, "listViewDo")).contains("B240304001"));
+
+		CarOrderListActivity2 leader = openList(openAffairs("deptleader@fleetco", "dept123"), R.id.todoLayout, "listViewDo");
+		assertEquals("10001", node(tab(leader, "listViewDo"), "B240304001"));
+		OrderLeaderCheckActivity check = Robolectric.buildActivity(OrderLeaderCheckActivity.class,
+				tapRow(leader, tab(leader, "listViewDo"), "B240304001")).setup().get();
+		TextView reason = (TextView) check.findViewById(R.id.caruserinfo);
+		waitUntil(() -> reason.getText().length() > 0);
+		assertEquals("到苏州参加展会", reason.getText().toString());
 	}
 }

@@ -898,6 +898,8 @@ public class OrderReturnActivity extends BaseActivity implements OnClickListener
 								handler.sendMessage(message);
 							} catch (IOException e) {
 								e.printStackTrace();
+								// a file that does not decode is dropped, or this loop would retry it forever
+								Bimp.drr.remove(Bimp.max);
 							}
 						}
 					}
