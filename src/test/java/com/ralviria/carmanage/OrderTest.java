@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralviria.carmanage.activity.AffairsManageActivity;
 import com.ralviria.carmanage.activity.CarOrderFlowActivity;
 import com.ralviria.carmanage.activity.DriverEndSelectActivity;
+import com.ralviria.carmanage.activity.DriverEndTrajectoryActivity;
 import com.ralviria.carmanage.activity.CarOrderListActivity2;
 import com.ralviria.carmanage.activity.MainActivity;
 import com.ralviria.carmanage.activity.OrderAdminCarInfoActivity;
@@ -209,7 +210,7 @@ public class OrderTest {
 	}
 
 	@Test
-	public void o3DeptLeaderSendsAnApplicationBackToTheApplicant() {
+	public void o3DeptLeaderSendsAnApplicationBackAndO8TheApplicantWithdrawsIt() {
 		CarOrderListActivity2 list = openList(openAffairs("deptleader@fleetco", "dept123"), R.id.todoLayout, "listViewDo");
 		Intent step = tapRow(list, tab(list, "listViewDo"), "B240301001");
 		OrderLeaderCheckActivity check = Robolectric.buildActivity(OrderLeaderCheckActivity.class, step).setup().get();
@@ -225,6 +226,18 @@ public class OrderTest {
 
 		CarOrderListActivity2 applicant = openList(openAffairs("employee@fleetco", "emp123"), R.id.todoLayout, "listViewDo");
 		assertEquals("10000", node(tab(applicant, "listViewDo"), "B240301001"));
+
+		// O8: the applicant withdraws the returned application
+		Intent returned = tapRow(applicant, tab(applicant, "listViewDo"), "B240301001");
+		OrderReturnActivity withdraw = Robolectric.buildActivity(OrderReturnActivity.class, returned).setup().get();
+		TextView approver2 = (TextView) withdraw.findViewById(R.id.agree_people);
+		waitUntil(() -> approver2.getText().length() > 0);
+		withdraw.findViewById(R.id.endOrderBtn).performClick();
+		waitUntil(() -> withdraw.isFinishing());
+		backToList(applicant, returned, withdraw);
+		applicant.findViewById(R.id.layoutCancle).performClick();
+		waitUntil(() -> !bizIds(tab(applicant, "listCancle")).isEmpty());
+		assertEquals(List.of("B240301001", "B240228001"), bizIds(tab(applicant, "listCancle")));
 	}
 
 	@Test
@@ -364,5 +377,83 @@ public class OrderTest {
 		TextView reason = (TextView) check.findViewById(R.id.caruserinfo);
 		waitUntil(() -> reason.getText().length() > 0);
 		assertEquals("到苏州参加展会", reason.getText().toString());
+	}
+
+	static void assertCounts(AffairsManageActivity affairs, String todo, String doing) {
+		assertEquals(todo, ((TextView) affairs.findViewById(R.id.todoNumBtn)).getText().toString());
+		assertEquals(doing, ((TextView) affairs.findViewById(R.id.doingNumBtn)).getText().toString());
+	}
+
+	@Test
+	public void oneApplicationRunsFromApprovalToEvaluationAcrossTheRoles() {
+		// O3: the dept leader approves and passes it to the admin
+		AffairsManageActivity affairs = openAffairs("deptleader@fleetco", "dept123");
+		assertCounts(affairs, "1", "4");
+		CarOrderListActivity2 list = openList(affairs, R.id.todoLayout, "listViewDo");
+		Intent step = tapRow(list, tab(list, "listViewDo"), "B240301001");
+		OrderLeaderCheckActivity check = Robolectric.buildActivity(OrderLeaderCheckActivity.class, step).setup().get();
+		TextView approver = (TextView) check.findViewById(R.id.agreePeopleTxt);
+		waitUntil(() -> approver.getText().length() > 0);
+		check.findViewById(R.id.agreePeopleLayout).performClick();
+		pick("王强");
+		check.findViewById(R.id.confirmBtn).performClick();
+		waitUntil(() -> check.isFinishing());
+		backToList(list, step, check);
+		assertTrue(bizIds(tab(list, "listViewDo")).isEmpty());
+
+		// O4: the admin assigns a car without a terminal log of trips, and the driver
+		affairs = openAffairs("admin@fleetco", "admin123");
+		assertCounts(affairs, "3", "2");
+		list = openList(affairs, R.id.todoLayout, "listViewDo");
+		step = tapRow(list, tab(list, "listViewDo"), "B240301001");
+		OrderAdminCarInfoActivity assign = Robolectric.buildActivity(OrderAdminCarInfoActivity.class, step).setup().get();
+		TextView car = (TextView) assign.findViewById(R.id.carTxt);
+		waitUntil(() -> car.getText().length() > 0);
+		assign.findViewById(R.id.carLayout).performClick();
+		pick("苏A23456");
+		assign.findViewById(R.id.confirmbtn).performClick();
+		waitUntil(() -> assign.isFinishing());
+		affairs = openAffairs("admin@fleetco", "admin123");
+		assertCounts(affairs, "2", "3");
+
+		// O5, O6: the driver starts, then ends with the mileage of the car's raw trajectory
+		affairs = openAffairs("driver@fleetco", "drv123");
+		assertCounts(affairs, "2", "2");
+		list = openList(affairs, R.id.todoLayout, "listViewDo");
+		OrderDriverEndActivity end = startAndOpenEnd(list, "B240301001");
+		end.findViewById(R.id.routeLayout).performClick();
+		Intent trace = shadowOf(end).getNextStartedActivityForResult().intent;
+		DriverEndTrajectoryActivity trajectory = Robolectric.buildActivity(DriverEndTrajectoryActivity.class, trace).setup().get();
+		((TextView) trajectory.findViewById(R.id.beginTimeEditText)).setText("2024-03-06 08:30");
+		((TextView) trajectory.findViewById(R.id.endTimeEditText)).setText("2024-03-06 12:00");
+		trajectory.findViewById(R.id.queryBtn).performClick();
+		waitUntil(() -> trajectory.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+		trajectory.findViewById(R.id.rightButton).performClick();
+		assertTrue(trajectory.isFinishing());
+		shadowOf(end).receiveResult(trace, 1, shadowOf(trajectory).getResultIntent());
+		assertEquals("03-06 08:40 到 03-06 09:40", ((TextView) end.findViewById(R.id.realUseCarTime)).getText().toString());
+		end.findViewById(R.id.confirmbtn).performClick();
+		waitUntil(() -> end.isFinishing());
+
+		// O7: the applicant rates the trip and closes the application
+		affairs = openAffairs("employee@fleetco", "emp123");
+		assertCounts(affairs, "3", "2");
+		list = openList(affairs, R.id.todoLayout, "listViewDo");
+		assertEquals("10005", node(tab(list, "listViewDo"), "B240301001"));
+		step = tapRow(list, tab(list, "listViewDo"), "B240301001");
+		OrderAdminConfirmActivity rate = Robolectric.buildActivity(OrderAdminConfirmActivity.class, step).setup().get();
+		waitUntil(() -> !rate.getLoadingProgressDialog().isShowing());
+		assertEquals("苏A23456", ((TextView) rate.findViewById(R.id.carselect)).getText().toString());
+		assertEquals("03-06 08:40至03-06 09:40", ((TextView) rate.findViewById(R.id.realUserCarTime)).getText().toString());
+		((RatingBar) rate.findViewById(R.id.servicebar1)).setRating(5);
+		((TextView) rate.findViewById(R.id.et_evaluate)).setText("很好");
+		rate.findViewById(R.id.confirmbtn).performClick();
+		waitUntil(() -> rate.isFinishing());
+		affairs = openAffairs("employee@fleetco", "emp123");
+		assertCounts(affairs, "2", "2");
+		list = openList(affairs, R.id.doneLayout, "listViewDid");
+		CarOrderListActivity2 done = list;
+		waitUntil(() -> !bizIds(tab(done, "listViewDid")).isEmpty());
+		assertEquals(List.of("B240301001", "B240225001"), bizIds(tab(done, "listViewDid")));
 	}
 }
