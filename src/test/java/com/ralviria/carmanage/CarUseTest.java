@@ -54,6 +54,7 @@ import com.ralviria.carmanage.adapter.CarUseBean;
 import com.ralviria.carmanage.server.FleetServer;
 import com.ralviria.carmanage.server.FleetState;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ralviria.carmanage.activity.AffairsManageActivity;
 import com.ralviria.carmanage.activity.CarUseAddActivity;
 import com.ralviria.carmanage.activity.CarUserReasonActivity;
@@ -134,6 +135,19 @@ public class CarUseTest {
 		shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
 	}
 
+	/** Taps a place field, types the place in the suggestion screen and picks the first suggestion. */
+	static void pickPlace(Activity apply, int id, String place) {
+		tap(apply, id);
+		AddressSuggestionActivity suggest = Robolectric.buildActivity(AddressSuggestionActivity.class,
+				shadowOf(apply).getNextStartedActivityForResult().intent).setup().get();
+		((EditText) suggest.findViewById(R.id.searchedit)).setText(place);
+		ListView places = (ListView) suggest.findViewById(R.id.suggestion_list);
+		waitUntil(() -> places.getAdapter().getCount() > 0);
+		places.performItemClick(null, 0, 0);
+		assertTrue(suggest.isFinishing());
+		returnResult(apply, suggest);
+	}
+
 	static void commitRefused(Activity activity, String toast) {
 		tap(activity, R.id.commit);
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
@@ -179,16 +193,10 @@ public class CarUseTest {
 		((RadioButton) apply.findViewById(R.id.radioButton2)).setChecked(true);
 		commitRefused(apply, "请填写出发地");
 
-		apply.findViewById(R.id.startplaceLayout).performClick();
-		AddressSuggestionActivity place = Robolectric.buildActivity(AddressSuggestionActivity.class,
-				shadowOf(apply).getNextStartedActivityForResult().intent).setup().get();
-		((EditText) place.findViewById(R.id.searchedit)).setText("新街口");
-		shadowOf(apply).receiveResult(place.getIntent(), Activity.RESULT_OK, new Intent().putExtra("address", "新街口"));
-		assertEquals("新街口", ((TextView) apply.findViewById(R.id.startplaceedit)).getText().toString());
+		pickPlace(apply, R.id.startplaceLayout, "新街口");
+		assertEquals("新街口", text(apply, R.id.startplaceedit));
 		commitRefused(apply, "请填写目的地");
-		apply.findViewById(R.id.endplaceLayout).performClick();
-		shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent().putExtra("address", "南京南站"));
+		pickPlace(apply, R.id.endplaceLayout, "南京南站");
 		commitRefused(apply, "请填写用车人");
 		((EditText) apply.findViewById(R.id.carUserNameTxt)).setText("张伟");
 		commitRefused(apply, "请填写用车人电话");
@@ -463,7 +471,7 @@ public class CarUseTest {
 		apply.findViewById(R.id.commit).performClick();
 		waitUntil(apply::isFinishing);
 		assertEquals(3, shadowOf(apply).getResultCode());
-		assertEquals("4", toDoCount("admin@fleetco", "admin123"));
+		assertEquals("3", toDoCount("admin@fleetco", "admin123"));
 	}
 
 	/** U8: without a network the overtime screen says so instead of failing. */
@@ -556,7 +564,7 @@ public class CarUseTest {
 		apply.findViewById(R.id.commit).performClick();
 		waitUntil(apply::isFinishing);
 		assertEquals(3, shadowOf(apply).getResultCode());
-		assertEquals("4", toDoCount("admin@fleetco", "admin123"));
+		assertEquals("3", toDoCount("admin@fleetco", "admin123"));
 	}
 
 	/** Opens the admin's to-do list and the step screen of one application. */
@@ -611,9 +619,22 @@ public class CarUseTest {
 		assertEquals("苏A23456", text(again, R.id.worktypeedit));
 	}
 
+	/** The server's record of an overtime application of the driver's awaiting the admin (O240305001). */
+	static void overtimeAwaitingTheAdmin() {
+		FleetServer.start().state().add("Bizs", JsonParser.parseString("{\"BizId\": \"O240305001\", \"ProcessId\": \"P240305001\", "
+				+ "\"TemplateId\": \"3\", \"BizType\": \"2\", \"BizTypeName\": \"加班申请\", \"ProcessStatus\": \"1\", "
+				+ "\"Createdon\": \"2024/03/05 22:10:00\", \"ApplyId\": \"U1004\", \"ApplyName\": \"赵刚\", \"DriverId\": \"U1004\", "
+				+ "\"DriverName\": \"赵刚\", \"OverType\": \"1\", \"OverDate\": \"2024-03-05 18:00\", \"OverEndDate\": \"2024-03-05 22:00\", "
+				+ "\"OverTime\": \"4.0\", \"Tasks\": [{\"TaskId\": \"T0901\", \"NodeId\": \"10008\", \"NodeName\": \"加班申请\", "
+				+ "\"Processor\": \"U1004\", \"Status\": \"1\", \"Result\": \"1\", \"Comments\": \"提交\", \"WfDate\": \"20240305221000\"}, "
+				+ "{\"TaskId\": \"T0902\", \"NodeId\": \"10009\", \"NodeName\": \"加班审批\", \"Processor\": \"U1001\", "
+				+ "\"Status\": \"0\", \"Result\": \"0\", \"Comments\": \"\", \"WfDate\": \"20240305221000\"}]}").getAsJsonObject());
+	}
+
 	/** U10: the admin approves an overtime application; it leaves his to-do list. */
 	@Test
 	public void adminApprovesOvertime() {
+		overtimeAwaitingTheAdmin();
 		CarUseAdminExtraWorkActivity approve = openToDo("admin@fleetco", "admin123", "O240305001", CarUseAdminExtraWorkActivity.class);
 		waitUntil(() -> "赵刚".equals(text(approve, R.id.driveredit)));
 		assertEquals("周末", text(approve, R.id.workType));
@@ -629,6 +650,7 @@ public class CarUseTest {
 	/** U9 (and U10's reject): the admin returns an overtime; the driver changes the end; the length follows. */
 	@Test
 	public void returnedOvertimeIsCorrectedAndResubmitted() {
+		overtimeAwaitingTheAdmin();
 		CarUseAdminExtraWorkActivity reject = openToDo("admin@fleetco", "admin123", "O240305001", CarUseAdminExtraWorkActivity.class);
 		waitUntil(() -> "赵刚".equals(text(reject, R.id.driveredit)));
 		((EditText) reject.findViewById(R.id.comment)).setText("结束时间有误");
