@@ -21,6 +21,7 @@ import android.provider.MediaStore;
 import android.widget.GridView;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.DatePicker;
@@ -84,6 +85,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** U1-U10: car use, use forms, repair and overtime, from the car-affairs menu. */
@@ -167,7 +169,8 @@ public class CarUseTest {
 		Pictures.paths.add(picture("red.png", 0xff0000));
 		Pictures.paths.add(picture("blue.png", 0x0000ff));
 		Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.CAMERA);
 
 		AffairsManageActivity affairs = openAffairs("employee@fleetco", "emp123");
 		affairs.findViewById(R.id.sqyc).performClick();
@@ -237,6 +240,18 @@ public class CarUseTest {
 		photos.findViewById(R.id.photo_bt_enter).performClick();
 		controller.pause().stop().restart().start().resume();
 		waitUntil(() -> grid.getAdapter().getCount() == 2);
+		// and the camera: it writes the picture where it is asked to
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(grid).performItemClick(1);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.item_popupwindows_camera).performClick();
+		Intent camera = shadowOf(apply).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ImageIO.write(ImageIO.read(new File(picture("green.png", 0x00ff00))), "jpg", new File(output.getPath()));
+		shadowOf(apply).receiveResult(camera, Activity.RESULT_OK, null);
+		controller.pause().stop().restart().start().resume();
+		waitUntil(() -> grid.getAdapter().getCount() == 3);
 
 		apply.findViewById(R.id.commit).performClick();
 		waitUntil(apply::isFinishing);
@@ -251,14 +266,17 @@ public class CarUseTest {
 				OrderTest.tapRow(toDo, rows, bizId)).setup().get();
 		GridView shown = (GridView) check.findViewById(R.id.gv_images);
 		waitUntil(() -> shown.getAdapter() != null);
-		assertEquals(1, shown.getAdapter().getCount());
-		shadowOf(shown).performItemClick(0);
+		assertEquals(2, shown.getAdapter().getCount());
+		shadowOf(shown).performItemClick(1);
 		Intent big = shadowOf(check).getNextStartedActivity();
 		assertEquals(BigImageActivity.class.getName(), big.getComponent().getClassName());
 		List<?> names = (List<?>) big.getSerializableExtra("images");
-		assertEquals(1, names.size());
+		assertEquals(2, names.size());
+		assertEquals(1, big.getIntExtra("position", -1));
 		Robolectric.buildActivity(BigImageActivity.class, big).setup();
-		assertEquals(200, httpGet("http://" + FleetServer.HOST + ":" + FleetServer.INFO_PORT + "/images/C01/" + names.get(0)));
+		for (Object name : names) {
+			assertEquals(200, httpGet("http://" + FleetServer.HOST + ":" + FleetServer.INFO_PORT + "/images/C01/" + name));
+		}
 	}
 
 	static int httpGet(String url) throws IOException {
