@@ -43,9 +43,8 @@ public class UpdateManager {
 
 	private String UPDATE_SAVENAME = "cgzj.apk";
 
-	// downloadPackage saves the package here
 	private String savefolder = ProjectApplication.getInstance()
-			.getExternalFilesDir("apk").getPath();
+			.getFilesDir().getPath();
 
 	public interface UpdateCallback {
 		// 参数1(Boolean):是否有新版本,参数2:最新版本名,参数3:更新信息
@@ -114,7 +113,8 @@ public class UpdateManager {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setDataAndType(
-				Uri.fromFile(new File(savefolder, UPDATE_SAVENAME)),
+				// where downloadPackage saved it
+				Uri.fromFile(new File(ctx.getExternalFilesDir("apk"), UPDATE_SAVENAME)),
 				"application/vnd.android.package-archive");
 		ctx.startActivity(intent);
 	}
