@@ -8,8 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.GridView;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -27,8 +36,21 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralviria.carmanage.activity.AddCarUseActivity;
 import com.ralviria.carmanage.activity.AddressSuggestionActivity;
 import com.ralviria.carmanage.activity.CarUseExtraWorkActivity;
+import com.ralviria.carmanage.activity.BigImageActivity;
+import com.ralviria.carmanage.activity.CarOrderListActivity2;
+import com.ralviria.carmanage.activity.OrderLeaderCheckActivity;
+import com.ralviria.carmanage.activity.CarUseAdminExtraWorkActivity;
+import com.ralviria.carmanage.activity.CarUseAdminRepairActivity;
+import com.ralviria.carmanage.activity.CarUseOvertimeApplyRetrunActivity;
+import com.ralviria.carmanage.activity.CarUseRepairReturnActivity;
 import com.ralviria.carmanage.activity.CarUseListActivity;
+import com.ralviria.carmanage.activity.CarUseRepairActivity;
+import com.ralviria.carmanage.activity.PhotoActivity;
+import com.ralviria.carmanage.activity.TestPicActivity;
 import com.ralviria.carmanage.adapter.CarUseBean;
+import com.ralviria.carmanage.server.FleetServer;
+import com.ralviria.carmanage.server.FleetState;
+import com.google.gson.JsonObject;
 import com.ralviria.carmanage.activity.AffairsManageActivity;
 import com.ralviria.carmanage.activity.CarUseAddActivity;
 import com.ralviria.carmanage.activity.CarUserReasonActivity;
@@ -37,16 +59,27 @@ import com.ralviria.carmanage.activity.MainActivity;
 import com.ralviria.carmanage.activity.R;
 import com.ralviria.carmanage.view.wheelview.WheelView;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** U1-U10: car use, use forms, repair and overtime, from the car-affairs menu. */
@@ -106,11 +139,26 @@ public class CarUseTest {
 		assertTrue(!activity.isFinishing());
 	}
 
-	/** U1 (and U2): apply for a car; every empty field is refused; the leader gets it as a to-do. */
+	/**
+	 * U1 (and U2): apply for a car with photos from the album (a file that is no picture is left
+	 * out; one picked photo is deleted in the preview); every empty field is refused; the leader
+	 * gets it as a to-do and sees the uploaded photo.
+	 */
 	@Test
-	public void employeeAppliesForACarWhichWaitsForTheChosenLeader() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void employeeAppliesForACarWhichWaitsForTheChosenLeader() throws IOException {
+		Pictures.paths.clear();
+		Pictures.paths.add(picture("broken.jpg", null));
+		Pictures.paths.add(picture("red.png", 0xff0000));
+		Pictures.paths.add(picture("blue.png", 0x0000ff));
+		Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+
 		AffairsManageActivity affairs = openAffairs("employee@fleetco", "emp123");
-		CarUseAddActivity apply = open(affairs, R.id.sqyc, CarUseAddActivity.class);
+		affairs.findViewById(R.id.sqyc).performClick();
+		ActivityController<CarUseAddActivity> controller = Robolectric.buildActivity(CarUseAddActivity.class,
+				shadowOf(affairs).getNextStartedActivity()).setup();
+		CarUseAddActivity apply = controller.get();
 		TextView approver = (TextView) apply.findViewById(R.id.approvalTextView);
 		waitUntil(() -> "李明".equals(approver.getText().toString()));
 		apply.findViewById(R.id.approvalLayout).performClick();
@@ -158,14 +206,60 @@ public class CarUseTest {
 		String reason = ((TextView) apply.findViewById(R.id.carUserReasonTxt)).getText().toString();
 		assertEquals(list.getItemAtPosition(2), reason);
 
+		// photos: the album, the preview
+		GridView grid = (GridView) apply.findViewById(R.id.noScrollgridview);
+		assertEquals(1, grid.getAdapter().getCount());
+		shadowOf(grid).performItemClick(0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.item_popupwindows_Photo).performClick();
+		TestPicActivity album = Robolectric.buildActivity(TestPicActivity.class, shadowOf(apply).getNextStartedActivity()).setup().get();
+		GridView pictures = (GridView) album.findViewById(R.id.gridview);
+		assertEquals(3, pictures.getAdapter().getCount());
+		for (int i = 0; i < 3; i++) {
+			shadowOf(pictures).performItemClick(i);
+		}
+		album.findViewById(R.id.bt).performClick();
+		controller.pause().stop().restart().start().resume();
+		waitUntil(() -> grid.getAdapter().getCount() == 3);
+		shadowOf(grid).performItemClick(0);
+		Intent preview = shadowOf(apply).getNextStartedActivity();
+		assertEquals(0, preview.getIntExtra("ID", -1));
+		PhotoActivity photos = Robolectric.buildActivity(PhotoActivity.class, preview).setup().get();
+		photos.findViewById(R.id.photo_bt_del).performClick();
+		photos.findViewById(R.id.photo_bt_enter).performClick();
+		controller.pause().stop().restart().start().resume();
+		waitUntil(() -> grid.getAdapter().getCount() == 2);
+
 		apply.findViewById(R.id.commit).performClick();
 		waitUntil(apply::isFinishing);
 		assertEquals(3, shadowOf(apply).getResultCode());
 
-		AffairsManageActivity leader = openAffairs("deptleader@fleetco", "dept123");
-		TextView toDo = (TextView) leader.findViewById(R.id.todoNumBtn);
-		waitUntil(() -> toDo.getVisibility() == View.VISIBLE && toDo.getText().length() > 0);
-		assertEquals("2", toDo.getText().toString());
+		CarOrderListActivity2 toDo = OrderTest.openList(openAffairs("deptleader@fleetco", "dept123"), R.id.todoLayout, "listViewDo");
+		ListView rows = OrderTest.tab(toDo, "listViewDo");
+		waitUntil(() -> OrderTest.bizIds(rows).size() == 2);
+		String bizId = OrderTest.bizIds(rows).get(0);
+		assertTrue(!"B240301001".equals(bizId));
+		OrderLeaderCheckActivity check = Robolectric.buildActivity(OrderLeaderCheckActivity.class,
+				OrderTest.tapRow(toDo, rows, bizId)).setup().get();
+		GridView shown = (GridView) check.findViewById(R.id.gv_images);
+		waitUntil(() -> shown.getAdapter() != null);
+		assertEquals(1, shown.getAdapter().getCount());
+		shadowOf(shown).performItemClick(0);
+		Intent big = shadowOf(check).getNextStartedActivity();
+		assertEquals(BigImageActivity.class.getName(), big.getComponent().getClassName());
+		List<?> names = (List<?>) big.getSerializableExtra("images");
+		assertEquals(1, names.size());
+		Robolectric.buildActivity(BigImageActivity.class, big).setup();
+		assertEquals(200, httpGet("http://" + FleetServer.HOST + ":" + FleetServer.INFO_PORT + "/images/C01/" + names.get(0)));
+	}
+
+	static int httpGet(String url) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		try {
+			return connection.getResponseCode();
+		} finally {
+			connection.disconnect();
+		}
 	}
 
 	/** U1: the visitor may not open the application. */
@@ -316,7 +410,7 @@ public class CarUseTest {
 		apply.findViewById(R.id.commit).performClick();
 		waitUntil(apply::isFinishing);
 		assertEquals(3, shadowOf(apply).getResultCode());
-		assertEquals("3", toDoCount("admin@fleetco", "admin123"));
+		assertEquals("4", toDoCount("admin@fleetco", "admin123"));
 	}
 
 	/** U8: without a network the overtime screen says so instead of failing. */
@@ -328,5 +422,180 @@ public class CarUseTest {
 		CarUseExtraWorkActivity apply = open(affairs, R.id.jbsb, CarUseExtraWorkActivity.class);
 		waitUntil(() -> "请检查您的网络设置".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!apply.isFinishing());
+	}
+
+	/** The device's pictures: a media store that lists the given files, newest first. */
+	public static class Pictures extends ContentProvider {
+		static final List<String> paths = new ArrayList<String>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			for (String path : paths) {
+				cursor.addRow(new Object[] { path });
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Writes a small PNG of one colour (or, with no colour, a file that is no picture). */
+	static String picture(String name, Integer colour) throws IOException {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		if (colour == null) {
+			Files.write(file.toPath(), "no picture".getBytes("UTF-8"));
+			return file.getPath();
+		}
+		BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 40; x++) {
+			for (int y = 0; y < 30; y++) {
+				image.setRGB(x, y, colour);
+			}
+		}
+		ImageIO.write(image, "png", file);
+		return file.getPath();
+	}
+
+
+	/** Confirms the date dialog of the repair screens set to the given day. */
+	static void pickDate(Activity activity, int id, int year, int month, int day) {
+		activity.findViewById(id).performClick();
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateDate(year, month - 1, day);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** U5: a driver applies for a repair of his car; an empty description is refused; the admin gets it. */
+	@Test
+	public void driverAppliesForARepairWhichWaitsForTheAdmin() {
+		CarUseRepairActivity apply = open(openAffairs("driver@fleetco", "drv123"), R.id.wxby, CarUseRepairActivity.class);
+		waitUntil(() -> "苏A12345".equals(text(apply, R.id.carChoiceTextView)) && "王强".equals(text(apply, R.id.approvalTextView)));
+		pickDate(apply, R.id.maintenanceDate, 2024, 3, 12);
+		assertEquals("2024-3-12", text(apply, R.id.maintenanceDate));
+		commitRefused(apply, "请填写保养内容");
+
+		((EditText) apply.findViewById(R.id.maintenanceDesc)).setText("更换机油 \"全合成\"");
+		apply.findViewById(R.id.commit).performClick();
+		waitUntil(apply::isFinishing);
+		assertEquals(3, shadowOf(apply).getResultCode());
+		assertEquals("4", toDoCount("admin@fleetco", "admin123"));
+	}
+
+	/** Opens the admin's to-do list and the step screen of one application. */
+	static <T extends Activity> T openToDo(String account, String password, String bizId, Class<T> type) {
+		CarOrderListActivity2 list = OrderTest.openList(openAffairs(account, password), R.id.todoLayout, "listViewDo");
+		ListView rows = OrderTest.tab(list, "listViewDo");
+		waitUntil(() -> OrderTest.bizIds(rows).contains(bizId));
+		Intent step = OrderTest.tapRow(list, rows, bizId);
+		assertEquals(type.getName(), step.getComponent().getClassName());
+		return Robolectric.buildActivity(type, step).setup().get();
+	}
+
+	/** U7: the admin approves a repair with his edits, which are what is saved. */
+	@Test
+	public void adminApprovesARepairWithHisEdits() {
+		CarUseAdminRepairActivity approve = openToDo("admin@fleetco", "admin123", "R240303001", CarUseAdminRepairActivity.class);
+		assertEquals("更换刹车片", text(approve, R.id.worktimelongedit));
+		assertEquals("苏A23456", text(approve, R.id.worktypeedit));
+		((EditText) approve.findViewById(R.id.worktimelongedit)).setText("更换前后刹车片");
+		((EditText) approve.findViewById(R.id.worktimeedit)).setText("2024-03-08");
+		((EditText) approve.findViewById(R.id.comment_txt)).setText("同意");
+		approve.findViewById(R.id.commit).performClick();
+		waitUntil(approve::isFinishing);
+		assertEquals(20, shadowOf(approve).getResultCode());
+
+		JsonObject repair = FleetServer.start().state().find("Bizs", "BizId", "R240303001");
+		assertEquals("更换前后刹车片", FleetState.text(repair, "MContent"));
+		assertEquals("2024-03-08", FleetState.text(repair, "MTime"));
+		assertEquals("2", FleetState.text(repair, "ProcessStatus"));
+	}
+
+	/** U6: the admin returns a repair; the driver corrects and resubmits it; the admin gets it again. */
+	@Test
+	public void returnedRepairIsCorrectedAndResubmitted() {
+		CarUseAdminRepairActivity reject = openToDo("admin@fleetco", "admin123", "R240303001", CarUseAdminRepairActivity.class);
+		((EditText) reject.findViewById(R.id.comment_txt)).setText("请写明部位");
+		reject.findViewById(R.id.back).performClick();
+		waitUntil(reject::isFinishing);
+		assertEquals(20, shadowOf(reject).getResultCode());
+
+		CarUseRepairReturnActivity resubmit = openToDo("driver@fleetco", "drv123", "R240303001", CarUseRepairReturnActivity.class);
+		waitUntil(() -> "王强".equals(text(resubmit, R.id.approvalTextView)) && !resubmit.getLoadingProgressDialog().isShowing());
+		assertEquals("更换刹车片", text(resubmit, R.id.maintenanceDesc));
+		assertEquals("苏A23456", text(resubmit, R.id.carChoiceTextView));
+		((EditText) resubmit.findViewById(R.id.maintenanceDesc)).setText("更换前轮刹车片");
+		resubmit.findViewById(R.id.commit).performClick();
+		waitUntil(resubmit::isFinishing);
+		assertEquals(20, shadowOf(resubmit).getResultCode());
+
+		CarUseAdminRepairActivity again = openToDo("admin@fleetco", "admin123", "R240303001", CarUseAdminRepairActivity.class);
+		assertEquals("更换前轮刹车片", text(again, R.id.worktimelongedit));
+		assertEquals("苏A23456", text(again, R.id.worktypeedit));
+	}
+
+	/** U10: the admin approves an overtime application; it leaves his to-do list. */
+	@Test
+	public void adminApprovesOvertime() {
+		CarUseAdminExtraWorkActivity approve = openToDo("admin@fleetco", "admin123", "O240305001", CarUseAdminExtraWorkActivity.class);
+		waitUntil(() -> "赵刚".equals(text(approve, R.id.driveredit)));
+		assertEquals("周末", text(approve, R.id.workType));
+		assertEquals("2024-03-05 22:00", text(approve, R.id.endDateTime));
+		assertEquals("4.0", text(approve, R.id.worktimelongedit));
+		((EditText) approve.findViewById(R.id.comment)).setText("同意");
+		approve.findViewById(R.id.commit).performClick();
+		waitUntil(approve::isFinishing);
+		assertEquals(20, shadowOf(approve).getResultCode());
+		assertEquals("2", toDoCount("admin@fleetco", "admin123"));
+	}
+
+	/** U9 (and U10's reject): the admin returns an overtime; the driver changes the end; the length follows. */
+	@Test
+	public void returnedOvertimeIsCorrectedAndResubmitted() {
+		CarUseAdminExtraWorkActivity reject = openToDo("admin@fleetco", "admin123", "O240305001", CarUseAdminExtraWorkActivity.class);
+		waitUntil(() -> "赵刚".equals(text(reject, R.id.driveredit)));
+		((EditText) reject.findViewById(R.id.comment)).setText("结束时间有误");
+		reject.findViewById(R.id.back).performClick();
+		waitUntil(reject::isFinishing);
+		assertEquals(20, shadowOf(reject).getResultCode());
+
+		CarUseOvertimeApplyRetrunActivity resubmit = openToDo("driver@fleetco", "drv123", "O240305001",
+				CarUseOvertimeApplyRetrunActivity.class);
+		waitUntil(() -> "王强".equals(text(resubmit, R.id.agree_people)));
+		assertEquals("2024-03-05 18:00", text(resubmit, R.id.beginTimeEditText));
+		assertEquals("周末", text(resubmit, R.id.worktypeedit));
+		pickDialogTime(resubmit, R.id.endTimeEditText, 2024, 3, 5, 21, 0);
+		assertEquals("3.0", text(resubmit, R.id.worktimelongedit));
+		resubmit.findViewById(R.id.commit).performClick();
+		waitUntil(resubmit::isFinishing);
+		assertEquals(20, shadowOf(resubmit).getResultCode());
+
+		CarUseAdminExtraWorkActivity again = openToDo("admin@fleetco", "admin123", "O240305001", CarUseAdminExtraWorkActivity.class);
+		waitUntil(() -> "2024-03-05 21:00".equals(text(again, R.id.endDateTime)));
+		assertEquals("3.0", text(again, R.id.worktimelongedit));
 	}
 }
