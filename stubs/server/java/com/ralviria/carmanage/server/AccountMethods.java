@@ -212,10 +212,10 @@ class AccountMethods {
 	// ---- departments ----
 
 	/**
-	 * Request: CompanyId, UserId. Answer: the company tree ComId, ComNm, SubDepts: the top
-	 * departments (no ParentId), each with SubDepts holding its cars (CarId, CarNo, keyId,
-	 * ComesolarId, TermStatus, IsUnBind) and its sub-departments (DeptId, DeptNm, SubDepts). An
-	 * unknown user or another company's id gives 110 with an empty ComId.
+	 * Request: CompanyId, UserId. Answer: the company tree ComId, ComNm, SubDepts: the departments,
+	 * each with SubDepts holding its cars (CarId, CarNo, keyId, ComesolarId, TermStatus, IsUnBind)
+	 * and its sub-departments (a department's own SubDepts in the seed: DeptId, DeptNm, SubDepts).
+	 * An unknown user or another company's id gives 110 with an empty ComId.
 	 */
 	private JsonObject queryComUserGroup(JsonObject info) {
 		JsonObject user = state.user(text(info, "UserId"));
@@ -225,19 +225,23 @@ class AccountMethods {
 			return answer;
 		}
 		JsonObject company = state.company(text(user, "CompanyId"));
+		JsonArray depts = new JsonArray();
+		for (JsonObject dept : state.list("Depts")) {
+			if (text(dept, "CompanyId").equals(text(company, "CompanyId"))) {
+				depts.add(dept);
+			}
+		}
 		JsonObject answer = result("100");
 		answer.addProperty("ComId", text(company, "CompanyId"));
 		answer.addProperty("ComNm", text(company, "ComNm"));
-		answer.add("SubDepts", subDepts(text(company, "CompanyId"), ""));
+		answer.add("SubDepts", deptNodes(depts));
 		return answer;
 	}
 
-	private JsonArray subDepts(String companyId, String parentId) {
-		JsonArray depts = new JsonArray();
-		for (JsonObject dept : state.list("Depts")) {
-			if (!text(dept, "CompanyId").equals(companyId) || !text(dept, "ParentId").equals(parentId)) {
-				continue;
-			}
+	private JsonArray deptNodes(JsonArray depts) {
+		JsonArray nodes = new JsonArray();
+		for (int i = 0; i < depts.size(); i++) {
+			JsonObject dept = depts.get(i).getAsJsonObject();
 			JsonObject node = new JsonObject();
 			node.addProperty("DeptId", text(dept, "DeptId"));
 			node.addProperty("DeptNm", text(dept, "DeptNm"));
@@ -252,11 +256,13 @@ class AccountMethods {
 				carNode.addProperty("IsUnBind", text(car, "IsUnBind"));
 				children.add(carNode);
 			}
-			children.addAll(subDepts(companyId, text(dept, "DeptId")));
+			if (dept.has("SubDepts")) {
+				children.addAll(deptNodes(dept.getAsJsonArray("SubDepts")));
+			}
 			node.add("SubDepts", children);
-			depts.add(node);
+			nodes.add(node);
 		}
-		return depts;
+		return nodes;
 	}
 
 	// ---- user and passwords ----
