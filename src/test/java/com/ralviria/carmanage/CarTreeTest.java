@@ -19,6 +19,8 @@ import com.ralviria.carmanage.activity.AlarmTypesActivity;
 import com.ralviria.carmanage.activity.CarListActivity;
 import com.ralviria.carmanage.activity.CarPositionActivity;
 import com.ralviria.carmanage.activity.CarSearchActivity;
+import com.ralviria.carmanage.activity.CarSingleChooseActivity;
+import com.ralviria.carmanage.activity.CommandActivity;
 import com.ralviria.carmanage.activity.MainActivity;
 import com.ralviria.carmanage.activity.MyCarMapActivity;
 import com.ralviria.carmanage.activity.R;
@@ -33,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** C1: the car tree picker, for alarms (one car) and for the cars whose alarms the user receives; C2: car search. */
+/** C1: the car tree picker, for alarms (one car) and for the cars whose alarms the user receives; C2: car search; C9: one car for a command. */
 @RunWith(AppTestRunner.class)
 public class CarTreeTest {
 
@@ -187,6 +189,25 @@ public class CarTreeTest {
 		tree.findViewById(R.id.rightButton).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(tree).getResultCode());
 		assertEquals("CAR01,CAR03,CAR04", shadowOf(tree).getResultIntent().getStringExtra("carIds"));
+	}
+
+	@Test
+	public void theCommandScreenGetsTheOneCarChosen() {
+		openMain("admin@fleetco", "admin123");
+		// nothing in the program starts the command screen: it is started as the host would
+		CommandActivity command = Robolectric.buildActivity(CommandActivity.class).setup().get();
+		command.findViewById(R.id.ll_chooseCar).performClick();
+		IntentForResult started = forResult(command, 1);
+		CarSingleChooseActivity choose = Robolectric.buildActivity(CarSingleChooseActivity.class, started.intent).setup().get();
+		ListView list = (ListView) choose.findViewById(R.id.lv_carlist);
+		row(list, "苏A12345");
+		((EditText) choose.findViewById(R.id.searchedit)).setText("34567");
+		assertEquals(-1, position(list, "苏A12345"));
+		tapRow(list, "苏A34567");
+		assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
+		assertEquals("CAR03", shadowOf(choose).getResultIntent().getStringExtra("carId"));
+		shadowOf(command).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+		assertEquals("苏A34567", ((TextView) command.findViewById(R.id.tv_CarNo)).getText().toString());
 	}
 
 	private Intent lastIntent;

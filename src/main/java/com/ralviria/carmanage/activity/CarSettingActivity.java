@@ -71,6 +71,7 @@ public class CarSettingActivity extends BaseActivity implements View.OnClickList
 		}
 		
 		findViewById(R.id.obdLocationInfoLayout).setOnClickListener(this);
+		findViewById(R.id.oilcardLayout).setOnClickListener(this);
 	}
 	
 	/** 查询车辆信息 */
@@ -187,6 +188,12 @@ public class CarSettingActivity extends BaseActivity implements View.OnClickList
 			// A car whose model has no install location (empty) sends 0.
 			intent.putExtra("location", StringUtils.isNullString(carInfo.getLocation()) ? 0 : Integer.valueOf(carInfo.getLocation()));
 			startActivity(intent);
+			break;
+		case R.id.oilcardLayout: // 加油卡消费记录
+			Intent oilCardIntent = new Intent(mContext, FuelCardConsumeHisActivity.class);
+			oilCardIntent.putExtra("carId", carId);
+			oilCardIntent.putExtra("carNo", carNo.getText().toString());
+			startActivity(oilCardIntent);
 			break;
 		}
 	}
