@@ -14,6 +14,7 @@ import com.ralviria.entity.TCarSerial;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -148,19 +149,20 @@ class ObdDriverRemote implements RemoteHessianService {
 	@Override
 	public MsgAlarminfoDomainNewList getMsgAlarmInfoFireByUserId(String companyId, String userId, String keyId,
 			int page, int size) {
-		throw new UnsupportedOperationException("getMsgAlarmInfoFireByUserId");
+		return AlarmMethods.alarms(state, companyId, userId, keyId, AlarmMethods.FIRE, page, size);
 	}
 
 	@Override
 	public MsgAlarminfoDomainNewList getMsgAlarmInfoFenceByUserId(String companyId, String userId, String keyId,
 			int page, int size) {
-		throw new UnsupportedOperationException("getMsgAlarmInfoFenceByUserId");
+		return AlarmMethods.alarms(state, companyId, userId, keyId, AlarmMethods.FENCE, page, size);
 	}
 
 	@Override
 	public MsgAlarminfoDomainNewList getAlarmInfoByType(String companyId, String userId, String keyId, long typeCode,
 			int page, int size) {
-		throw new UnsupportedOperationException("getAlarmInfoByType");
+		return AlarmMethods.alarms(state, companyId, userId, keyId, Collections.singletonList(String.valueOf(typeCode)),
+				page, size);
 	}
 
 	@Override
