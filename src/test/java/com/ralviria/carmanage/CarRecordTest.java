@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.ralviria.carmanage.activity.CarAddActivity;
 import com.ralviria.carmanage.activity.CarManagerListActivity;
 import com.ralviria.carmanage.activity.CarSettingActivity;
+import com.ralviria.carmanage.activity.FuelCardConsumeHisActivity;
 import com.ralviria.carmanage.activity.Login;
 import com.ralviria.carmanage.activity.MainActivity;
 import com.ralviria.carmanage.activity.OBDLocationActivity;
@@ -40,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** C3 fleet list, C4 unbound cars and binding, C5 car record. */
+/** C3 fleet list, C4 unbound cars and binding, C5 car record, C15 fuel-card history. */
 @RunWith(AppTestRunner.class)
 public class CarRecordTest {
 
@@ -166,5 +167,21 @@ public class CarRecordTest {
 		record.findViewById(R.id.obdLocationInfoLayout).performClick();
 		OBDLocationActivity location = next(record, OBDLocationActivity.class);
 		assertEquals(2, ((ViewPager) location.findViewById(R.id.pager)).getAdapter().getCount());
+	}
+
+	@Test
+	public void theOilCardRowOfTheRecordOpensTheCardsFillings() {
+		CarSettingActivity record = openRecord(openFleet(openMain("admin@fleetco", "admin123")), "苏A12345");
+		record.findViewById(R.id.oilcardLayout).performClick();
+		FuelCardConsumeHisActivity fillings = next(record, FuelCardConsumeHisActivity.class);
+		waitUntil(() -> text(fillings, R.id.descTxt).startsWith("卡号：1000113200000001"));
+		ListView list = (ListView) fillings.findViewById(R.id.listview);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("油品：92#", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.type)).getText().toString());
+
+		record = openRecord(openFleet(openMain("admin@fleetco", "admin123")), "苏A34567");
+		record.findViewById(R.id.oilcardLayout).performClick();
+		FuelCardConsumeHisActivity none = next(record, FuelCardConsumeHisActivity.class);
+		waitUntil(() -> text(none, R.id.descTxt).equals("该车辆未绑定加油卡"));
 	}
 }
