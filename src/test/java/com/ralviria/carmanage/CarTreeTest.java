@@ -208,6 +208,8 @@ public class CarTreeTest {
 		assertEquals("CAR03", shadowOf(choose).getResultIntent().getStringExtra("carId"));
 		shadowOf(command).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
 		assertEquals("苏A34567", ((TextView) command.findViewById(R.id.tv_CarNo)).getText().toString());
+		// the screen then asks for the car's commands
+		waitUntil(() -> !command.getLoadingProgressDialog().isShowing());
 	}
 
 	private Intent lastIntent;
