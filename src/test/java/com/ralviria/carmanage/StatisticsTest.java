@@ -107,9 +107,9 @@ public class StatisticsTest {
 		CarStatisticsFragmentActivity activity = openStatistics("admin@fleetco", "admin123");
 		assertEquals("fleetco", ((TextView) activity.findViewById(R.id.frame_main).findViewById(R.id.topTitle)).getText().toString());
 
-		// comprehensive: the company, then its two departments
+		// comprehensive: the company, then its three departments
 		View comprehensive = showMarch2024(activity, 0);
-		waitUntil(() -> rows(comprehensive, R.id.lv_carlist) == 3);
+		waitUntil(() -> rows(comprehensive, R.id.lv_carlist) == 4);
 		assertEquals("490.9 km", text(comprehensive, R.id.lv_carlist, 0, R.id.tv3));
 		assertEquals("46.3 L", text(comprehensive, R.id.lv_carlist, 0, R.id.tv1));
 		assertEquals("超速次数：12 次", text(comprehensive, R.id.lv_carlist, 1, R.id.tv5));
@@ -123,7 +123,7 @@ public class StatisticsTest {
 
 		// dispatch: the company's car uses, then each department's
 		View dispatch = showMarch2024(activity, 2);
-		waitUntil(() -> rows(dispatch, R.id.lv_list) == 3);
+		waitUntil(() -> rows(dispatch, R.id.lv_list) == 4);
 		assertEquals("46.5 km", text(dispatch, R.id.lv_list, 0, R.id.tv1));
 		assertEquals("1 次", text(dispatch, R.id.lv_list, 2, R.id.tv2));
 
