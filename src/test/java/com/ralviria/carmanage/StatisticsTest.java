@@ -2,6 +2,8 @@ package com.ralviria.carmanage;
 
 import static com.ralviria.carmanage.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,5 +134,46 @@ public class StatisticsTest {
 		waitUntil(() -> rows(driver, R.id.lv_list) == 1);
 		assertEquals("赵刚", text(driver, R.id.lv_list, 0, R.id.tv1));
 		assertEquals("24.3L", text(driver, R.id.lv_list, 0, R.id.tv4));
+	}
+
+	/** Taps the side menu's row of a department or car (by plate). */
+	static void pick(CarStatisticsFragmentActivity activity, String name) {
+		ListView tree = (ListView) activity.findViewById(R.id.frame_right).findViewById(R.id.lv_carlist);
+		waitUntil(() -> tree.getAdapter() != null);
+		for (int i = 0; i < tree.getAdapter().getCount(); i++) {
+			View row = tree.getAdapter().getView(i, null, tree);
+			String text = ((TextView) row.findViewById(R.id.tvText)).getText().toString();
+			if (text.equals(name) || text.startsWith("车牌:" + name)) {
+				row.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	@Test
+	public void theSideMenuPicksADepartmentOrACar() {
+		CarStatisticsFragmentActivity activity = openStatistics("admin@fleetco", "admin123");
+		View main = activity.findViewById(R.id.frame_main);
+		View comprehensive = showMarch2024(activity, 0);
+		waitUntil(() -> rows(comprehensive, R.id.lv_carlist) == 4);
+
+		main.findViewById(R.id.rightButton).performClick();
+		assertTrue(activity.getSlidingMenu().isMenuShowing());
+		pick(activity, "车队");
+		assertFalse(activity.getSlidingMenu().isMenuShowing());
+		assertEquals("车队", ((TextView) main.findViewById(R.id.topTitle)).getText().toString());
+		// the department's totals, then its two cars
+		waitUntil(() -> rows(comprehensive, R.id.lv_carlist) == 3);
+		assertEquals("车队", text(comprehensive, R.id.lv_carlist, 0, R.id.companyName));
+		assertEquals("296.9 km", text(comprehensive, R.id.lv_carlist, 0, R.id.tv3));
+
+		main.findViewById(R.id.rightButton).performClick();
+		pick(activity, "苏A12345");
+		// the car, with its oil card fillings of the month
+		waitUntil(() -> rows(comprehensive, R.id.lv_carlist) == 1
+				&& text(comprehensive, R.id.lv_carlist, 0, R.id.feeTV).equals("油费总额：471 元"));
+		assertEquals("总里程：262.4 km", text(comprehensive, R.id.lv_carlist, 0, R.id.tv3));
+		assertEquals(View.GONE, comprehensive.findViewById(R.id.progressBar).getVisibility());
 	}
 }
