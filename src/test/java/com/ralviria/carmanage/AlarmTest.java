@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralviria.carmanage.activity.AlarmInfoActivity;
 import com.ralviria.carmanage.activity.AlarmMapActivity;
 import com.ralviria.carmanage.activity.AlarmTypesActivity;
+import com.ralviria.carmanage.activity.CarListActivity;
 import com.ralviria.carmanage.activity.MainActivity;
 import com.ralviria.carmanage.activity.R;
 import com.ralviria.domain.MsgAlarminfoDomainNew;
@@ -122,7 +123,7 @@ public class AlarmTest {
 	}
 
 	@Test
-	public void theListOfOneTypeIsPagedAndARowOpensItsPosition() {
+	public void theListOfOneTypeIsPagedFilteredByCarAndARowOpensItsPosition() {
 		AlarmTypesActivity types = openAlarms("admin@fleetco", "admin123");
 		types.findViewById(R.id.overSpeedLayout).performClick();
 		AlarmInfoActivity info = Robolectric.buildActivity(AlarmInfoActivity.class,
@@ -147,6 +148,16 @@ public class AlarmTest {
 		assertEquals(AlarmMapActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals("2024-03-01 08:10:00", map.getExtras().getString("alarmDate"));
 		assertEquals("32.050000", map.getExtras().getString("latitude"));
+
+		// the filter: one car's alarms replace the list
+		info.findViewById(R.id.rightButton).performClick();
+		ShadowActivity.IntentForResult pick = CarTreeTest.forResult(info, 1000);
+		CarListActivity tree = Robolectric.buildActivity(CarListActivity.class, pick.intent).setup().get();
+		CarTreeTest.tapRow((ListView) tree.findViewById(R.id.lv_carlist), "苏A34567");
+		tree.findViewById(R.id.rightButton).performClick();
+		shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(tree).getResultIntent());
+		waitUntil(() -> count(rows) == 3);
+		assertEquals("超速(苏A34567)", ((TextView) info.findViewById(R.id.topTitle)).getText().toString());
 	}
 
 	private static int count(ListView rows) {
