@@ -315,7 +315,7 @@ public class OrderTest {
 		Intent step = tapRow(list, tab(list, "listViewDo"), "B240303001");
 		OrderAdminConfirmActivity rate = Robolectric.buildActivity(OrderAdminConfirmActivity.class, step).setup().get();
 		assertEquals("用车完成评价", ((TextView) rate.findViewById(R.id.topTitle)).getText().toString());
-		waitUntil(() -> !rate.getLoadingProgressDialog().isShowing());
+		waitUntil(() -> ((TextView) rate.findViewById(R.id.distance)).getText().length() > 0);
 		assertEquals("46.5公里", ((TextView) rate.findViewById(R.id.distance)).getText().toString());
 		rate.findViewById(R.id.confirmbtn).performClick();
 		assertEquals("请对订单进行评价", ShadowToast.getTextOfLatestToast());
@@ -442,7 +442,7 @@ public class OrderTest {
 		assertEquals("10005", node(tab(list, "listViewDo"), "B240301001"));
 		step = tapRow(list, tab(list, "listViewDo"), "B240301001");
 		OrderAdminConfirmActivity rate = Robolectric.buildActivity(OrderAdminConfirmActivity.class, step).setup().get();
-		waitUntil(() -> !rate.getLoadingProgressDialog().isShowing());
+		waitUntil(() -> ((TextView) rate.findViewById(R.id.carselect)).getText().length() > 0);
 		assertEquals("苏A23456", ((TextView) rate.findViewById(R.id.carselect)).getText().toString());
 		assertEquals("03-06 08:40至03-06 09:40", ((TextView) rate.findViewById(R.id.realUserCarTime)).getText().toString());
 		((RatingBar) rate.findViewById(R.id.servicebar1)).setRating(5);
@@ -455,5 +455,29 @@ public class OrderTest {
 		CarOrderListActivity2 done = list;
 		waitUntil(() -> !bizIds(tab(done, "listViewDid")).isEmpty());
 		assertEquals(List.of("B240301001", "B240225001"), bizIds(tab(done, "listViewDid")));
+	}
+
+	@Test
+	public void o7AdminReassignsTheCarAndDriverOfAnOrderInProgress() {
+		CarOrderListActivity2 list = openList(openAffairs("admin@cityfleetops", "admin123"), R.id.doingLayout, "listViewDoing");
+		waitUntil(() -> !bizIds(tab(list, "listViewDoing")).isEmpty());
+		Intent doing = tapRow(list, tab(list, "listViewDoing"), "B240305001");
+		OrderAdminConfirmActivity order = Robolectric.buildActivity(OrderAdminConfirmActivity.class, doing).setup().get();
+		waitUntil(() -> order.findViewById(R.id.ll_re).getVisibility() == View.VISIBLE);
+		waitUntil(() -> ((TextView) order.findViewById(R.id.carTxt)).getText().length() > 0);
+		// 苏B10002 is in for repair that day
+		order.findViewById(R.id.carLayout).performClick();
+		pick("苏B10002");
+		order.findViewById(R.id.btn_re).performClick();
+		waitUntil(() -> "没有过空闲车辆".equals(ShadowToast.getTextOfLatestToast()));
+		order.findViewById(R.id.carLayout).performClick();
+		pick("苏B10001");
+		order.findViewById(R.id.driverLayout).performClick();
+		pick("孙磊");
+		order.findViewById(R.id.btn_re).performClick();
+		waitUntil(() -> order.isFinishing());
+
+		CarOrderListActivity2 driver = openList(openAffairs("driver2@cityfleetops", "drv123"), R.id.todoLayout, "listViewDo");
+		assertEquals("10003", node(tab(driver, "listViewDo"), "B240305001"));
 	}
 }
