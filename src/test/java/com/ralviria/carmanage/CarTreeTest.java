@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,7 +17,10 @@ import android.widget.TextView;
 import com.ralviria.carmanage.activity.AlarmInfoActivity;
 import com.ralviria.carmanage.activity.AlarmTypesActivity;
 import com.ralviria.carmanage.activity.CarListActivity;
+import com.ralviria.carmanage.activity.CarPositionActivity;
+import com.ralviria.carmanage.activity.CarSearchActivity;
 import com.ralviria.carmanage.activity.MainActivity;
+import com.ralviria.carmanage.activity.MyCarMapActivity;
 import com.ralviria.carmanage.activity.R;
 import com.ralviria.carmanage.data.DataPreferences;
 import com.ralviria.carmanage.server.FleetServer;
@@ -29,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** C1: the car tree picker, for alarms (one car) and for the cars whose alarms the user receives. */
+/** C1: the car tree picker, for alarms (one car) and for the cars whose alarms the user receives; C2: car search. */
 @RunWith(AppTestRunner.class)
 public class CarTreeTest {
 
@@ -70,12 +74,14 @@ public class CarTreeTest {
 	}
 
 	static CheckBox checkBox(ListView list, String text) {
-		return (CheckBox) list.getAdapter().getView(row(list, text), null, list).findViewById(R.id.chbSelect);
+		int position = row(list, text);
+		return (CheckBox) list.getAdapter().getView(position, null, list).findViewById(R.id.chbSelect);
 	}
 
 	/** Taps the row itself (not its check box). */
 	static void tapRow(ListView list, String text) {
-		list.getAdapter().getView(row(list, text), null, list).performClick();
+		int position = row(list, text);
+		list.getAdapter().getView(position, null, list).performClick();
 	}
 
 	/**
@@ -146,6 +152,41 @@ public class CarTreeTest {
 		assertEquals(getString(alarmInfo, R.string.alarm_fire) + "(苏A23456)",
 				((TextView) alarmInfo.findViewById(R.id.topTitle)).getText().toString());
 		assertTrue(DataPreferences.getInstance(RuntimeEnvironment.getApplication()).getUserSelectedCar("U1001").contains("CAR02"));
+	}
+
+	@Test
+	public void aCarFoundByPartOfItsNumberOpensItsPosition() {
+		MainActivity main = openMain("deptleader@fleetco", "dept123");
+		main.findViewById(R.id.searchcarlayout).performClick();
+		CarSearchActivity search = next(main, CarSearchActivity.class);
+		ListView list = (ListView) search.findViewById(R.id.lv_carlist);
+		// the department leader sees the cars of his department only
+		row(list, "苏A34567");
+		assertEquals(-1, position(list, "苏A12345"));
+		((EditText) search.findViewById(R.id.searchedit)).setText("45678");
+		assertEquals(-1, position(list, "苏A34567"));
+		tapRow(list, "苏A45678");
+		Intent position = shadowOf(search).getNextStartedActivity();
+		assertEquals(CarPositionActivity.class.getName(), position.getComponent().getClassName());
+		assertEquals("CAR04", position.getStringExtra("carid"));
+	}
+
+	@Test
+	public void severalCarsPickedForTheFleetMapGoBackAsOneList() {
+		MainActivity main = openMain("admin@fleetco", "admin123");
+		main.findViewById(R.id.qycl).performClick();
+		waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+		MyCarMapActivity map = next(main, MyCarMapActivity.class);
+		map.findViewById(R.id.rightButton).performClick();
+		IntentForResult pick = forResult(map, 1);
+		CarListActivity tree = Robolectric.buildActivity(CarListActivity.class, pick.intent).setup().get();
+		ListView list = (ListView) tree.findViewById(R.id.lv_carlist);
+		// the cars on the map come checked
+		assertTrue(checkBox(list, "苏A23456").isChecked());
+		checkBox(list, "苏A23456").performClick();
+		tree.findViewById(R.id.rightButton).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(tree).getResultCode());
+		assertEquals("CAR01,CAR03,CAR04", shadowOf(tree).getResultIntent().getStringExtra("carIds"));
 	}
 
 	private Intent lastIntent;
