@@ -637,9 +637,9 @@ public class CarUseTest {
 		assertEquals("苏A23456", text(again, R.id.worktypeedit));
 	}
 
-	/** The server's record of an overtime application of the driver's awaiting the admin (O240305001). */
+	/** The server's record of an overtime application of the driver's awaiting the admin (O240305009). */
 	static void overtimeAwaitingTheAdmin() {
-		FleetServer.start().state().add("Bizs", JsonParser.parseString("{\"BizId\": \"O240305001\", \"ProcessId\": \"P240305001\", "
+		FleetServer.start().state().add("Bizs", JsonParser.parseString("{\"BizId\": \"O240305009\", \"ProcessId\": \"P240305009\", "
 				+ "\"TemplateId\": \"3\", \"BizType\": \"2\", \"BizTypeName\": \"加班申请\", \"ProcessStatus\": \"1\", "
 				+ "\"Createdon\": \"2024/03/05 22:10:00\", \"ApplyId\": \"U1004\", \"ApplyName\": \"赵刚\", \"DriverId\": \"U1004\", "
 				+ "\"DriverName\": \"赵刚\", \"OverType\": \"1\", \"OverDate\": \"2024-03-05 18:00\", \"OverEndDate\": \"2024-03-05 22:00\", "
@@ -653,7 +653,7 @@ public class CarUseTest {
 	@Test
 	public void adminApprovesOvertime() {
 		overtimeAwaitingTheAdmin();
-		CarUseAdminExtraWorkActivity approve = openToDo("admin@fleetco", "admin123", "O240305001", CarUseAdminExtraWorkActivity.class);
+		CarUseAdminExtraWorkActivity approve = openToDo("admin@fleetco", "admin123", "O240305009", CarUseAdminExtraWorkActivity.class);
 		waitUntil(() -> "赵刚".equals(text(approve, R.id.driveredit)));
 		assertEquals("周末", text(approve, R.id.workType));
 		assertEquals("2024-03-05 22:00", text(approve, R.id.endDateTime));
@@ -669,14 +669,14 @@ public class CarUseTest {
 	@Test
 	public void returnedOvertimeIsCorrectedAndResubmitted() {
 		overtimeAwaitingTheAdmin();
-		CarUseAdminExtraWorkActivity reject = openToDo("admin@fleetco", "admin123", "O240305001", CarUseAdminExtraWorkActivity.class);
+		CarUseAdminExtraWorkActivity reject = openToDo("admin@fleetco", "admin123", "O240305009", CarUseAdminExtraWorkActivity.class);
 		waitUntil(() -> "赵刚".equals(text(reject, R.id.driveredit)));
 		((EditText) reject.findViewById(R.id.comment)).setText("结束时间有误");
 		reject.findViewById(R.id.back).performClick();
 		waitUntil(reject::isFinishing);
 		assertEquals(20, shadowOf(reject).getResultCode());
 
-		CarUseOvertimeApplyRetrunActivity resubmit = openToDo("driver@fleetco", "drv123", "O240305001",
+		CarUseOvertimeApplyRetrunActivity resubmit = openToDo("driver@fleetco", "drv123", "O240305009",
 				CarUseOvertimeApplyRetrunActivity.class);
 		waitUntil(() -> "王强".equals(text(resubmit, R.id.agree_people)));
 		assertEquals("2024-03-05 18:00", text(resubmit, R.id.beginTimeEditText));
@@ -687,7 +687,7 @@ public class CarUseTest {
 		waitUntil(resubmit::isFinishing);
 		assertEquals(20, shadowOf(resubmit).getResultCode());
 
-		CarUseAdminExtraWorkActivity again = openToDo("admin@fleetco", "admin123", "O240305001", CarUseAdminExtraWorkActivity.class);
+		CarUseAdminExtraWorkActivity again = openToDo("admin@fleetco", "admin123", "O240305009", CarUseAdminExtraWorkActivity.class);
 		waitUntil(() -> "2024-03-05 21:00".equals(text(again, R.id.endDateTime)));
 		assertEquals("3.0", text(again, R.id.worktimelongedit));
 	}

@@ -47,7 +47,6 @@ public class FleetServer {
 	static final String[] IMAGE_PATHS = { "/images/", "/obddriverService/carlogo/", "/obddriverService/headIcons/" };
 
 	private static FleetServer running;
-	private static final String STOPPER = "carmanage.server.stopper";
 
 	private final FleetState state;
 	private final InfoMethods methods;
@@ -89,32 +88,13 @@ public class FleetServer {
 		Thread.currentThread().join();
 	}
 
-	/**
-	 * Listens on both ports. Robolectric loads this class once per sandbox (a test with another
-	 * graphics mode or SDK gets another copy), so the copy that listens leaves a stopper in the
-	 * system properties: the next copy stops it first, and the stopped copy starts afresh when
-	 * it is called again.
-	 */
 	private void listen() throws IOException {
-		Object stopper = System.getProperties().get(STOPPER);
-		if (stopper instanceof Runnable) {
-			((Runnable) stopper).run();
-		}
 		HttpServer info = HttpServer.create(new InetSocketAddress(HOST, INFO_PORT), 0);
 		info.createContext("/", this::serveInfoPort);
 		HttpServer remote = HttpServer.create(new InetSocketAddress(HOST, REMOTE_PORT), 0);
 		remoteContexts(remote);
 		info.start();
 		remote.start();
-		System.getProperties().put(STOPPER, (Runnable) () -> {
-			synchronized (FleetServer.class) {
-				info.stop(0);
-				remote.stop(0);
-				if (running == this) {
-					running = null;
-				}
-			}
-		});
 	}
 
 	/** The contexts of port 20003: the two Hessian services and the images. */
