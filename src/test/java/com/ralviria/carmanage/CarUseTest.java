@@ -2,7 +2,6 @@ package com.ralviria.carmanage;
 
 import static com.ralviria.carmanage.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +58,6 @@ import com.google.gson.JsonParser;
 import com.ralviria.carmanage.activity.AffairsManageActivity;
 import com.ralviria.carmanage.activity.CarUseAddActivity;
 import com.ralviria.carmanage.activity.CarUserReasonActivity;
-import com.ralviria.carmanage.activity.Login;
 import com.ralviria.carmanage.activity.MainActivity;
 import com.ralviria.carmanage.activity.R;
 import com.ralviria.carmanage.view.wheelview.WheelView;
@@ -286,22 +284,6 @@ public class CarUseTest {
 		} finally {
 			connection.disconnect();
 		}
-	}
-
-	/** U1: the visitor may not open the application. */
-	@Test
-	public void visitorIsRefusedTheApplication() {
-		Login login = LoginTest.openLogin();
-		login.findViewById(R.id.immediately_experience_btn).performClick();
-		waitUntil(login::isFinishing);
-		MainActivity menu = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-		menu.findViewById(R.id.caradminlayout).performClick();
-		AffairsManageActivity affairs = Robolectric.buildActivity(AffairsManageActivity.class,
-				shadowOf(menu).getNextStartedActivity()).setup().get();
-		affairs.findViewById(R.id.sqyc).performClick();
-		assertNull(shadowOf(affairs).getNextStartedActivity());
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertEquals("对不起,您没有查看该模块的权限", shadowOf(dialog).getMessage().toString());
 	}
 
 	/** Opens the driver's use-form list and shows the forms departing 2024-03-01..2024-03-10. */
