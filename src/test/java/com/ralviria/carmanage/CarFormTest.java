@@ -123,7 +123,16 @@ public class CarFormTest {
 		save(add, "车牌号已存在");
 		type(add, R.id.carNo, "苏A99999");
 		save(add, "终端已被注册");
+		type(add, R.id.keyId, "860009999999999");
+		save(add, "终端未入库");
 		type(add, R.id.keyId, "860001000000006");
+		type(add, R.id.comesolarid_tv, "14599999999");
+		save(add, "终端通信卡号未注册(BSS)");
+		type(add, R.id.comesolarid_tv, "14500000009");
+		save(add, "终端通信卡号被其他公司注册");
+		type(add, R.id.comesolarid_tv, "14500000001");
+		save(add, "终端通信卡号被占用");
+		type(add, R.id.comesolarid_tv, "14500000006");
 		save(add, "保存成功");
 
 		row((ListView) openFleet(main).findViewById(R.id.lv_carlist), "苏A99999");
