@@ -115,7 +115,7 @@ public class CarFormTest {
 		save(add, "请填写车牌号码");
 		type(add, R.id.carNo, "苏A12345");
 		save(add, "请选择部门");
-		pickDept(add, "D01", "车队");
+		pickDept(add, "调度组");
 		save(add, "请填写终端号");
 		type(add, R.id.keyId, "860001000000001");
 		save(add, "请填写通信卡号");
@@ -146,13 +146,13 @@ public class CarFormTest {
 		assertEquals("860001000000002", text(edit, R.id.keyId));
 		type(edit, R.id.carNo, "苏A23457");
 		type(edit, R.id.oilCardNoET, "1000113200000009");
-		pickDept(edit, "D02", "行政部");
+		pickDept(edit, "调度组");
 		saveEdit(record, edit);
 		assertEquals("苏A23457", text(record, R.id.carNo));
-		assertEquals("行政部", text(record, R.id.carDept));
+		assertEquals("调度组", text(record, R.id.carDept));
 
 		record = openRecord(openFleet(main), "苏A23457");
-		assertEquals("行政部", text(record, R.id.carDept));
+		assertEquals("调度组", text(record, R.id.carDept));
 		assertEquals("1000113200000009", text(record, R.id.oilCard));
 	}
 

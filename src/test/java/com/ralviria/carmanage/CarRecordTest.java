@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.ralviria.carmanage.activity.CarAddActivity;
 import com.ralviria.carmanage.activity.CarManagerListActivity;
 import com.ralviria.carmanage.activity.CarSettingActivity;
+import com.ralviria.carmanage.activity.DeptTreeActivity;
 import com.ralviria.carmanage.activity.FuelCardConsumeHisActivity;
 import com.ralviria.carmanage.activity.Login;
 import com.ralviria.carmanage.activity.MainActivity;
@@ -86,12 +87,15 @@ public class CarRecordTest {
 		shadowOf(form).receiveResult(started.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
 	}
 
-	/** Taps the department field and answers as the department picker does (result 1, deptId, deptName). */
-	static void pickDept(Activity form, String deptId, String deptName) {
+	/** Taps the department field and picks the department in the department picker. */
+	static void pickDept(Activity form, String deptName) {
 		form.findViewById(R.id.carDeptLayout).performClick();
 		IntentForResult started = forResult(form, 21);
-		Intent picked = new Intent().putExtra("deptId", deptId).putExtra("deptName", deptName);
-		shadowOf(form).receiveResult(started.intent, 1, picked);
+		DeptTreeActivity depts = Robolectric.buildActivity(DeptTreeActivity.class, started.intent).setup().get();
+		ListView tree = (ListView) depts.findViewById(R.id.lv_carlist);
+		waitUntil(() -> tree.getAdapter() != null);
+		CarUseTest.tapDept(tree, deptName);
+		shadowOf(form).receiveResult(started.intent, shadowOf(depts).getResultCode(), shadowOf(depts).getResultIntent());
 	}
 
 	@Test
@@ -140,7 +144,7 @@ public class CarRecordTest {
 		unbound.findViewById(R.id.rightButton).performClick();
 		CarAddActivity add = next(unbound, CarAddActivity.class);
 		type(add, R.id.carNo, "苏A45678");
-		pickDept(add, "D02", "行政部");
+		pickDept(add, "行政部");
 		scan(add, "860001000000005");
 		assertEquals("860001000000005", text(add, R.id.keyId));
 		type(add, R.id.comesolarid_tv, "14500000005");

@@ -25,6 +25,7 @@ import com.ralviria.carmanage.activity.MainActivity;
 import com.ralviria.carmanage.activity.MyCarMapActivity;
 import com.ralviria.carmanage.activity.R;
 import com.ralviria.carmanage.data.DataPreferences;
+import com.ralviria.carmanage.domain.Node;
 import com.ralviria.carmanage.server.FleetServer;
 
 import org.junit.Before;
@@ -57,11 +58,31 @@ public class CarTreeTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** Waits until the list holds a row whose text contains the given text, and returns its position. */
+	/**
+	 * Waits until the list holds a row whose text contains the given text, and returns its
+	 * position; opens collapsed departments (a tap on their row) to find it.
+	 */
 	static int row(ListView list, String text) {
 		int[] found = { -1 };
-		waitUntil(() -> (found[0] = position(list, text)) >= 0);
+		waitUntil(() -> {
+			while ((found[0] = position(list, text)) < 0 && expandOne(list)) {
+				// opened one more department
+			}
+			return found[0] >= 0;
+		});
 		return found[0];
+	}
+
+	private static boolean expandOne(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			Node node = (Node) adapter.getItem(i);
+			if (!node.isLeaf() && !node.isExpanded()) {
+				adapter.getView(i, null, list).performClick();
+				return true;
+			}
+		}
+		return false;
 	}
 
 	static int position(ListView list, String text) {

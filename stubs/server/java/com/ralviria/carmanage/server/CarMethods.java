@@ -2,6 +2,7 @@
 package com.ralviria.carmanage.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -36,7 +37,8 @@ class CarMethods {
 	 * Request: CompanyId, UserId. Answer: ComId, ComNm and SubDepts, the company's departments
 	 * [{DeptId, DeptNm, SubDepts: [{CarId, CarNo, keyId, ComesolarId, TermStatus, IsUnBind}]}] with
 	 * the cars the user may see (FleetState.carsOfUser); admin and leader get every department,
-	 * the others the departments of their cars. ComId is "" when the user sees no car. With
+	 * the others the departments of their cars; sub-departments (a department's SubDepts in the
+	 * seed) sit in their department's SubDepts after its cars. ComId is "" when the user sees no car. With
 	 * unboundOnly (QueryCarGroupTreeForUnbind) only the cars without a terminal, in the
 	 * departments that have one.
 	 */
@@ -59,10 +61,21 @@ class CarMethods {
 		answer.addProperty("ComNm", text(company, "ComNm"));
 		JsonArray depts = new JsonArray();
 		for (JsonObject dept : state.list("Depts")) {
-			if (!text(dept, "CompanyId").equals(text(company, "CompanyId"))) {
-				continue;
+			if (text(dept, "CompanyId").equals(text(company, "CompanyId"))) {
+				depts.add(dept);
 			}
-			JsonArray deptCars = new JsonArray();
+		}
+		depts = deptNodes(depts, cars, wholeCompany);
+		answer.add("SubDepts", depts);
+		return answer;
+	}
+
+	/** The tree nodes of departments (and their SubDepts): the cars in each, then its sub-departments. */
+	private static JsonArray deptNodes(JsonArray depts, List<JsonObject> cars, boolean wholeCompany) {
+		JsonArray nodes = new JsonArray();
+		for (JsonElement e : depts) {
+			JsonObject dept = e.getAsJsonObject();
+			JsonArray children = new JsonArray();
 			for (JsonObject car : cars) {
 				if (text(car, "DeptId").equals(text(dept, "DeptId"))) {
 					JsonObject node = new JsonObject();
@@ -72,19 +85,38 @@ class CarMethods {
 					node.addProperty("ComesolarId", text(car, "Comesolarid"));
 					node.addProperty("TermStatus", text(car, "TermStatus"));
 					node.addProperty("IsUnBind", text(car, "IsUnBind"));
-					deptCars.add(node);
+					children.add(node);
 				}
 			}
-			if (deptCars.size() > 0 || wholeCompany) {
+			if (dept.has("SubDepts")) {
+				children.addAll(deptNodes(dept.getAsJsonArray("SubDepts"), cars, wholeCompany));
+			}
+			if (children.size() > 0 || wholeCompany) {
 				JsonObject node = new JsonObject();
 				node.addProperty("DeptId", text(dept, "DeptId"));
 				node.addProperty("DeptNm", text(dept, "DeptNm"));
-				node.add("SubDepts", deptCars);
-				depts.add(node);
+				node.add("SubDepts", children);
+				nodes.add(node);
 			}
 		}
-		answer.add("SubDepts", depts);
-		return answer;
+		return nodes;
+	}
+
+	/** A department of the seed by id, sub-departments included, or null. */
+	private JsonObject dept(String deptId) {
+		List<JsonObject> depts = state.list("Depts");
+		for (int i = 0; i < depts.size(); i++) {
+			JsonObject dept = depts.get(i);
+			if (text(dept, "DeptId").equals(deptId)) {
+				return dept;
+			}
+			if (dept.has("SubDepts")) {
+				for (JsonElement e : dept.getAsJsonArray("SubDepts")) {
+					depts.add(e.getAsJsonObject());
+				}
+			}
+		}
+		return null;
 	}
 
 	/**
@@ -100,7 +132,7 @@ class CarMethods {
 			JsonObject model = state.find("CarModels", "modelId", text(car, "CarModelId"));
 			JsonObject serial = model == null ? null : state.find("CarSerials", "serialId", text(model, "serialId"));
 			JsonObject brand = serial == null ? null : state.find("CarBrands", "brandId", text(serial, "brandId"));
-			JsonObject dept = state.find("Depts", "DeptId", text(car, "DeptId"));
+			JsonObject dept = dept(text(car, "DeptId"));
 			JsonObject record = new JsonObject();
 			record.addProperty("CarNo", text(car, "CarNo"));
 			record.addProperty("BrandId", text(brand, "brandId"));
@@ -266,7 +298,7 @@ class CarMethods {
 		JsonArray rows = new JsonArray();
 		for (int i = page * size; i < Math.min(cars.size(), (page + 1) * size); i++) {
 			JsonObject car = cars.get(i);
-			JsonObject dept = state.find("Depts", "DeptId", text(car, "DeptId"));
+			JsonObject dept = dept(text(car, "DeptId"));
 			JsonObject row = new JsonObject();
 			row.addProperty("CarId", text(car, "CarId"));
 			row.addProperty("CarNo", text(car, "CarNo"));
