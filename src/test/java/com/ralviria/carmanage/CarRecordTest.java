@@ -120,6 +120,16 @@ public class CarRecordTest {
 		}
 		CarSettingActivity record = openRecord(fleet, "苏A23456");
 		assertEquals(View.GONE, record.findViewById(R.id.rightButton).getVisibility());
+
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildService(LoginService.class, service).create().startCommand(0, 1);
+		waitUntil(() -> main.findViewById(R.id.layoutDesc).getVisibility() == View.VISIBLE);
+		main.findViewById(R.id.txtDesc).performClick();
+		UnbindCarListActivity unbound = next(main, UnbindCarListActivity.class);
+		row((ListView) unbound.findViewById(R.id.lv_carlist), "苏A45678");
+		ShadowToast.reset();
+		unbound.findViewById(R.id.rightButton).performClick();
+		assertEquals("游客帐号,暂无操作权限!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
