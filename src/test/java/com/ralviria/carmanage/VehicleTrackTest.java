@@ -3,7 +3,7 @@ package com.ralviria.carmanage;
 import static com.ralviria.carmanage.AppTestSupport.waitUntil;
 import static com.ralviria.carmanage.MapTestSupport.field;
 import static com.ralviria.carmanage.MapTestSupport.fleetMapBubble;
-import static com.ralviria.carmanage.MapTestSupport.next;
+import static org.robolectric.Shadows.shadowOf;
 import static com.ralviria.carmanage.MapTestSupport.overlays;
 import static com.ralviria.carmanage.MapTestSupport.waitLonger;
 import static org.junit.Assert.assertEquals;
@@ -24,6 +24,8 @@ import com.ralviria.carmanage.activity.VehicleTrackActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** M3: live tracking from the fleet map's bubble. */
 @RunWith(AppTestRunner.class)
@@ -38,7 +40,9 @@ public class VehicleTrackTest {
 	public void successiveFixesGrowTheLineAndFillTheDashboard() {
 		MyCarMapActivity map = fleetMapBubble("admin@fleetco", "admin123", 32.060255, 118.796877);
 		map.findViewById(R.id.trackLayout).performClick();
-		VehicleTrackActivity track = next(map, VehicleTrackActivity.class);
+		ActivityController<VehicleTrackActivity> controller = Robolectric.buildActivity(VehicleTrackActivity.class,
+				shadowOf(map).getNextStartedActivity()).setup();
+		VehicleTrackActivity track = controller.get();
 		assertEquals("车辆追踪(苏A12345)", ((TextView) track.findViewById(R.id.topTitle)).getText().toString());
 		MapView mapView = (MapView) track.findViewById(R.id.bmapView);
 		TextView speed = (TextView) field(track, "speed_tv");
@@ -60,5 +64,6 @@ public class VehicleTrackTest {
 		track.sendBroadcast(push);
 		waitUntil(() -> overlays(mapView, Polyline.class).get(0).getPoints().size() == 3);
 		assertEquals("速度：40km/h", speed.getText().toString());
+		controller.pause().stop().destroy(); // ends the 20 s polling, which moves the car on the server
 	}
 }
