@@ -88,6 +88,11 @@ public class StatisticsTest {
 		return ((TextView) item.findViewById(id)).getText().toString();
 	}
 
+	/** Waits until a row of a tab's list shows the text (an earlier month's answer may come first). */
+	static void waitForText(View tab, int listId, int row, int id, String expected) {
+		waitUntil(() -> rows(tab, listId) > row && expected.equals(text(tab, listId, row, id)));
+	}
+
 	@Test
 	public void theEmployeeIsRefusedAndTheTabsFollowTheRole() {
 		MainActivity employee = openMain("employee@fleetco", "emp123");
@@ -111,29 +116,32 @@ public class StatisticsTest {
 
 		// comprehensive: the company, then its three departments
 		View comprehensive = showMarch2024(activity, 0);
-		waitUntil(() -> rows(comprehensive, R.id.lv_carlist) == 4);
-		assertEquals("490.9 km", text(comprehensive, R.id.lv_carlist, 0, R.id.tv3));
+		waitForText(comprehensive, R.id.lv_carlist, 0, R.id.tv3, "490.9 km");
+		assertEquals(4, rows(comprehensive, R.id.lv_carlist));
 		assertEquals("46.3 L", text(comprehensive, R.id.lv_carlist, 0, R.id.tv1));
 		assertEquals("超速次数：12 次", text(comprehensive, R.id.lv_carlist, 1, R.id.tv5));
 
 		// oil, mileage and time: a line and a bar chart in each container
+		((RadioGroup) activity.findViewById(R.id.bottom_rg)).getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View progress = shownTab(activity).findViewById(R.id.progressBar);
+		waitUntil(() -> progress.getVisibility() == View.GONE); // the current month's answer
 		View oil = showMarch2024(activity, 1);
-		View progress = oil.findViewById(R.id.progressBar);
 		waitUntil(() -> progress.getVisibility() == View.GONE);
 		assertNotEquals("返回数据中有非法数据", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, ((ViewGroup) oil.findViewById(R.id.trip_hour_container)).getChildCount());
 
 		// dispatch: the company's car uses, then each department's
 		View dispatch = showMarch2024(activity, 2);
-		waitUntil(() -> rows(dispatch, R.id.lv_list) == 4);
-		assertEquals("46.5 km", text(dispatch, R.id.lv_list, 0, R.id.tv1));
+		waitForText(dispatch, R.id.lv_list, 0, R.id.tv1, "46.5 km");
+		assertEquals(4, rows(dispatch, R.id.lv_list));
 		assertEquals("1 次", text(dispatch, R.id.lv_list, 2, R.id.tv2));
 
 		// drivers
 		View driver = showMarch2024(activity, 3);
-		waitUntil(() -> rows(driver, R.id.lv_list) == 1);
+		waitForText(driver, R.id.lv_list, 0, R.id.tv4, "24.3L");
+		assertEquals(1, rows(driver, R.id.lv_list));
 		assertEquals("赵刚", text(driver, R.id.lv_list, 0, R.id.tv1));
-		assertEquals("24.3L", text(driver, R.id.lv_list, 0, R.id.tv4));
 	}
 
 	/** Taps the side menu's row of a department or car (by plate). */
@@ -156,7 +164,7 @@ public class StatisticsTest {
 		CarStatisticsFragmentActivity activity = openStatistics("admin@fleetco", "admin123");
 		View main = activity.findViewById(R.id.frame_main);
 		View comprehensive = showMarch2024(activity, 0);
-		waitUntil(() -> rows(comprehensive, R.id.lv_carlist) == 4);
+		waitForText(comprehensive, R.id.lv_carlist, 0, R.id.tv3, "490.9 km");
 
 		main.findViewById(R.id.rightButton).performClick();
 		assertTrue(activity.getSlidingMenu().isMenuShowing());
@@ -164,9 +172,9 @@ public class StatisticsTest {
 		assertFalse(activity.getSlidingMenu().isMenuShowing());
 		assertEquals("车队", ((TextView) main.findViewById(R.id.topTitle)).getText().toString());
 		// the department's totals, then its two cars
-		waitUntil(() -> rows(comprehensive, R.id.lv_carlist) == 3);
+		waitForText(comprehensive, R.id.lv_carlist, 0, R.id.tv3, "296.9 km");
+		assertEquals(3, rows(comprehensive, R.id.lv_carlist));
 		assertEquals("车队", text(comprehensive, R.id.lv_carlist, 0, R.id.companyName));
-		assertEquals("296.9 km", text(comprehensive, R.id.lv_carlist, 0, R.id.tv3));
 
 		main.findViewById(R.id.rightButton).performClick();
 		pick(activity, "苏A12345");
