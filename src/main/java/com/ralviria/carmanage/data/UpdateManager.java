@@ -113,7 +113,8 @@ public class UpdateManager {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setDataAndType(
-				Uri.fromFile(new File(savefolder, UPDATE_SAVENAME)),
+				// where downloadPackage saved it
+				Uri.fromFile(new File(ctx.getExternalFilesDir("apk"), UPDATE_SAVENAME)),
 				"application/vnd.android.package-archive");
 		ctx.startActivity(intent);
 	}
@@ -126,7 +127,7 @@ public class UpdateManager {
 					FileUtil.createExternalRootDirectory();
 					String newAPKPath = context.getExternalFilesDir("apk")
 							+ File.separator + UPDATE_SAVENAME;
-					URL url = new URL(updateDownURL);
+					URL url = new URL(ProjectApplication.rewriteUrl(updateDownURL));
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
 					conn.connect();
@@ -251,6 +252,8 @@ public class UpdateManager {
 								hasNewVersion = true;
 								callback.checkUpdateCompleted(hasNewVersion,
 										newVersion, updateInfo);
+							} else {
+								updateHandler.sendEmptyMessage(UPDATE_CHECKCOMPLETED);
 							}
 						}
 					}

@@ -31,6 +31,7 @@ import java.nio.file.Path;
  * e.g. {@code userName=""&passWord=""&reqData={...}}) or url-encoded; the answer is JSON.</li>
  * <li>GET /images/..., /obddriverService/carlogo/..., /obddriverService/headIcons/... (both
  * ports): files of the data folder next to the seed (stubs/server/data).</li>
+ * <li>GET /apk/... (port 8091): the update package of a version (its DownUrl).</li>
  * <li>POST /obddriverService/remote/getAllMethod and /carManageService/remote/getAllMethod (port
  * 20003): Hessian calls of the app's two RemoteHessianService interfaces.</li>
  * </ul>
@@ -42,9 +43,11 @@ public class FleetServer {
 	public static final int INFO_PORT = 8091;
 	public static final int REMOTE_PORT = 20003;
 	static final String INFO_PATH = "/Service.asmx/GetInformation";
+	static final String PACKAGE_PATH = "/apk/";
 	static final String[] IMAGE_PATHS = { "/images/", "/obddriverService/carlogo/", "/obddriverService/headIcons/" };
 
 	private static FleetServer running;
+	private static final String STOPPER = "carmanage.server.stopper";
 
 	private final FleetState state;
 	private final InfoMethods methods;
@@ -86,13 +89,32 @@ public class FleetServer {
 		Thread.currentThread().join();
 	}
 
+	/**
+	 * Listens on both ports. Robolectric loads this class once per sandbox (a test with another
+	 * graphics mode or SDK gets another copy), so the copy that listens leaves a stopper in the
+	 * system properties: the next copy stops it first, and the stopped copy starts afresh when
+	 * it is called again.
+	 */
 	private void listen() throws IOException {
+		Object stopper = System.getProperties().get(STOPPER);
+		if (stopper instanceof Runnable) {
+			((Runnable) stopper).run();
+		}
 		HttpServer info = HttpServer.create(new InetSocketAddress(HOST, INFO_PORT), 0);
 		info.createContext("/", this::serveInfoPort);
 		HttpServer remote = HttpServer.create(new InetSocketAddress(HOST, REMOTE_PORT), 0);
 		remoteContexts(remote);
 		info.start();
 		remote.start();
+		System.getProperties().put(STOPPER, (Runnable) () -> {
+			synchronized (FleetServer.class) {
+				info.stop(0);
+				remote.stop(0);
+				if (running == this) {
+					running = null;
+				}
+			}
+		});
 	}
 
 	/** The contexts of port 20003: the two Hessian services and the images. */
@@ -149,6 +171,13 @@ public class FleetServer {
 				send(exchange, 200, "text/plain; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
 			} else if (isImagePath(path)) {
 				serveImage(exchange);
+			} else if (path.startsWith(PACKAGE_PATH)) {
+				byte[] apk = new AccountMethods(state).updatePackage(path);
+				if (apk == null) {
+					send(exchange, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
+				} else {
+					send(exchange, 200, "application/vnd.android.package-archive", apk);
+				}
 			} else {
 				send(exchange, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
 			}
