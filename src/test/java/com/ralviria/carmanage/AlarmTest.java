@@ -79,8 +79,8 @@ public class AlarmTest {
 		AlarmTypesActivity types = openAlarms("admin@fleetco", "admin123");
 		Button overSpeed = (Button) types.findViewById(R.id.overSpeedAlarmCountBtn);
 		Button fire = (Button) types.findViewById(R.id.fireAlarmCountBtn);
-		waitUntil(() -> overSpeed.getVisibility() == View.VISIBLE);
-		assertEquals("2", overSpeed.getText().toString());
+		waitUntil(() -> "2".equals(overSpeed.getText().toString()));
+		assertEquals(View.VISIBLE, overSpeed.getVisibility());
 		assertEquals("1", fire.getText().toString());
 		assertEquals(View.INVISIBLE, types.findViewById(R.id.alarmCount5).getVisibility());
 
@@ -94,7 +94,7 @@ public class AlarmTest {
 
 		AlarmTypesActivity again = openAlarms("admin@fleetco", "admin123");
 		Button fireAgain = (Button) again.findViewById(R.id.fireAlarmCountBtn);
-		waitUntil(() -> fireAgain.getVisibility() == View.VISIBLE);
+		waitUntil(() -> "1".equals(fireAgain.getText().toString()));
 		assertEquals(View.INVISIBLE, again.findViewById(R.id.overSpeedAlarmCountBtn).getVisibility());
 	}
 
