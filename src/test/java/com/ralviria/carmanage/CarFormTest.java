@@ -115,7 +115,7 @@ public class CarFormTest {
 		save(add, "请填写车牌号码");
 		type(add, R.id.carNo, "苏A12345");
 		save(add, "请选择部门");
-		pickDept(add, "D01", "车队");
+		pickDept(add, "调度组");
 		save(add, "请填写终端号");
 		type(add, R.id.keyId, "860001000000001");
 		save(add, "请填写通信卡号");
@@ -123,7 +123,16 @@ public class CarFormTest {
 		save(add, "车牌号已存在");
 		type(add, R.id.carNo, "苏A99999");
 		save(add, "终端已被注册");
+		type(add, R.id.keyId, "860009999999999");
+		save(add, "终端未入库");
 		type(add, R.id.keyId, "860001000000006");
+		type(add, R.id.comesolarid_tv, "14599999999");
+		save(add, "终端通信卡号未注册(BSS)");
+		type(add, R.id.comesolarid_tv, "14500000009");
+		save(add, "终端通信卡号被其他公司注册");
+		type(add, R.id.comesolarid_tv, "14500000001");
+		save(add, "终端通信卡号被占用");
+		type(add, R.id.comesolarid_tv, "14500000006");
 		save(add, "保存成功");
 
 		row((ListView) openFleet(main).findViewById(R.id.lv_carlist), "苏A99999");
@@ -137,13 +146,13 @@ public class CarFormTest {
 		assertEquals("860001000000002", text(edit, R.id.keyId));
 		type(edit, R.id.carNo, "苏A23457");
 		type(edit, R.id.oilCardNoET, "1000113200000009");
-		pickDept(edit, "D02", "行政部");
+		pickDept(edit, "调度组");
 		saveEdit(record, edit);
 		assertEquals("苏A23457", text(record, R.id.carNo));
-		assertEquals("行政部", text(record, R.id.carDept));
+		assertEquals("调度组", text(record, R.id.carDept));
 
 		record = openRecord(openFleet(main), "苏A23457");
-		assertEquals("行政部", text(record, R.id.carDept));
+		assertEquals("调度组", text(record, R.id.carDept));
 		assertEquals("1000113200000009", text(record, R.id.oilCard));
 	}
 
