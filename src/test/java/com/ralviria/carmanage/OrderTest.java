@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -28,7 +31,10 @@ import com.ralviria.carmanage.activity.OrderDriverStartActivity;
 import com.ralviria.carmanage.activity.OrderLeaderCheckActivity;
 import com.ralviria.carmanage.activity.OrderReturnActivity;
 import com.ralviria.carmanage.activity.R;
+import com.google.gson.JsonObject;
 import com.ralviria.carmanage.domain.HTaskInfo;
+import com.ralviria.carmanage.server.FleetServer;
+import com.ralviria.carmanage.server.FleetState;
 import com.ralviria.carmanage.utils.Bimp;
 
 import java.io.File;
@@ -479,5 +485,41 @@ public class OrderTest {
 
 		CarOrderListActivity2 driver = openList(openAffairs("driver2@cityfleetops", "drv123"), R.id.todoLayout, "listViewDo");
 		assertEquals("10003", node(tab(driver, "listViewDo"), "B240305001"));
+	}
+
+	@Test
+	public void o1PullingUpTheListLoadsItsNextPage() {
+		// eleven more closed applications of the employee than one page holds
+		FleetState state = FleetServer.start().state();
+		synchronized (state) {
+			JsonObject done = state.find("Bizs", "BizId", "B240225001");
+			for (int i = 10; i < 21; i++) {
+				JsonObject copy = done.deepCopy();
+				copy.addProperty("BizId", "B2402010" + i);
+				copy.addProperty("ProcessId", "P2402010" + i);
+				copy.addProperty("Createdon", "2024/02/01 10:" + i + ":00");
+				state.add("Bizs", copy);
+			}
+		}
+		CarOrderListActivity2 list = openList(openAffairs("employee@fleetco", "emp123"), R.id.doneLayout, "listViewDid");
+		ListView rows = tab(list, "listViewDid");
+		waitUntil(() -> bizIds(rows).size() == 10);
+
+		// scrolled to the end of the page
+		for (int i = 0; i < 20 && rows.getLastVisiblePosition() < rows.getCount() - 1; i++) {
+			rows.scrollListBy(200);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		View pull = (View) rows.getParent().getParent();
+		long now = SystemClock.uptimeMillis();
+		int x = pull.getWidth() / 2;
+		int y = pull.getHeight() - 10;
+		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int dy = 20; dy <= 400; dy += 20) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(now, now + dy, MotionEvent.ACTION_MOVE, x, y - dy, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, x, y - 400, 0));
+		waitUntil(() -> bizIds(rows).size() == 12);
+		assertEquals("B240201010", bizIds(rows).get(11));
 	}
 }
