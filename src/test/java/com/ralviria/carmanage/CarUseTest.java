@@ -21,6 +21,7 @@ import android.provider.MediaStore;
 import android.widget.GridView;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.DatePicker;
@@ -54,6 +55,7 @@ import com.ralviria.carmanage.adapter.CarUseBean;
 import com.ralviria.carmanage.server.FleetServer;
 import com.ralviria.carmanage.server.FleetState;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ralviria.carmanage.activity.AffairsManageActivity;
 import com.ralviria.carmanage.activity.CarUseAddActivity;
 import com.ralviria.carmanage.activity.CarUserReasonActivity;
@@ -83,6 +85,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** U1-U10: car use, use forms, repair and overtime, from the car-affairs menu. */
@@ -134,6 +137,19 @@ public class CarUseTest {
 		shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
 	}
 
+	/** Taps a place field, types the place in the suggestion screen and picks the first suggestion. */
+	static void pickPlace(Activity apply, int id, String place) {
+		tap(apply, id);
+		AddressSuggestionActivity suggest = Robolectric.buildActivity(AddressSuggestionActivity.class,
+				shadowOf(apply).getNextStartedActivityForResult().intent).setup().get();
+		((EditText) suggest.findViewById(R.id.searchedit)).setText(place);
+		ListView places = (ListView) suggest.findViewById(R.id.suggestion_list);
+		waitUntil(() -> places.getAdapter().getCount() > 0);
+		places.performItemClick(null, 0, 0);
+		assertTrue(suggest.isFinishing());
+		returnResult(apply, suggest);
+	}
+
 	static void commitRefused(Activity activity, String toast) {
 		tap(activity, R.id.commit);
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
@@ -153,7 +169,8 @@ public class CarUseTest {
 		Pictures.paths.add(picture("red.png", 0xff0000));
 		Pictures.paths.add(picture("blue.png", 0x0000ff));
 		Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.CAMERA);
 
 		AffairsManageActivity affairs = openAffairs("employee@fleetco", "emp123");
 		affairs.findViewById(R.id.sqyc).performClick();
@@ -179,16 +196,10 @@ public class CarUseTest {
 		((RadioButton) apply.findViewById(R.id.radioButton2)).setChecked(true);
 		commitRefused(apply, "请填写出发地");
 
-		apply.findViewById(R.id.startplaceLayout).performClick();
-		AddressSuggestionActivity place = Robolectric.buildActivity(AddressSuggestionActivity.class,
-				shadowOf(apply).getNextStartedActivityForResult().intent).setup().get();
-		((EditText) place.findViewById(R.id.searchedit)).setText("新街口");
-		shadowOf(apply).receiveResult(place.getIntent(), Activity.RESULT_OK, new Intent().putExtra("address", "新街口"));
-		assertEquals("新街口", ((TextView) apply.findViewById(R.id.startplaceedit)).getText().toString());
+		pickPlace(apply, R.id.startplaceLayout, "新街口");
+		assertEquals("新街口", text(apply, R.id.startplaceedit));
 		commitRefused(apply, "请填写目的地");
-		apply.findViewById(R.id.endplaceLayout).performClick();
-		shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent().putExtra("address", "南京南站"));
+		pickPlace(apply, R.id.endplaceLayout, "南京南站");
 		commitRefused(apply, "请填写用车人");
 		((EditText) apply.findViewById(R.id.carUserNameTxt)).setText("张伟");
 		commitRefused(apply, "请填写用车人电话");
@@ -229,6 +240,18 @@ public class CarUseTest {
 		photos.findViewById(R.id.photo_bt_enter).performClick();
 		controller.pause().stop().restart().start().resume();
 		waitUntil(() -> grid.getAdapter().getCount() == 2);
+		// and the camera: it writes the picture where it is asked to
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(grid).performItemClick(1);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.item_popupwindows_camera).performClick();
+		Intent camera = shadowOf(apply).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ImageIO.write(ImageIO.read(new File(picture("green.png", 0x00ff00))), "jpg", new File(output.getPath()));
+		shadowOf(apply).receiveResult(camera, Activity.RESULT_OK, null);
+		controller.pause().stop().restart().start().resume();
+		waitUntil(() -> grid.getAdapter().getCount() == 3);
 
 		apply.findViewById(R.id.commit).performClick();
 		waitUntil(apply::isFinishing);
@@ -243,14 +266,17 @@ public class CarUseTest {
 				OrderTest.tapRow(toDo, rows, bizId)).setup().get();
 		GridView shown = (GridView) check.findViewById(R.id.gv_images);
 		waitUntil(() -> shown.getAdapter() != null);
-		assertEquals(1, shown.getAdapter().getCount());
-		shadowOf(shown).performItemClick(0);
+		assertEquals(2, shown.getAdapter().getCount());
+		shadowOf(shown).performItemClick(1);
 		Intent big = shadowOf(check).getNextStartedActivity();
 		assertEquals(BigImageActivity.class.getName(), big.getComponent().getClassName());
 		List<?> names = (List<?>) big.getSerializableExtra("images");
-		assertEquals(1, names.size());
+		assertEquals(2, names.size());
+		assertEquals(1, big.getIntExtra("position", -1));
 		Robolectric.buildActivity(BigImageActivity.class, big).setup();
-		assertEquals(200, httpGet("http://" + FleetServer.HOST + ":" + FleetServer.INFO_PORT + "/images/C01/" + names.get(0)));
+		for (Object name : names) {
+			assertEquals(200, httpGet("http://" + FleetServer.HOST + ":" + FleetServer.INFO_PORT + "/images/C01/" + name));
+		}
 	}
 
 	static int httpGet(String url) throws IOException {
@@ -463,7 +489,7 @@ public class CarUseTest {
 		apply.findViewById(R.id.commit).performClick();
 		waitUntil(apply::isFinishing);
 		assertEquals(3, shadowOf(apply).getResultCode());
-		assertEquals("4", toDoCount("admin@fleetco", "admin123"));
+		assertEquals("3", toDoCount("admin@fleetco", "admin123"));
 	}
 
 	/** U8: without a network the overtime screen says so instead of failing. */
@@ -556,7 +582,7 @@ public class CarUseTest {
 		apply.findViewById(R.id.commit).performClick();
 		waitUntil(apply::isFinishing);
 		assertEquals(3, shadowOf(apply).getResultCode());
-		assertEquals("4", toDoCount("admin@fleetco", "admin123"));
+		assertEquals("3", toDoCount("admin@fleetco", "admin123"));
 	}
 
 	/** Opens the admin's to-do list and the step screen of one application. */
@@ -611,9 +637,22 @@ public class CarUseTest {
 		assertEquals("苏A23456", text(again, R.id.worktypeedit));
 	}
 
+	/** The server's record of an overtime application of the driver's awaiting the admin (O240305001). */
+	static void overtimeAwaitingTheAdmin() {
+		FleetServer.start().state().add("Bizs", JsonParser.parseString("{\"BizId\": \"O240305001\", \"ProcessId\": \"P240305001\", "
+				+ "\"TemplateId\": \"3\", \"BizType\": \"2\", \"BizTypeName\": \"加班申请\", \"ProcessStatus\": \"1\", "
+				+ "\"Createdon\": \"2024/03/05 22:10:00\", \"ApplyId\": \"U1004\", \"ApplyName\": \"赵刚\", \"DriverId\": \"U1004\", "
+				+ "\"DriverName\": \"赵刚\", \"OverType\": \"1\", \"OverDate\": \"2024-03-05 18:00\", \"OverEndDate\": \"2024-03-05 22:00\", "
+				+ "\"OverTime\": \"4.0\", \"Tasks\": [{\"TaskId\": \"T0901\", \"NodeId\": \"10008\", \"NodeName\": \"加班申请\", "
+				+ "\"Processor\": \"U1004\", \"Status\": \"1\", \"Result\": \"1\", \"Comments\": \"提交\", \"WfDate\": \"20240305221000\"}, "
+				+ "{\"TaskId\": \"T0902\", \"NodeId\": \"10009\", \"NodeName\": \"加班审批\", \"Processor\": \"U1001\", "
+				+ "\"Status\": \"0\", \"Result\": \"0\", \"Comments\": \"\", \"WfDate\": \"20240305221000\"}]}").getAsJsonObject());
+	}
+
 	/** U10: the admin approves an overtime application; it leaves his to-do list. */
 	@Test
 	public void adminApprovesOvertime() {
+		overtimeAwaitingTheAdmin();
 		CarUseAdminExtraWorkActivity approve = openToDo("admin@fleetco", "admin123", "O240305001", CarUseAdminExtraWorkActivity.class);
 		waitUntil(() -> "赵刚".equals(text(approve, R.id.driveredit)));
 		assertEquals("周末", text(approve, R.id.workType));
@@ -629,6 +668,7 @@ public class CarUseTest {
 	/** U9 (and U10's reject): the admin returns an overtime; the driver changes the end; the length follows. */
 	@Test
 	public void returnedOvertimeIsCorrectedAndResubmitted() {
+		overtimeAwaitingTheAdmin();
 		CarUseAdminExtraWorkActivity reject = openToDo("admin@fleetco", "admin123", "O240305001", CarUseAdminExtraWorkActivity.class);
 		waitUntil(() -> "赵刚".equals(text(reject, R.id.driveredit)));
 		((EditText) reject.findViewById(R.id.comment)).setText("结束时间有误");
