@@ -54,7 +54,6 @@ import com.ralviria.carmanage.adapter.CarUseBean;
 import com.ralviria.carmanage.server.FleetServer;
 import com.ralviria.carmanage.server.FleetState;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ralviria.carmanage.activity.AffairsManageActivity;
 import com.ralviria.carmanage.activity.CarUseAddActivity;
 import com.ralviria.carmanage.activity.CarUserReasonActivity;
@@ -471,7 +470,7 @@ public class CarUseTest {
 		apply.findViewById(R.id.commit).performClick();
 		waitUntil(apply::isFinishing);
 		assertEquals(3, shadowOf(apply).getResultCode());
-		assertEquals("3", toDoCount("admin@fleetco", "admin123"));
+		assertEquals("4", toDoCount("admin@fleetco", "admin123"));
 	}
 
 	/** U8: without a network the overtime screen says so instead of failing. */
@@ -564,7 +563,7 @@ public class CarUseTest {
 		apply.findViewById(R.id.commit).performClick();
 		waitUntil(apply::isFinishing);
 		assertEquals(3, shadowOf(apply).getResultCode());
-		assertEquals("3", toDoCount("admin@fleetco", "admin123"));
+		assertEquals("4", toDoCount("admin@fleetco", "admin123"));
 	}
 
 	/** Opens the admin's to-do list and the step screen of one application. */
@@ -619,23 +618,10 @@ public class CarUseTest {
 		assertEquals("苏A23456", text(again, R.id.worktypeedit));
 	}
 
-	/** The server's record of an overtime application of the driver's awaiting the admin (O240305009). */
-	static void overtimeAwaitingTheAdmin() {
-		FleetServer.start().state().add("Bizs", JsonParser.parseString("{\"BizId\": \"O240305009\", \"ProcessId\": \"P240305009\", "
-				+ "\"TemplateId\": \"3\", \"BizType\": \"2\", \"BizTypeName\": \"加班申请\", \"ProcessStatus\": \"1\", "
-				+ "\"Createdon\": \"2024/03/05 22:10:00\", \"ApplyId\": \"U1004\", \"ApplyName\": \"赵刚\", \"DriverId\": \"U1004\", "
-				+ "\"DriverName\": \"赵刚\", \"OverType\": \"1\", \"OverDate\": \"2024-03-05 18:00\", \"OverEndDate\": \"2024-03-05 22:00\", "
-				+ "\"OverTime\": \"4.0\", \"Tasks\": [{\"TaskId\": \"T0901\", \"NodeId\": \"10008\", \"NodeName\": \"加班申请\", "
-				+ "\"Processor\": \"U1004\", \"Status\": \"1\", \"Result\": \"1\", \"Comments\": \"提交\", \"WfDate\": \"20240305221000\"}, "
-				+ "{\"TaskId\": \"T0902\", \"NodeId\": \"10009\", \"NodeName\": \"加班审批\", \"Processor\": \"U1001\", "
-				+ "\"Status\": \"0\", \"Result\": \"0\", \"Comments\": \"\", \"WfDate\": \"20240305221000\"}]}").getAsJsonObject());
-	}
-
-	/** U10: the admin approves an overtime application; it leaves his to-do list. */
+	/** U10: the admin approves the seeded overtime application; it leaves his to-do list. */
 	@Test
 	public void adminApprovesOvertime() {
-		overtimeAwaitingTheAdmin();
-		CarUseAdminExtraWorkActivity approve = openToDo("admin@fleetco", "admin123", "O240305009", CarUseAdminExtraWorkActivity.class);
+		CarUseAdminExtraWorkActivity approve = openToDo("admin@fleetco", "admin123", "O240305001", CarUseAdminExtraWorkActivity.class);
 		waitUntil(() -> "赵刚".equals(text(approve, R.id.driveredit)));
 		assertEquals("周末", text(approve, R.id.workType));
 		assertEquals("2024-03-05 22:00", text(approve, R.id.endDateTime));
@@ -650,15 +636,14 @@ public class CarUseTest {
 	/** U9 (and U10's reject): the admin returns an overtime; the driver changes the end; the length follows. */
 	@Test
 	public void returnedOvertimeIsCorrectedAndResubmitted() {
-		overtimeAwaitingTheAdmin();
-		CarUseAdminExtraWorkActivity reject = openToDo("admin@fleetco", "admin123", "O240305009", CarUseAdminExtraWorkActivity.class);
+		CarUseAdminExtraWorkActivity reject = openToDo("admin@fleetco", "admin123", "O240305001", CarUseAdminExtraWorkActivity.class);
 		waitUntil(() -> "赵刚".equals(text(reject, R.id.driveredit)));
 		((EditText) reject.findViewById(R.id.comment)).setText("结束时间有误");
 		reject.findViewById(R.id.back).performClick();
 		waitUntil(reject::isFinishing);
 		assertEquals(20, shadowOf(reject).getResultCode());
 
-		CarUseOvertimeApplyRetrunActivity resubmit = openToDo("driver@fleetco", "drv123", "O240305009",
+		CarUseOvertimeApplyRetrunActivity resubmit = openToDo("driver@fleetco", "drv123", "O240305001",
 				CarUseOvertimeApplyRetrunActivity.class);
 		waitUntil(() -> "王强".equals(text(resubmit, R.id.agree_people)));
 		assertEquals("2024-03-05 18:00", text(resubmit, R.id.beginTimeEditText));
@@ -669,7 +654,7 @@ public class CarUseTest {
 		waitUntil(resubmit::isFinishing);
 		assertEquals(20, shadowOf(resubmit).getResultCode());
 
-		CarUseAdminExtraWorkActivity again = openToDo("admin@fleetco", "admin123", "O240305009", CarUseAdminExtraWorkActivity.class);
+		CarUseAdminExtraWorkActivity again = openToDo("admin@fleetco", "admin123", "O240305001", CarUseAdminExtraWorkActivity.class);
 		waitUntil(() -> "2024-03-05 21:00".equals(text(again, R.id.endDateTime)));
 		assertEquals("3.0", text(again, R.id.worktimelongedit));
 	}
