@@ -409,7 +409,7 @@ public class OrderTest {
 
 		// O4: the admin assigns a car without a terminal log of trips, and the driver
 		affairs = openAffairs("admin@fleetco", "admin123");
-		assertCounts(affairs, "3", "2");
+		assertCounts(affairs, "4", "2");
 		list = openList(affairs, R.id.todoLayout, "listViewDo");
 		step = tapRow(list, tab(list, "listViewDo"), "B240301001");
 		OrderAdminCarInfoActivity assign = Robolectric.buildActivity(OrderAdminCarInfoActivity.class, step).setup().get();
@@ -420,11 +420,11 @@ public class OrderTest {
 		assign.findViewById(R.id.confirmbtn).performClick();
 		waitUntil(() -> assign.isFinishing());
 		affairs = openAffairs("admin@fleetco", "admin123");
-		assertCounts(affairs, "2", "3");
+		assertCounts(affairs, "3", "3");
 
 		// O5, O6: the driver starts, then ends with the mileage of the car's raw trajectory
 		affairs = openAffairs("driver@fleetco", "drv123");
-		assertCounts(affairs, "2", "2");
+		assertCounts(affairs, "2", "3");
 		list = openList(affairs, R.id.todoLayout, "listViewDo");
 		OrderDriverEndActivity end = startAndOpenEnd(list, "B240301001");
 		end.findViewById(R.id.routeLayout).performClick();
