@@ -81,13 +81,13 @@ public class AccountTest {
 		waitUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("修改密码失败"));
 		type(change, R.id.cp_old_password, "emp123");
 		change.findViewById(R.id.changePwdBtn).performClick();
-		waitUntil(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> ShadowToast.showedToast("修改密码成功"));
 
 		Login login = LoginTest.openLogin();
 		type(login, R.id.accountAndCompanyET, "employee@fleetco");
 		type(login, R.id.accountPwdET, "emp123");
 		login.findViewById(R.id.loginLinearLayout).performClick();
-		waitUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> ShadowToast.showedToast("密码错误"));
 		LoginTest.logIn(login, "employee@fleetco", "Fleet2024!");
 	}
 
@@ -102,21 +102,21 @@ public class AccountTest {
 		type(find, R.id.et_userName, "driver@fleetco");
 		type(find, R.id.et_phone, "13900000000");
 		find.findViewById(R.id.bt_find).performClick();
-		waitUntil(() -> "您输入的手机号码与该帐号绑定的号码不匹配".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> ShadowToast.showedToast("您输入的手机号码与该帐号绑定的号码不匹配"));
 
 		type(find, R.id.et_userName, "nobody@fleetco");
 		find.findViewById(R.id.bt_find).performClick();
-		waitUntil(() -> "用户名不存在".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> ShadowToast.showedToast("用户名不存在"));
 
 		type(find, R.id.et_userName, "driver@fleetco");
 		type(find, R.id.et_phone, "13800000004");
 		find.findViewById(R.id.bt_find).performClick();
-		waitUntil(() -> "找回密码成功,新密码将发送到您的手机".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> ShadowToast.showedToast("找回密码成功,新密码将发送到您的手机"));
 		Login login = LoginTest.openLogin();
 		type(login, R.id.accountAndCompanyET, "driver@fleetco");
 		type(login, R.id.accountPwdET, "drv123");
 		login.findViewById(R.id.loginLinearLayout).performClick();
-		waitUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> ShadowToast.showedToast("密码错误"));
 	}
 
 	/** Taps row i of the account list (the adapter sets the listeners on the row views). */

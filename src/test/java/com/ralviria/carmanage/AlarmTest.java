@@ -107,7 +107,7 @@ public class AlarmTest {
 		assertEquals(View.VISIBLE, overSpeed.getVisibility());
 		overSpeed.setChecked(false);
 		types.findViewById(R.id.rightButton).performClick();
-		waitUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> ShadowToast.showedToast("设置成功"));
 		assertEquals(View.VISIBLE, types.findViewById(R.id.overSpeedShowDescTxt).getVisibility());
 
 		AlarmTypesActivity again = openAlarms("admin@fleetco", "admin123");

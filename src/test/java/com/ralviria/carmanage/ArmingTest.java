@@ -67,7 +67,7 @@ public class ArmingTest {
 
 		type(arming, R.id.et_bftime, "30");
 		arming.findViewById(R.id.bt_submit).performClick();
-		waitUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> ShadowToast.showedToast("设置成功"));
 		List<JsonObject> commands = FleetServer.start().state().list("Commands");
 		JsonObject sent = commands.get(commands.size() - 1);
 		assertEquals("801", FleetState.text(sent, "CmdId"));

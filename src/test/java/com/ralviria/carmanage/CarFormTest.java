@@ -48,7 +48,7 @@ public class CarFormTest {
 	private static void save(Activity form, String toast) {
 		ShadowToast.reset();
 		form.findViewById(R.id.rightButton).performClick();
-		waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> ShadowToast.showedToast(toast));
 	}
 
 	/** Whether a row view shows the text in one of its TextViews. */

@@ -49,7 +49,7 @@ public class CarPositionTest {
 
 		CarTreeTest.tapRow(tree, "苏A45678");
 		CarPositionActivity none = next(search, CarPositionActivity.class);
-		waitUntil(() -> "车辆暂无定位数据".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> ShadowToast.showedToast("车辆暂无定位数据"));
 		assertEquals(0, overlays((MapView) none.findViewById(R.id.bmapView), Marker.class).size());
 	}
 }

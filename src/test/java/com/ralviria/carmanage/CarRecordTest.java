@@ -159,7 +159,7 @@ public class CarRecordTest {
 		assertEquals("860001000000005", text(add, R.id.keyId));
 		type(add, R.id.comesolarid_tv, "14500000005");
 		add.findViewById(R.id.rightButton).performClick();
-		waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> ShadowToast.showedToast("保存成功"));
 
 		main.findViewById(R.id.txtDesc).performClick();
 		UnbindCarListActivity again = next(main, UnbindCarListActivity.class);

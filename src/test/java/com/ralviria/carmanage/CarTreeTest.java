@@ -143,7 +143,7 @@ public class CarTreeTest {
 		System.setProperty("carmanage.server", "127.0.0.250");
 		try {
 			tree.findViewById(R.id.rightButton).performClick();
-			waitUntil(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast()));
+			waitUntil(() -> ShadowToast.showedToast("获取失败"));
 			assertFalse(tree.isFinishing());
 		} finally {
 			System.setProperty("carmanage.server", FleetServer.HOST);

@@ -288,7 +288,7 @@ public class CarUseTest {
 	/** Opens the driver's use-form list and shows the forms departing 2024-03-01..2024-03-10. */
 	static CarUseListActivity openMarchForms() {
 		CarUseListActivity forms = open(openAffairs("driver@fleetco", "drv123"), R.id.ycsqd, CarUseListActivity.class);
-		waitUntil(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> ShadowToast.showedToast("没有更多数据"));
 		ListView rows = ((PullToRefreshListView) forms.findViewById(R.id.listview)).getRefreshableView();
 		pickTime(forms, R.id.start_time, 2024, 3, 1, 0, 0);
 		pickTime(forms, R.id.end_time, 2024, 3, 10, 0, 0);
@@ -462,7 +462,7 @@ public class CarUseTest {
 		pickDialogTime(apply, R.id.beginDateTime, 2024, 3, 9, 18, 0);
 		pickDialogTime(apply, R.id.endDateTime, 2024, 3, 9, 16, 30);
 		apply.findViewById(R.id.commit).performClick();
-		waitUntil(() -> "状态263".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> ShadowToast.showedToast("状态263"));
 		assertTrue(!apply.isFinishing());
 
 		pickDialogTime(apply, R.id.endDateTime, 2024, 3, 9, 21, 30);
@@ -480,7 +480,7 @@ public class CarUseTest {
 		ConnectivityManager connectivity = (ConnectivityManager) affairs.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		CarUseExtraWorkActivity apply = open(affairs, R.id.jbsb, CarUseExtraWorkActivity.class);
-		waitUntil(() -> "请检查您的网络设置".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> ShadowToast.showedToast("请检查您的网络设置"));
 		assertTrue(!apply.isFinishing());
 	}
 

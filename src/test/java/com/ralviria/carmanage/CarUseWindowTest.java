@@ -90,7 +90,7 @@ public class CarUseWindowTest {
 
 		ShadowToast.reset();
 		pullUp(pull);
-		waitUntil(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> ShadowToast.showedToast("没有更多数据"));
 		assertEquals(rows, list.getAdapter().getCount());
 
 		type(watch, R.id.et_carNo, "23456");

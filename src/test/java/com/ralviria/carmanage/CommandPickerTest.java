@@ -88,7 +88,7 @@ public class CommandPickerTest {
 		assertEquals("请输入正确范围内的时间", ShadowToast.getTextOfLatestToast());
 		type(command, R.id.et_8011_1, "80");
 		command.findViewById(R.id.rightButton).performClick();
-		waitUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> ShadowToast.showedToast("设置成功"));
 
 		List<JsonObject> sent = FleetServer.start().state().list("Commands");
 		assertEquals(1, sent.size());

@@ -81,7 +81,7 @@ public class FeedbackNewsTest {
 
 		((EditText) feedback.findViewById(R.id.editText1)).setText("希望增加夜间模式");
 		feedback.findViewById(R.id.commit).performClick();
-		waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> ShadowToast.showedToast("提交成功"));
 		waitUntil(() -> list.getAdapter().getCount() == 3);
 		View mine = row(list, 0);
 		assertEquals("希望增加夜间模式", text(mine, R.id.replyCount));

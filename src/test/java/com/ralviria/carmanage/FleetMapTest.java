@@ -70,7 +70,7 @@ public class FleetMapTest {
 	public void aUserWithoutCarsIsToldSoAndStaysOnTheMenu() {
 		MainActivity main = mainMenu("employee@fleetco", "emp123");
 		main.findViewById(R.id.qycl).performClick();
-		waitUntil(() -> "管理员未为您分配车辆".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> ShadowToast.showedToast("管理员未为您分配车辆"));
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 }

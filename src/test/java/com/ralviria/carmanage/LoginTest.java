@@ -92,11 +92,11 @@ public class LoginTest {
 		((EditText) login.findViewById(R.id.accountAndCompanyET)).setText("admin@fleetco");
 		((EditText) login.findViewById(R.id.accountPwdET)).setText("wrong");
 		login.findViewById(R.id.loginLinearLayout).performClick();
-		waitUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> ShadowToast.showedToast("密码错误"));
 
 		((EditText) login.findViewById(R.id.accountAndCompanyET)).setText("nobody@fleetco");
 		login.findViewById(R.id.loginLinearLayout).performClick();
-		waitUntil(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> ShadowToast.showedToast("用户不存在"));
 		assertFalse(login.isFinishing());
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}

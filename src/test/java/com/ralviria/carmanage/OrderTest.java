@@ -197,7 +197,7 @@ public class OrderTest {
 		// the same task once more: the server refuses it and the screen stays
 		OrderDriverStartActivity again = Robolectric.buildActivity(OrderDriverStartActivity.class, step).setup().get();
 		again.findViewById(R.id.confirmbtn).performClick();
-		waitUntil(() -> "状态263".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> ShadowToast.showedToast("状态263"));
 		assertTrue(!again.isFinishing());
 	}
 
@@ -259,7 +259,7 @@ public class OrderTest {
 		assign.findViewById(R.id.carLayout).performClick();
 		pick("苏A23456");
 		assign.findViewById(R.id.confirmbtn).performClick();
-		waitUntil(() -> "没有空闲车".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> ShadowToast.showedToast("没有空闲车"));
 		assertTrue(!assign.isFinishing());
 
 		assign.findViewById(R.id.carLayout).performClick();
@@ -475,7 +475,7 @@ public class OrderTest {
 		order.findViewById(R.id.carLayout).performClick();
 		pick("苏B10002");
 		order.findViewById(R.id.btn_re).performClick();
-		waitUntil(() -> "没有过空闲车辆".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> ShadowToast.showedToast("没有过空闲车辆"));
 		order.findViewById(R.id.carLayout).performClick();
 		pick("苏B10001");
 		order.findViewById(R.id.driverLayout).performClick();

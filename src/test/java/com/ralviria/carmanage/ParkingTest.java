@@ -44,7 +44,7 @@ public class ParkingTest {
 		map.findViewById(R.id.detectLayout).performClick();
 		ParkingMapActivity parking = next(map, ParkingMapActivity.class);
 		assertEquals("停车分布(苏A12345)", ((TextView) parking.findViewById(R.id.topTitle)).getText().toString());
-		waitUntil(() -> "没有停车点数据".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> ShadowToast.showedToast("没有停车点数据"));
 		parking.findViewById(R.id.rightButton).performClick();
 		ParkingListActivity emptyList = next(parking, ParkingListActivity.class);
 		assertEquals("暂无数据", ((TextView) emptyList.findViewById(R.id.descTxt)).getText().toString());

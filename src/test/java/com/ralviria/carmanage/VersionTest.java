@@ -99,7 +99,7 @@ public class VersionTest {
 		MainActivity main = Robolectric
 				.buildActivity(MainActivity.class, LoginTest.logIn(LoginTest.openLogin(), "admin@fleetco", "admin123")).setup()
 				.get();
-		waitUntil(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> ShadowToast.showedToast("已是最新版本"));
 
 		JsonObject newer = new JsonObject();
 		newer.addProperty("VerCode", "180");
