@@ -463,7 +463,7 @@ public class CarUseTest {
 		pickDialogTime(apply, R.id.beginDateTime, 2024, 3, 9, 18, 0);
 		pickDialogTime(apply, R.id.endDateTime, 2024, 3, 9, 16, 30);
 		apply.findViewById(R.id.commit).performClick();
-		waitUntil(() -> "状态263".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!apply.isFinishing());
 
 		pickDialogTime(apply, R.id.endDateTime, 2024, 3, 9, 21, 30);

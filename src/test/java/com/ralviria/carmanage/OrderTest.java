@@ -197,7 +197,7 @@ public class OrderTest {
 		// the same task once more: the server refuses it and the screen stays
 		OrderDriverStartActivity again = Robolectric.buildActivity(OrderDriverStartActivity.class, step).setup().get();
 		again.findViewById(R.id.confirmbtn).performClick();
-		waitUntil(() -> "状态263".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!again.isFinishing());
 	}
 
