@@ -462,7 +462,7 @@ public class CarUseTest {
 		pickDialogTime(apply, R.id.beginDateTime, 2024, 3, 9, 18, 0);
 		pickDialogTime(apply, R.id.endDateTime, 2024, 3, 9, 16, 30);
 		apply.findViewById(R.id.commit).performClick();
-		waitUntil(() -> ShadowToast.showedToast("状态263"));
+		waitUntil(() -> ShadowToast.showedToast("提交失败"));
 		assertTrue(!apply.isFinishing());
 
 		pickDialogTime(apply, R.id.endDateTime, 2024, 3, 9, 21, 30);

@@ -197,7 +197,7 @@ public class OrderTest {
 		// the same task once more: the server refuses it and the screen stays
 		OrderDriverStartActivity again = Robolectric.buildActivity(OrderDriverStartActivity.class, step).setup().get();
 		again.findViewById(R.id.confirmbtn).performClick();
-		waitUntil(() -> ShadowToast.showedToast("状态263"));
+		waitUntil(() -> ShadowToast.showedToast("提交失败"));
 		assertTrue(!again.isFinishing());
 	}
 
