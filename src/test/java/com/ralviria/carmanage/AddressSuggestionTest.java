@@ -29,7 +29,7 @@ public class AddressSuggestionTest {
 
 	@Test
 	public void typedTextGivesMatchingPlacesAndAPickFillsTheForm() {
-		AffairsManageActivity affairs = CarUseTest.openAffairs("employee@fleetco", "emp123");
+		AffairsManageActivity affairs = AffairsManageTest.openAffairs("employee@fleetco", "emp123");
 		CarUseAddActivity apply = CarUseTest.open(affairs, R.id.sqyc, CarUseAddActivity.class);
 		CarUseTest.tap(apply, R.id.startplaceLayout);
 		AddressSuggestionActivity suggest = forResult(apply, 600, AddressSuggestionActivity.class);

@@ -1,9 +1,9 @@
 package com.ralviria.carmanage;
 
 import static com.ralviria.carmanage.AppTestSupport.waitUntil;
+import static com.ralviria.carmanage.LoginTest.openMain;
 import static com.ralviria.carmanage.MapTestSupport.bd09;
 import static com.ralviria.carmanage.MapTestSupport.forResult;
-import static com.ralviria.carmanage.MapTestSupport.mainMenu;
 import static com.ralviria.carmanage.MapTestSupport.next;
 import static com.ralviria.carmanage.MapTestSupport.overlays;
 import static org.junit.Assert.assertEquals;
@@ -39,7 +39,7 @@ public class AlarmMapTest {
 
 	@Test
 	public void anAlarmRowShowsItsMarkerTimeAndType() {
-		MainActivity main = mainMenu("admin@fleetco", "admin123");
+		MainActivity main = openMain("admin@fleetco", "admin123");
 		main.findViewById(R.id.news).performClick();
 		AlarmTypesActivity types = next(main, AlarmTypesActivity.class);
 		types.findViewById(R.id.fireLayout).performClick();

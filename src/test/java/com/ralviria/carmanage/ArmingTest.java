@@ -4,8 +4,8 @@ import static com.ralviria.carmanage.AppTestSupport.waitUntil;
 import static com.ralviria.carmanage.CarRecordTest.text;
 import static com.ralviria.carmanage.CarRecordTest.type;
 import static com.ralviria.carmanage.CarTreeTest.forResult;
-import static com.ralviria.carmanage.CarTreeTest.next;
-import static com.ralviria.carmanage.CarTreeTest.openMain;
+import static com.ralviria.carmanage.LoginTest.openMain;
+import static com.ralviria.carmanage.MapTestSupport.next;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;

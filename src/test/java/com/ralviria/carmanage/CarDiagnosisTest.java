@@ -2,10 +2,10 @@ package com.ralviria.carmanage;
 
 import static com.ralviria.carmanage.AppTestSupport.waitUntil;
 import static com.ralviria.carmanage.CarRecordTest.text;
-import static com.ralviria.carmanage.CarTreeTest.next;
-import static com.ralviria.carmanage.CarTreeTest.openMain;
 import static com.ralviria.carmanage.CarTreeTest.tapRow;
 import static com.ralviria.carmanage.CarUseWindowTest.pullUp;
+import static com.ralviria.carmanage.LoginTest.openMain;
+import static com.ralviria.carmanage.MapTestSupport.next;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;

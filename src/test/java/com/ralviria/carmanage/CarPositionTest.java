@@ -1,7 +1,7 @@
 package com.ralviria.carmanage;
 
 import static com.ralviria.carmanage.AppTestSupport.waitUntil;
-import static com.ralviria.carmanage.MapTestSupport.mainMenu;
+import static com.ralviria.carmanage.LoginTest.openMain;
 import static com.ralviria.carmanage.MapTestSupport.next;
 import static com.ralviria.carmanage.MapTestSupport.overlays;
 import static org.junit.Assert.assertEquals;
@@ -33,7 +33,7 @@ public class CarPositionTest {
 
 	@Test
 	public void aCarIsShownWithItsBubbleAndACarWithoutAFixIsToldSo() {
-		MainActivity main = mainMenu("admin@fleetco", "admin123");
+		MainActivity main = openMain("admin@fleetco", "admin123");
 		main.findViewById(R.id.searchcarlayout).performClick();
 		CarSearchActivity search = next(main, CarSearchActivity.class);
 		ListView tree = (ListView) search.findViewById(R.id.lv_carlist);

@@ -2,11 +2,11 @@ package com.ralviria.carmanage;
 
 import static com.ralviria.carmanage.AppTestSupport.waitUntil;
 import static com.ralviria.carmanage.CarTreeTest.forResult;
-import static com.ralviria.carmanage.CarTreeTest.next;
-import static com.ralviria.carmanage.CarTreeTest.openMain;
 import static com.ralviria.carmanage.CarTreeTest.position;
 import static com.ralviria.carmanage.CarTreeTest.row;
 import static com.ralviria.carmanage.CarTreeTest.tapRow;
+import static com.ralviria.carmanage.LoginTest.openMain;
+import static com.ralviria.carmanage.MapTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;

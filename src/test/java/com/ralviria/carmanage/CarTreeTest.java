@@ -1,6 +1,8 @@
 package com.ralviria.carmanage;
 
 import static com.ralviria.carmanage.AppTestSupport.waitUntil;
+import static com.ralviria.carmanage.LoginTest.openMain;
+import static com.ralviria.carmanage.MapTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,19 +45,6 @@ public class CarTreeTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.startServer();
-	}
-
-	/** Logs in and opens the main menu. */
-	static MainActivity openMain(String account, String password) {
-		Intent main = LoginTest.logIn(LoginTest.openLogin(), account, password);
-		return Robolectric.buildActivity(MainActivity.class, main).setup().get();
-	}
-
-	/** Builds the activity the given one started last (asserting its class). */
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/**

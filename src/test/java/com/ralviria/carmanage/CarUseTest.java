@@ -94,14 +94,6 @@ public class CarUseTest {
 		AppTestSupport.startServer();
 	}
 
-	/** Logs in and opens the car-affairs menu from the main menu. */
-	static AffairsManageActivity openAffairs(String account, String password) {
-		Intent main = LoginTest.logIn(LoginTest.openLogin(), account, password);
-		MainActivity menu = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-		menu.findViewById(R.id.caradminlayout).performClick();
-		return Robolectric.buildActivity(AffairsManageActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-	}
-
 	/** Taps a row of a screen and builds the screen it starts. */
 	static <T extends Activity> T open(Activity from, int id, Class<T> type) {
 		from.findViewById(id).performClick();
@@ -169,7 +161,7 @@ public class CarUseTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.CAMERA);
 
-		AffairsManageActivity affairs = openAffairs("employee@fleetco", "emp123");
+		AffairsManageActivity affairs = AffairsManageTest.openAffairs("employee@fleetco", "emp123");
 		affairs.findViewById(R.id.sqyc).performClick();
 		ActivityController<CarUseAddActivity> controller = Robolectric.buildActivity(CarUseAddActivity.class,
 				shadowOf(affairs).getNextStartedActivity()).setup();
@@ -254,7 +246,7 @@ public class CarUseTest {
 		waitUntil(apply::isFinishing);
 		assertEquals(3, shadowOf(apply).getResultCode());
 
-		CarOrderListActivity2 toDo = OrderTest.openList(openAffairs("deptleader@fleetco", "dept123"), R.id.todoLayout, "listViewDo");
+		CarOrderListActivity2 toDo = OrderTest.openList(AffairsManageTest.openAffairs("deptleader@fleetco", "dept123"), R.id.todoLayout, "listViewDo");
 		ListView rows = OrderTest.tab(toDo, "listViewDo");
 		waitUntil(() -> OrderTest.bizIds(rows).size() == 2);
 		String bizId = OrderTest.bizIds(rows).get(0);
@@ -287,7 +279,7 @@ public class CarUseTest {
 
 	/** Opens the driver's use-form list and shows the forms departing 2024-03-01..2024-03-10. */
 	static CarUseListActivity openMarchForms() {
-		CarUseListActivity forms = open(openAffairs("driver@fleetco", "drv123"), R.id.ycsqd, CarUseListActivity.class);
+		CarUseListActivity forms = open(AffairsManageTest.openAffairs("driver@fleetco", "drv123"), R.id.ycsqd, CarUseListActivity.class);
 		waitUntil(() -> ShadowToast.showedToast("没有更多数据"));
 		ListView rows = ((PullToRefreshListView) forms.findViewById(R.id.listview)).getRefreshableView();
 		pickTime(forms, R.id.start_time, 2024, 3, 1, 0, 0);
@@ -447,7 +439,7 @@ public class CarUseTest {
 
 	/** The to-do count the car-affairs menu shows to a user. */
 	static String toDoCount(String account, String password) {
-		AffairsManageActivity affairs = openAffairs(account, password);
+		AffairsManageActivity affairs = AffairsManageTest.openAffairs(account, password);
 		TextView toDo = (TextView) affairs.findViewById(R.id.todoNumBtn);
 		waitUntil(() -> toDo.getVisibility() == View.VISIBLE && toDo.getText().length() > 0);
 		return toDo.getText().toString();
@@ -456,7 +448,7 @@ public class CarUseTest {
 	/** U8: a driver applies for overtime; a reversed time span is refused; the admin gets it to approve. */
 	@Test
 	public void driverAppliesForOvertimeWhichWaitsForTheAdmin() {
-		CarUseExtraWorkActivity apply = open(openAffairs("driver@fleetco", "drv123"), R.id.jbsb, CarUseExtraWorkActivity.class);
+		CarUseExtraWorkActivity apply = open(AffairsManageTest.openAffairs("driver@fleetco", "drv123"), R.id.jbsb, CarUseExtraWorkActivity.class);
 		waitUntil(() -> "王强".equals(text(apply, R.id.agree_people)));
 		pickFromPopup(apply, R.id.worktypeedit, "周末");
 		pickDialogTime(apply, R.id.beginDateTime, 2024, 3, 9, 18, 0);
@@ -476,7 +468,7 @@ public class CarUseTest {
 	/** U8: without a network the overtime screen says so instead of failing. */
 	@Test
 	public void overtimeScreenWithoutNetworkAsksToCheckIt() {
-		AffairsManageActivity affairs = openAffairs("driver@fleetco", "drv123");
+		AffairsManageActivity affairs = AffairsManageTest.openAffairs("driver@fleetco", "drv123");
 		ConnectivityManager connectivity = (ConnectivityManager) affairs.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		CarUseExtraWorkActivity apply = open(affairs, R.id.jbsb, CarUseExtraWorkActivity.class);
@@ -553,7 +545,7 @@ public class CarUseTest {
 	/** U5: a driver applies for a repair of his car; an empty description is refused; the admin gets it. */
 	@Test
 	public void driverAppliesForARepairWhichWaitsForTheAdmin() {
-		CarUseRepairActivity apply = open(openAffairs("driver@fleetco", "drv123"), R.id.wxby, CarUseRepairActivity.class);
+		CarUseRepairActivity apply = open(AffairsManageTest.openAffairs("driver@fleetco", "drv123"), R.id.wxby, CarUseRepairActivity.class);
 		waitUntil(() -> "苏A12345".equals(text(apply, R.id.carChoiceTextView)) && "王强".equals(text(apply, R.id.approvalTextView)));
 		pickDate(apply, R.id.maintenanceDate, 2024, 3, 12);
 		assertEquals("2024-3-12", text(apply, R.id.maintenanceDate));
@@ -568,7 +560,7 @@ public class CarUseTest {
 
 	/** Opens the admin's to-do list and the step screen of one application. */
 	static <T extends Activity> T openToDo(String account, String password, String bizId, Class<T> type) {
-		CarOrderListActivity2 list = OrderTest.openList(openAffairs(account, password), R.id.todoLayout, "listViewDo");
+		CarOrderListActivity2 list = OrderTest.openList(AffairsManageTest.openAffairs(account, password), R.id.todoLayout, "listViewDo");
 		ListView rows = OrderTest.tab(list, "listViewDo");
 		waitUntil(() -> OrderTest.bizIds(rows).contains(bizId));
 		Intent step = OrderTest.tapRow(list, rows, bizId);

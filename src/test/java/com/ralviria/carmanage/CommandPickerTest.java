@@ -128,7 +128,7 @@ public class CommandPickerTest {
 
 	@Test
 	public void regionPickerReturnsProvinceCityAndAreaToTheFenceForm() {
-		MainActivity main = MapTestSupport.mainMenu("admin@fleetco", "admin123");
+		MainActivity main = LoginTest.openMain("admin@fleetco", "admin123");
 		main.findViewById(R.id.qycl).performClick();
 		MyCarMapActivity map = MapTestSupport.next(main, MyCarMapActivity.class);
 		map.findViewById(R.id.fence).performClick();

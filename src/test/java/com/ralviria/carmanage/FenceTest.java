@@ -1,11 +1,11 @@
 package com.ralviria.carmanage;
 
 import static com.ralviria.carmanage.AppTestSupport.waitUntil;
+import static com.ralviria.carmanage.LoginTest.openMain;
 import static com.ralviria.carmanage.MapTestSupport.bd09;
 import static com.ralviria.carmanage.MapTestSupport.field;
 import static com.ralviria.carmanage.MapTestSupport.forResult;
 import static com.ralviria.carmanage.MapTestSupport.giveBack;
-import static com.ralviria.carmanage.MapTestSupport.mainMenu;
 import static com.ralviria.carmanage.MapTestSupport.next;
 import static com.ralviria.carmanage.MapTestSupport.overlays;
 import static org.junit.Assert.assertEquals;
@@ -64,7 +64,7 @@ public class FenceTest {
 	}
 
 	private static ElectronicFenceListActivity fenceList() {
-		MyCarMapActivity map = fleetMap(mainMenu("admin@fleetco", "admin123"));
+		MyCarMapActivity map = fleetMap(openMain("admin@fleetco", "admin123"));
 		map.findViewById(R.id.fence).performClick();
 		ElectronicFenceListActivity list = next(map, ElectronicFenceListActivity.class);
 		waitUntil(() -> rows(list).getCount() > 0);

@@ -1,8 +1,8 @@
 package com.ralviria.carmanage;
 
 import static com.ralviria.carmanage.AppTestSupport.waitUntil;
+import static com.ralviria.carmanage.LoginTest.openMain;
 import static com.ralviria.carmanage.MapTestSupport.bd09;
-import static com.ralviria.carmanage.MapTestSupport.mainMenu;
 import static com.ralviria.carmanage.MapTestSupport.next;
 import static com.ralviria.carmanage.MapTestSupport.tap;
 import static org.junit.Assert.assertEquals;
@@ -36,7 +36,7 @@ public class FleetMapTest {
 
 	@Test
 	public void fleetMapCountsTheCarsShowsMarkersAndClustersAndABubbleWithActions() {
-		MainActivity main = mainMenu("admin@fleetco", "admin123");
+		MainActivity main = openMain("admin@fleetco", "admin123");
 		main.findViewById(R.id.qycl).performClick();
 		MyCarMapActivity map = next(main, MyCarMapActivity.class);
 		TextView online = (TextView) map.findViewById(R.id.sitcattxt1);
@@ -68,7 +68,7 @@ public class FleetMapTest {
 
 	@Test
 	public void aUserWithoutCarsIsToldSoAndStaysOnTheMenu() {
-		MainActivity main = mainMenu("employee@fleetco", "emp123");
+		MainActivity main = openMain("employee@fleetco", "emp123");
 		main.findViewById(R.id.qycl).performClick();
 		waitUntil(() -> ShadowToast.showedToast("管理员未为您分配车辆"));
 		assertNull(shadowOf(main).getNextStartedActivity());

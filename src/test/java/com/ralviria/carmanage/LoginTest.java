@@ -54,6 +54,11 @@ public class LoginTest {
 		return shadowOf(login).getNextStartedActivity();
 	}
 
+	/** Logs in and opens the main menu. */
+	static MainActivity openMain(String account, String password) {
+		return Robolectric.buildActivity(MainActivity.class, logIn(openLogin(), account, password)).setup().get();
+	}
+
 	@Test
 	public void firstRunShowsTheClauseWhichMustBeTickedBeforeLogin() {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();

@@ -34,11 +34,6 @@ final class MapTestSupport {
 	private MapTestSupport() {
 	}
 
-	static MainActivity mainMenu(String account, String password) {
-		Intent main = LoginTest.logIn(LoginTest.openLogin(), account, password);
-		return Robolectric.buildActivity(MainActivity.class, main).setup().get();
-	}
-
 	/** Waits for the activity to start another, and starts that one. */
 	static <T extends Activity> T next(Activity from, Class<T> type) {
 		waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
@@ -55,7 +50,7 @@ final class MapTestSupport {
 
 	/** Opens the fleet map from the main menu, waits for its cars and taps the car drawn at the GPS point. */
 	static MyCarMapActivity fleetMapBubble(String account, String password, double lat, double lon) {
-		MainActivity main = mainMenu(account, password);
+		MainActivity main = LoginTest.openMain(account, password);
 		main.findViewById(R.id.qycl).performClick();
 		MyCarMapActivity map = next(main, MyCarMapActivity.class);
 		TextView online = (TextView) map.findViewById(R.id.sitcattxt1);

@@ -62,11 +62,7 @@ public class OrderTest {
 
 	/** Logs in, opens the car-affairs menu from the main menu and returns it once its counters show. */
 	static AffairsManageActivity openAffairs(String account, String password) {
-		Intent main = LoginTest.logIn(LoginTest.openLogin(), account, password);
-		MainActivity menu = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-		menu.findViewById(R.id.caradminlayout).performClick();
-		AffairsManageActivity affairs = Robolectric.buildActivity(AffairsManageActivity.class,
-				shadowOf(menu).getNextStartedActivity()).setup().get();
+		AffairsManageActivity affairs = AffairsManageTest.openAffairs(account, password);
 		TextView todo = (TextView) affairs.findViewById(R.id.todoNumBtn);
 		waitUntil(() -> todo.getText().length() > 0);
 		return affairs;

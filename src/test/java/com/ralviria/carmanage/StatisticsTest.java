@@ -1,6 +1,7 @@
 package com.ralviria.carmanage;
 
 import static com.ralviria.carmanage.AppTestSupport.waitUntil;
+import static com.ralviria.carmanage.LoginTest.openMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,11 +38,6 @@ public class StatisticsTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.startServer();
-	}
-
-	static MainActivity openMain(String account, String password) {
-		Intent main = LoginTest.logIn(LoginTest.openLogin(), account, password);
-		return Robolectric.buildActivity(MainActivity.class, main).setup().get();
 	}
 
 	static CarStatisticsFragmentActivity openStatistics(String account, String password) {
