@@ -572,7 +572,7 @@ public class CarUseTest {
 	@Test
 	public void adminApprovesARepairWithHisEdits() {
 		CarUseAdminRepairActivity approve = openToDo("admin@fleetco", "admin123", "R240303001", CarUseAdminRepairActivity.class);
-		assertEquals("更换刹车片", text(approve, R.id.worktimelongedit));
+		waitUntil(() -> "更换刹车片".equals(text(approve, R.id.worktimelongedit)));
 		assertEquals("苏A23456", text(approve, R.id.worktypeedit));
 		((EditText) approve.findViewById(R.id.worktimelongedit)).setText("更换前后刹车片");
 		((EditText) approve.findViewById(R.id.worktimeedit)).setText("2024-03-08");
@@ -591,6 +591,7 @@ public class CarUseTest {
 	@Test
 	public void returnedRepairIsCorrectedAndResubmitted() {
 		CarUseAdminRepairActivity reject = openToDo("admin@fleetco", "admin123", "R240303001", CarUseAdminRepairActivity.class);
+		waitUntil(() -> "苏A23456".equals(text(reject, R.id.worktypeedit)));
 		((EditText) reject.findViewById(R.id.comment_txt)).setText("请写明部位");
 		reject.findViewById(R.id.back).performClick();
 		waitUntil(reject::isFinishing);
@@ -606,7 +607,7 @@ public class CarUseTest {
 		assertEquals(20, shadowOf(resubmit).getResultCode());
 
 		CarUseAdminRepairActivity again = openToDo("admin@fleetco", "admin123", "R240303001", CarUseAdminRepairActivity.class);
-		assertEquals("更换前轮刹车片", text(again, R.id.worktimelongedit));
+		waitUntil(() -> "更换前轮刹车片".equals(text(again, R.id.worktimelongedit)));
 		assertEquals("苏A23456", text(again, R.id.worktypeedit));
 	}
 

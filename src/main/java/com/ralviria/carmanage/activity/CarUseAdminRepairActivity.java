@@ -142,32 +142,42 @@ public class CarUseAdminRepairActivity extends BaseActivity {
 
 		}
 
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		final List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("username", ""));
 		params.add(new BasicNameValuePair("password", ""));
 		params.add(new BasicNameValuePair("reqData",
 				"{\"Info\": [{\"MethodName\":\"QueryCarMaintain\",\"BizId\":\"" + bizid + "\"}]}"));
 
-		try {
-
-			String returnString = InitData
-					.postData2("http://server.example:8091/Service.asmx/GetInformation", params);
-			JSONObject bll = new JSONObject(returnString);
-			String resultCode = bll.optString("resultCode");
-			if (resultCode.equals("100")) {
-				drivername = bll.optString("DriverName");// 申请人
-				carname = bll.optString("CarNo");// 车牌
-				worktimelong = bll.optString("MTime");// 维修时间
-				mcontent = bll.optString("MContent");// 维修登记
-				carid = bll.optString("CarId");
-				DriverTxt.setText(drivername);
-				WorkTypeTxt.setText(carname);
-				WorkTimeTxt.setText(worktimelong);
-				WorkTimeLongTxt.setText(mcontent);
+		// 网络请求在子线程中进行，结果在界面线程中显示
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final String returnString = InitData
+						.postData2("http://server.example:8091/Service.asmx/GetInformation", params);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							JSONObject bll = new JSONObject(returnString);
+							String resultCode = bll.optString("resultCode");
+							if (resultCode.equals("100")) {
+								drivername = bll.optString("DriverName");// 申请人
+								carname = bll.optString("CarNo");// 车牌
+								worktimelong = bll.optString("MTime");// 维修时间
+								mcontent = bll.optString("MContent");// 维修登记
+								carid = bll.optString("CarId");
+								DriverTxt.setText(drivername);
+								WorkTypeTxt.setText(carname);
+								WorkTimeTxt.setText(worktimelong);
+								WorkTimeLongTxt.setText(mcontent);
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				});
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		}).start();
 
 		HistoryBtn.setText("流 水");
 		/**
