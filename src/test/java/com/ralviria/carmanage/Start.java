@@ -4,9 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import com.ralviria.carmanage.activity.Login;
 import com.ralviria.carmanage.activity.R;
@@ -18,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * The program's start (the README's start command runs it alone): starts the fleet server
@@ -44,13 +40,8 @@ public class Start {
 			screen = Robolectric.buildActivity(Login.class, shadowOf(screen).getNextStartedActivity()).setup().get();
 		}
 		System.out.println("reached: " + screen.getClass().getName());
-		View root = screen.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
 		File file = new File("target/start-" + screen.getClass().getSimpleName() + ".png");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		AppTestSupport.save(screen.getWindow().getDecorView(), file);
 		System.out.println("screenshot: " + file.getAbsolutePath());
 	}
 }
