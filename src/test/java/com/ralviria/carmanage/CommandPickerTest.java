@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -77,10 +78,13 @@ public class CommandPickerTest {
 		waitUntil(() -> !command.getLoadingProgressDialog().isShowing());
 		command.findViewById(R.id.selectCommandLayout).performClick();
 		GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridView1);
+		shadowOf(Looper.getMainLooper()).idle();
+		AppTestSupport.assertUsable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "CommandDialog");
 		assertEquals(3, grid.getAdapter().getCount());
 		assertEquals("超速设置", grid.getAdapter().getItem(0));
 		grid.performItemClick(null, 0, 0);
 		assertEquals(1, ((LinearLayout) command.findViewById(R.id.ll_param)).getChildCount());
+		AppTestSupport.assertUsable(command);
 
 		type(command, R.id.et_8011_1, "300");
 		type(command, R.id.et_8011_2, "10");
@@ -122,6 +126,7 @@ public class CommandPickerTest {
 		ProvinceCityAreaActivity picker = Robolectric.buildActivity(ProvinceCityAreaActivity.class, started.intent).setup().get();
 		ListView list = (ListView) picker.findViewById(R.id.carBrandListView);
 		waitUntil(() -> list.getAdapter().getCount() > 0);
+		AppTestSupport.assertUsable(picker);
 		tapRow(list, name);
 		shadowOf(edit).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
@@ -159,6 +164,7 @@ public class CommandPickerTest {
 		DeptTreeActivity depts = Robolectric.buildActivity(DeptTreeActivity.class, started.intent).setup().get();
 		ListView tree = (ListView) depts.findViewById(R.id.lv_carlist);
 		waitUntil(() -> tree.getAdapter() != null);
+		AppTestSupport.assertUsable(depts);
 		// the company, its two departments and the sub-department; no cars
 		assertEquals(4, tree.getAdapter().getCount());
 
