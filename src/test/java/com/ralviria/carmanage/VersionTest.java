@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.view.View;
 import android.widget.ListView;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.support.v4.view.ViewPager;
@@ -62,13 +64,13 @@ public class VersionTest {
 		}
 		settings.findViewById(R.id.aboutUsLayout).performClick();
 		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-		AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, shadowOf(app).getNextStartedActivity()).setup()
-				.get();
+		AboutUsActivity about = AppTestSupport.assertUsable(
+				Robolectric.buildActivity(AboutUsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get());
 		assertEquals("版本号：V1.7.8", ((TextView) about.findViewById(R.id.info)).getText().toString());
 
 		settings.findViewById(R.id.helpLayout).performClick();
-		NewbieGuideActivity guide = Robolectric
-				.buildActivity(NewbieGuideActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		NewbieGuideActivity guide = AppTestSupport.assertUsable(Robolectric
+				.buildActivity(NewbieGuideActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get());
 		ViewPager pages = (ViewPager) guide.findViewById(R.id.guidePages);
 		List<View> pageViews = (List<View>) SettingsTest.field(guide, "pageViews");
 		assertEquals(pageViews.size(), pages.getAdapter().getCount());
@@ -82,11 +84,12 @@ public class VersionTest {
 				.setup().get();
 		ListView list = (ListView) history.findViewById(R.id.listView);
 		waitUntil(() -> list.getAdapter().getCount() == 5);
+		AppTestSupport.assertUsable(history);
 		assertEquals("V1.7.8", ((TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text1))
 				.getText().toString());
 		list.performItemClick(null, 3, 3);
-		VerDetailActivity notes = Robolectric.buildActivity(VerDetailActivity.class, shadowOf(history).getNextStartedActivity())
-				.setup().get();
+		VerDetailActivity notes = AppTestSupport.assertUsable(Robolectric
+				.buildActivity(VerDetailActivity.class, shadowOf(history).getNextStartedActivity()).setup().get());
 		assertEquals("file:///android_asset/version_141.html",
 				shadowOf((WebView) notes.findViewById(R.id.webView)).getLastLoadedUrl());
 		try (InputStream page = app.getAssets().open("version_141.html")) {
@@ -123,9 +126,12 @@ public class VersionTest {
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("版本更新", shadowOf(offer).getTitle().toString());
 		assertTrue(shadowOf(offer).getMessage().toString().contains("V1.8.0"));
+		AppTestSupport.assertUsable(offer.getWindow().getDecorView(), "UpdateOfferDialog");
 		while (shadowOf(app).getNextStartedActivity() != null) {
 		}
 		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AppTestSupport.assertUsable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "UpdateProgressDialog");
 		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
