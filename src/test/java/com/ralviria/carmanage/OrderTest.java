@@ -117,7 +117,7 @@ public class OrderTest {
 		assertEquals("2", ((TextView) affairs.findViewById(R.id.todoNumBtn)).getText().toString());
 		assertEquals("3", ((TextView) affairs.findViewById(R.id.doingNumBtn)).getText().toString());
 
-		CarOrderListActivity2 list = openList(affairs, R.id.todoLayout, "listViewDo");
+		CarOrderListActivity2 list = AppTestSupport.assertUsable(openList(affairs, R.id.todoLayout, "listViewDo"));
 		assertEquals(List.of("B240304001", "B240303001"), bizIds(tab(list, "listViewDo")));
 
 		list.findViewById(R.id.layoutDoing).performClick();
@@ -149,6 +149,7 @@ public class OrderTest {
 				shadowOf(done).getNextStartedActivity()).setup().get();
 		ListView rows = (ListView) flow.findViewById(R.id.lv_orderlist);
 		waitUntil(() -> rows.getAdapter() != null);
+		AppTestSupport.assertUsable(flow);
 		assertEquals(6, rows.getAdapter().getCount());
 		View last = rows.getAdapter().getView(5, null, rows);
 		assertEquals("车辆申请派单校核", ((TextView) last.findViewById(R.id.process_name)).getText().toString());
@@ -184,6 +185,7 @@ public class OrderTest {
 		OrderDriverStartActivity start = Robolectric.buildActivity(OrderDriverStartActivity.class, step).setup().get();
 		TextView car = (TextView) start.findViewById(R.id.carselect);
 		waitUntil(() -> car.getText().length() > 0);
+		AppTestSupport.assertUsable(start);
 		assertEquals("苏A12345", car.getText().toString());
 		start.findViewById(R.id.confirmbtn).performClick();
 		waitUntil(() -> start.isFinishing());
@@ -218,6 +220,7 @@ public class OrderTest {
 		OrderLeaderCheckActivity check = Robolectric.buildActivity(OrderLeaderCheckActivity.class, step).setup().get();
 		TextView approver = (TextView) check.findViewById(R.id.agreePeopleTxt);
 		waitUntil(() -> approver.getText().length() > 0);
+		AppTestSupport.assertUsable(check);
 		assertEquals("新街口 到 南京南站", ((TextView) check.findViewById(R.id.startplaceedit)).getText().toString());
 		((TextView) check.findViewById(R.id.agreetxt)).setText("请写明事由");
 		check.findViewById(R.id.cancelBtn).performClick();
@@ -249,6 +252,7 @@ public class OrderTest {
 		OrderAdminCarInfoActivity assign = Robolectric.buildActivity(OrderAdminCarInfoActivity.class, step).setup().get();
 		TextView car = (TextView) assign.findViewById(R.id.carTxt);
 		waitUntil(() -> car.getText().length() > 0);
+		AppTestSupport.assertUsable(assign);
 		assign.findViewById(R.id.driverLayout).performClick();
 		pick("赵刚");
 		// 苏A23456 is in for repair on the day of the trip
@@ -287,7 +291,7 @@ public class OrderTest {
 	@Test
 	public void o6DriverEndsTheTripWithTheTripsPickedFromTheCarsLog() {
 		CarOrderListActivity2 list = openList(openAffairs("driver@fleetco", "drv123"), R.id.todoLayout, "listViewDo");
-		OrderDriverEndActivity end = startAndOpenEnd(list, "B240302001");
+		OrderDriverEndActivity end = AppTestSupport.assertUsable(startAndOpenEnd(list, "B240302001"));
 		end.findViewById(R.id.confirmbtn).performClick();
 		assertEquals("请选择行驶轨迹", ShadowToast.getTextOfLatestToast());
 
@@ -296,6 +300,7 @@ public class OrderTest {
 		DriverEndSelectActivity select = Robolectric.buildActivity(DriverEndSelectActivity.class, pick).setup().get();
 		ListView trips = ((PullToRefreshListView) select.findViewById(R.id.lv_list)).getRefreshableView();
 		waitUntil(() -> trips.getAdapter().getCount() > 2);
+		AppTestSupport.assertUsable(select);
 		int first = trips.getHeaderViewsCount();
 		trips.getAdapter().getView(first, null, trips).performClick();
 		trips.getAdapter().getView(first + 1, null, trips).performClick();
@@ -319,6 +324,7 @@ public class OrderTest {
 		assertEquals("用车完成评价", ((TextView) rate.findViewById(R.id.topTitle)).getText().toString());
 		waitUntil(() -> ((TextView) rate.findViewById(R.id.distance)).getText().length() > 0);
 		assertEquals("46.5公里", ((TextView) rate.findViewById(R.id.distance)).getText().toString());
+		AppTestSupport.assertUsable(rate);
 		rate.findViewById(R.id.confirmbtn).performClick();
 		assertEquals("请对订单进行评价", ShadowToast.getTextOfLatestToast());
 		for (int bar : new int[] { R.id.servicebar1, R.id.servicebar2, R.id.servicebar3, R.id.servicebar4 }) {
@@ -336,6 +342,10 @@ public class OrderTest {
 		OrderAdminConfirmActivity cancel = Robolectric.buildActivity(OrderAdminConfirmActivity.class, doing).setup().get();
 		assertEquals("在办派单", ((TextView) cancel.findViewById(R.id.topTitle)).getText().toString());
 		waitUntil(() -> cancel.findViewById(R.id.cancleLayout).getVisibility() == View.VISIBLE);
+		// the applicant's order in progress offers no re-assignment of its car and driver
+		for (int id : new int[] { R.id.btn_re, R.id.ll_re, R.id.driverLayout, R.id.carLayout }) {
+			assertTrue(!cancel.findViewById(id).isShown());
+		}
 		cancel.findViewById(R.id.canclebtn).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitUntil(() -> cancel.isFinishing());
@@ -356,6 +366,7 @@ public class OrderTest {
 		OrderReturnActivity edit = controller.get();
 		TextView approver = (TextView) edit.findViewById(R.id.agree_people);
 		waitUntil(() -> approver.getText().length() > 0);
+		AppTestSupport.assertUsable(edit);
 		assertEquals("李明", approver.getText().toString());
 		assertEquals("苏州工业园区", ((TextView) edit.findViewById(R.id.endplaceedit)).getText().toString());
 
@@ -430,6 +441,7 @@ public class OrderTest {
 		((TextView) trajectory.findViewById(R.id.endTimeEditText)).setText("2024-03-06 12:00");
 		trajectory.findViewById(R.id.queryBtn).performClick();
 		waitUntil(() -> trajectory.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+		AppTestSupport.assertUsable(trajectory);
 		trajectory.findViewById(R.id.rightButton).performClick();
 		assertTrue(trajectory.isFinishing());
 		shadowOf(end).receiveResult(trace, 1, shadowOf(trajectory).getResultIntent());
@@ -467,6 +479,11 @@ public class OrderTest {
 		OrderAdminConfirmActivity order = Robolectric.buildActivity(OrderAdminConfirmActivity.class, doing).setup().get();
 		waitUntil(() -> order.findViewById(R.id.ll_re).getVisibility() == View.VISIBLE);
 		waitUntil(() -> ((TextView) order.findViewById(R.id.carTxt)).getText().length() > 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int id : new int[] { R.id.btn_re, R.id.ll_re, R.id.driverLayout, R.id.carLayout }) {
+			View shown = order.findViewById(id);
+			assertTrue(shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0);
+		}
 		// 苏B10002 is in for repair that day
 		order.findViewById(R.id.carLayout).performClick();
 		pick("苏B10002");
