@@ -54,7 +54,7 @@ public class SettingsTest {
 		main.findViewById(R.id.setting).performClick();
 		ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(904, settings.requestCode);
-		return Robolectric.buildActivity(SystemSettingActivity.class, settings.intent).setup().get();
+		return AppTestSupport.assertUsable(Robolectric.buildActivity(SystemSettingActivity.class, settings.intent).setup().get());
 	}
 
 	/** Hands the settings screen's result back to the main menu. */
@@ -90,6 +90,8 @@ public class SettingsTest {
 		settings = openSettings("admin@fleetco", "admin123");
 		settings.findViewById(R.id.login_out_btn).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		AppTestSupport.assertUsable(dialog.getWindow().getDecorView(), "LogoutConfirm");
 		dialog.findViewById(R.id.bbbb).performClick();
 		returnToMain(settings);
 		assertTrue(main.isFinishing());
@@ -106,6 +108,8 @@ public class SettingsTest {
 		settings.findViewById(R.id.shareLayout).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		AppTestSupport.assertUsable(popup.getContentView(), "SharePopup");
 
 		popup.getContentView().findViewById(R.id.weixin).performClick();
 		assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
@@ -130,16 +134,16 @@ public class SettingsTest {
 	public void privacyClauseAndServiceGuideOpenTheirPages() {
 		SystemSettingActivity settings = openSettings("driver@fleetco", "drv123");
 		settings.findViewById(R.id.ll_clause).performClick();
-		ClauseActivity clause = Robolectric
-				.buildActivity(ClauseActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		ClauseActivity clause = AppTestSupport.assertUsable(Robolectric
+				.buildActivity(ClauseActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get());
 		WebView page = (WebView) clause.findViewById(R.id.webview);
 		assertEquals("http://www.fleet.example/privacy/privacy.html", shadowOf(page).getLastLoadedUrl());
 		clause.findViewById(R.id.toPre).performClick();
 		assertTrue(clause.isFinishing());
 
 		settings.findViewById(R.id.serverLayout).performClick();
-		ServerOnLineActivity guide = Robolectric
-				.buildActivity(ServerOnLineActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		ServerOnLineActivity guide = AppTestSupport.assertUsable(Robolectric
+				.buildActivity(ServerOnLineActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get());
 		WebView guidePage = (WebView) guide.findViewById(R.id.detail_webView);
 		assertEquals("http://" + System.getProperty("carmanage.server") + "/ServiceCommit.htm",
 				shadowOf(guidePage).getLastLoadedUrl());
