@@ -60,10 +60,11 @@ public class AccountTest {
 		waitUntil(() -> "zhangwei@fleetco.example".equals(text(info, R.id.userEmail)));
 		assertEquals("张伟", text(info, R.id.userName));
 		assertEquals("13800000003", text(info, R.id.userPhone));
+		AppTestSupport.assertUsable(info);
 
 		info.findViewById(R.id.changepassword).performClick();
-		ChangePasswordActivity change = Robolectric
-				.buildActivity(ChangePasswordActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+		ChangePasswordActivity change = AppTestSupport.assertUsable(Robolectric
+				.buildActivity(ChangePasswordActivity.class, shadowOf(info).getNextStartedActivity()).setup().get());
 		type(change, R.id.cp_old_password, "emp123");
 		type(change, R.id.cp_new_password, "Fleet2024!");
 		type(change, R.id.cp_new_password_repeat, "Fleet2024?");
@@ -93,7 +94,7 @@ public class AccountTest {
 
 	@Test
 	public void findPasswordRefusesAMalformedAccountAndAWrongPhoneAndSendsANewPassword() {
-		FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
+		FindPasswordActivity find = AppTestSupport.assertUsable(Robolectric.buildActivity(FindPasswordActivity.class).setup().get());
 		type(find, R.id.et_userName, "driver");
 		type(find, R.id.et_phone, "13800000004");
 		find.findViewById(R.id.bt_find).performClick();
@@ -130,7 +131,7 @@ public class AccountTest {
 		settings.findViewById(R.id.accountManageLayout).performClick();
 		ShadowActivity.IntentForResult manager = shadowOf(settings).getNextStartedActivityForResult();
 		assertEquals(780, manager.requestCode);
-		return Robolectric.buildActivity(AccountManagerActivity.class, manager.intent).setup().get();
+		return AppTestSupport.assertUsable(Robolectric.buildActivity(AccountManagerActivity.class, manager.intent).setup().get());
 	}
 
 	@Test
