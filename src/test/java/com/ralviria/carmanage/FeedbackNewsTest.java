@@ -63,7 +63,10 @@ public class FeedbackNewsTest {
 				.setup().get();
 		ListView list = (ListView) feedback.findViewById(R.id.feedListView);
 		feedback.findViewById(R.id.typeMyFeedback).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		AppTestSupport.assertUsable(feedback.getLoadingProgressDialog().getWindow().getDecorView(), "LoadingProgressDialog");
 		waitUntil(() -> list.getAdapter().getCount() == 2);
+		AppTestSupport.assertUsable(feedback);
 		assertEquals("报警消息太多", text(row(list, 0), R.id.replyCount));
 		assertEquals("有回复", text(row(list, 1), R.id.reply));
 
@@ -92,6 +95,7 @@ public class FeedbackNewsTest {
 				.buildActivity(FeedBackDetailActivity.class, shadowOf(feedback).getNextStartedActivity()).setup().get();
 		assertEquals("希望增加夜间模式", text(detail.getWindow().getDecorView(), R.id.content));
 		assertEquals(1, ((ViewPager) detail.findViewById(R.id.adViewPager)).getAdapter().getCount());
+		AppTestSupport.assertUsable(detail);
 
 		row(list, 2).performClick();
 		detail = Robolectric.buildActivity(FeedBackDetailActivity.class, shadowOf(feedback).getNextStartedActivity()).setup()
@@ -118,6 +122,7 @@ public class FeedbackNewsTest {
 		waitUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 8);
 		assertEquals(Mode.BOTH, pull.getMode());
 		assertEquals("三月保养提醒", text(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), R.id.title));
+		AppTestSupport.assertUsable(news);
 
 		// the user pulls up from the end of the list and lets go
 		pull.setMode(Mode.PULL_FROM_END);
@@ -129,6 +134,7 @@ public class FeedbackNewsTest {
 		SystemNewsDetailActivity detail = Robolectric
 				.buildActivity(SystemNewsDetailActivity.class, shadowOf(news).getNextStartedActivity()).setup().get();
 		assertEquals("系统升级通知", text(detail.getWindow().getDecorView(), R.id.title));
+		AppTestSupport.assertUsable(detail);
 
 		Intent pushed = new Intent(news, SystemNewsDetailActivity.class).putExtra("source", "service").putExtra("newsid", "N07");
 		SystemNewsDetailActivity byId = Robolectric.buildActivity(SystemNewsDetailActivity.class, pushed).setup().get();
