@@ -66,7 +66,7 @@ public class LoginTest {
 		Intent clause = shadowOf(login).getNextStartedActivity();
 		assertEquals(ToClauseActivity.class.getName(), clause.getComponent().getClassName());
 
-		ToClauseActivity toClause = Robolectric.buildActivity(ToClauseActivity.class, clause).setup().get();
+		ToClauseActivity toClause = AppTestSupport.assertUsable(Robolectric.buildActivity(ToClauseActivity.class, clause).setup().get());
 		toClause.findViewById(R.id.bt_login_login).performClick();
 		assertEquals("未勾选我已阅读并同意隐私政策，无法确认", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(toClause).getNextStartedActivity());
