@@ -10,6 +10,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,6 +53,7 @@ public class FleetMapTest {
 		assertEquals("苏A12345", title.getText().toString());
 		assertEquals("司机:赵刚", ((TextView) map.findViewById(R.id.map_bubbleText)).getText().toString());
 		assertEquals("启动", ((TextView) map.findViewById(R.id.map_bubbleText3)).getText().toString());
+		AppTestSupport.assertUsable(map);
 		map.findViewById(R.id.trackLayout).performClick();
 		Intent track = shadowOf(map).getNextStartedActivity();
 		assertEquals(VehicleTrackActivity.class.getName(), track.getComponent().getClassName());
@@ -61,6 +64,8 @@ public class FleetMapTest {
 		tap(mapView, bd09(32.041544, 118.767413));
 		ListView list = (ListView) map.findViewById(R.id.car_popup_list);
 		assertEquals(3, list.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		AppTestSupport.assertUsable((View) list.getParent(), "CarListPopup");
 		list.performItemClick(null, 1, 1);
 		assertEquals("苏A23456", title.getText().toString());
 		assertEquals("熄火", ((TextView) map.findViewById(R.id.map_bubbleText3)).getText().toString());
