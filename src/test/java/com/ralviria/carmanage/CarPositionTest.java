@@ -46,6 +46,7 @@ public class CarPositionTest {
 		assertTrue(bubbleTitle.isShown());
 		assertEquals("苏A34567", bubbleTitle.getText().toString());
 		assertEquals("速度:52km/h", ((TextView) position.findViewById(R.id.map_bubbleText4)).getText().toString());
+		AppTestSupport.assertUsable(position);
 
 		CarTreeTest.tapRow(tree, "苏A45678");
 		CarPositionActivity none = next(search, CarPositionActivity.class);
