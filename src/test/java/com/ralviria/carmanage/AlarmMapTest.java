@@ -69,6 +69,7 @@ public class AlarmMapTest {
 		assertTrue(time.isShown());
 		assertEquals("时间：" + alarm.getAlarmDate(), time.getText().toString());
 		assertEquals("类型：熄火", ((TextView) map.findViewById(R.id.lastUpdateTime_tv)).getText().toString());
+		AppTestSupport.assertUsable(map);
 
 		// a tap on the map hides the bubble, a tap on the marker shows it again
 		MapTestSupport.tap(mapView, new LatLng(expected.latitude - 0.01, expected.longitude - 0.01));
