@@ -48,6 +48,7 @@ public class VehicleTrackTest {
 		TextView speed = (TextView) field(track, "speed_tv");
 		waitUntil(() -> speed.getText().length() > 0);
 		assertEquals("速度：36km/h", speed.getText().toString());
+		AppTestSupport.assertUsable(track);
 		Object meter = field(track, "speedGraduation");
 		assertEquals("36", field(meter, "text1"));
 		assertEquals("15230.7Km", field(meter, "text2")); // 36 km/h for 20 s since the seed
