@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -79,6 +81,7 @@ public class RouteHistoryTest {
 		waitUntil(() -> "20.2公里".equals(dayMileage.getText().toString()));
 		assertEquals("1.9升", ((TextView) his.findViewById(R.id.dayoil)).getText().toString());
 		assertEquals("9.4升/百公里", ((TextView) his.findViewById(R.id.avoil)).getText().toString());
+		AppTestSupport.assertUsable(his);
 		BaseAdapter trips = (BaseAdapter) field(his, "historyRouteAdapter");
 		assertEquals(2, trips.getCount());
 		TextView start = (TextView) trips.getView(0, null, null).findViewById(R.id.hisstartplace);
@@ -103,6 +106,7 @@ public class RouteHistoryTest {
 		assertEquals("急加速：1 次", ((TextView) detail.findViewById(R.id.jijiasu)).getText().toString());
 		assertEquals("急减速：0 次", ((TextView) detail.findViewById(R.id.jijiansu)).getText().toString());
 		assertEquals("急转弯：1 次", ((TextView) detail.findViewById(R.id.jizhuanwan)).getText().toString());
+		AppTestSupport.assertUsable(detail);
 		MapView mapView = (MapView) detail.findViewById(R.id.bmapView);
 		assertEquals(4, overlays(mapView, Polyline.class).get(0).getPoints().size());
 		assertEquals(2, overlays(mapView, Marker.class).size());
@@ -112,6 +116,8 @@ public class RouteHistoryTest {
 		detail.findViewById(R.id.rightButton).performClick();
 		ListView behaviours = (ListView) field(detail, "behaviorListView");
 		assertEquals(6, behaviours.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		AppTestSupport.assertUsable((View) behaviours.getParent(), "DrivingBehaviorPopup");
 		behaviours.performItemClick(behaviours.getAdapter().getView(0, null, behaviours), 0, 0);
 		assertEquals(3, overlays(mapView, Marker.class).size());
 		behaviours.performItemClick(behaviours.getAdapter().getView(0, null, behaviours), 0, 0);
@@ -120,6 +126,8 @@ public class RouteHistoryTest {
 		// an hour window 8:00-10:59 of the day holds both trips
 		his.findViewById(R.id.rightButton).performClick();
 		PopupWindow hours = (PopupWindow) field(his, "datetimePopWindow");
+		shadowOf(Looper.getMainLooper()).idle();
+		AppTestSupport.assertUsable(hours.getContentView(), "NavigationPop");
 		((RangeBar) hours.getContentView().findViewById(R.id.rangebar1)).setThumbIndices(8, 10);
 		hours.getContentView().findViewById(R.id.navi).performClick();
 		VehicleRouteDetailActivity window = next(his, VehicleRouteDetailActivity.class);
