@@ -62,6 +62,7 @@ public class ParkingTest {
 		assertEquals("2024-03-05 08:40:00", begin.getText().toString());
 		assertEquals("2024-03-05 10:00:00", ((TextView) parking.findViewById(R.id.endTime)).getText().toString());
 		assertEquals("1小时20分", ((TextView) parking.findViewById(R.id.timelong)).getText().toString());
+		AppTestSupport.assertUsable(parking);
 		tap(mapView, bd09(32.060255, 118.796877));
 		assertEquals("至今", ((TextView) parking.findViewById(R.id.endTime)).getText().toString());
 		assertEquals(View.GONE, parking.findViewById(R.id.timelong).getVisibility());
@@ -70,6 +71,7 @@ public class ParkingTest {
 		ParkingListActivity list = next(parking, ParkingListActivity.class);
 		ListAdapter rows = ((ListView) list.findViewById(R.id.listview)).getAdapter();
 		assertEquals(3, rows.getCount());
+		AppTestSupport.assertUsable(list);
 		View first = rows.getView(0, null, null);
 		assertEquals("新街口", ((TextView) first.findViewById(R.id.address)).getText().toString());
 		assertEquals("2024-03-05 07:00:00 - 2024-03-05 08:10:00", ((TextView) first.findViewById(R.id.time2)).getText().toString());
