@@ -147,6 +147,7 @@ public class FenceTest {
 	public void fencesAreListedAndDeletedAndTheVisitorIsRefused() {
 		ElectronicFenceListActivity list = fenceList();
 		assertEquals(2, rows(list).getCount());
+		AppTestSupport.assertUsable(list);
 		assertEquals("公司停车场", name(list, 0));
 		for (int left = 1; left >= 0; left--) {
 			rows(list).getView(0, null, null).findViewById(R.id.del_btn).performClick();
@@ -184,6 +185,7 @@ public class FenceTest {
 		pickArea(edit, 0);
 		ElectronicFenceMapActivity draw = forResult(edit, 600, ElectronicFenceMapActivity.class);
 		MapView mapView = (MapView) draw.findViewById(R.id.bmapView);
+		AppTestSupport.assertUsable(draw);
 		View square = draw.findViewById(R.id.myIcon);
 		assertEquals(View.VISIBLE, square.getVisibility());
 		LatLng topLeft = mapView.getMap().getProjection().fromScreenLocation(new Point(square.getLeft(), square.getTop()));
@@ -204,6 +206,7 @@ public class FenceTest {
 		ElectronicFenceTypeActivity types = forResult(edit, 500, ElectronicFenceTypeActivity.class);
 		ListView typeList = (ListView) types.findViewById(R.id.alarmTypeListView);
 		waitUntil(() -> typeList.getAdapter().getCount() == 3);
+		AppTestSupport.assertUsable(types);
 		types.findViewById(R.id.rightButton).performClick();
 		assertEquals("请选择一种触发方式", ShadowToast.getTextOfLatestToast());
 		assertTrue(!types.isFinishing());
@@ -272,6 +275,7 @@ public class FenceTest {
 		pickRegion(edit, R.id.shengLayout, 901, "江苏省");
 		pickRegion(edit, R.id.cityLayout, 902, "南京市");
 		pickRegion(edit, R.id.quLayout, 903, "鼓楼区");
+		AppTestSupport.assertUsable(edit);
 		// choosing the same province again keeps the city and area
 		pickRegion(edit, R.id.shengLayout, 901, "江苏省");
 		assertEquals("南京市", text(edit, R.id.city));
