@@ -38,6 +38,7 @@ public class AddressSuggestionTest {
 
 		search.setText("南京");
 		waitUntil(() -> places.getAdapter().getCount() == 3);
+		AppTestSupport.assertUsable(suggest);
 		search.setText("南京南");
 		waitUntil(() -> places.getAdapter().getCount() == 1);
 		TextView row = (TextView) places.getAdapter().getView(0, null, places).findViewById(R.id.suggest_city);
