@@ -53,6 +53,7 @@ public class AffairsManageTest {
 		TextView todo = (TextView) affairs.findViewById(R.id.todoNumBtn);
 		TextView doing = (TextView) affairs.findViewById(R.id.doingNumBtn);
 		waitUntil(() -> "4".equals(doing.getText().toString()));
+		AppTestSupport.assertUsable(affairs);
 		assertEquals("1", todo.getText().toString());
 		assertEquals(View.VISIBLE, todo.getVisibility());
 		assertEquals(View.VISIBLE, affairs.findViewById(R.id.sqyc).getVisibility());
