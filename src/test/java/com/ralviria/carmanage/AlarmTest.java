@@ -80,6 +80,7 @@ public class AlarmTest {
 		Button overSpeed = (Button) types.findViewById(R.id.overSpeedAlarmCountBtn);
 		Button fire = (Button) types.findViewById(R.id.fireAlarmCountBtn);
 		waitUntil(() -> "2".equals(overSpeed.getText().toString()));
+		AppTestSupport.assertUsable(types);
 		assertEquals(View.VISIBLE, overSpeed.getVisibility());
 		assertEquals("1", fire.getText().toString());
 		assertEquals(View.INVISIBLE, types.findViewById(R.id.alarmCount5).getVisibility());
@@ -133,6 +134,7 @@ public class AlarmTest {
 		ListView rows = list.getRefreshableView();
 		// the seed holds 12 overspeed alarms of 苏A12345 and 3 of 苏A34567: pages of 10, newest first
 		waitUntil(() -> count(rows) == 10);
+		AppTestSupport.assertUsable(info);
 		MsgAlarminfoDomainNew first = (MsgAlarminfoDomainNew) rows.getItemAtPosition(rows.getHeaderViewsCount());
 		assertEquals("2024-03-04 15:22:00", first.getAlarmDate());
 
