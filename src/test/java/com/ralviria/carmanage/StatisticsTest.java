@@ -116,6 +116,7 @@ public class StatisticsTest {
 		assertEquals(3, rows(comprehensive, R.id.lv_carlist));
 		assertEquals("46.3 L", text(comprehensive, R.id.lv_carlist, 0, R.id.tv1));
 		assertEquals("超速次数：12 次", text(comprehensive, R.id.lv_carlist, 1, R.id.tv5));
+		AppTestSupport.assertUsable(activity.getWindow().getDecorView(), "StatisticsComprehensive");
 
 		// oil, mileage and time: a line and a bar chart in each container
 		((RadioGroup) activity.findViewById(R.id.bottom_rg)).getChildAt(1).performClick();
@@ -126,18 +127,21 @@ public class StatisticsTest {
 		waitUntil(() -> progress.getVisibility() == View.GONE);
 		assertNotEquals("返回数据中有非法数据", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, ((ViewGroup) oil.findViewById(R.id.trip_hour_container)).getChildCount());
+		AppTestSupport.assertUsable(activity.getWindow().getDecorView(), "StatisticsOil");
 
 		// dispatch: the company's car uses, then each department's
 		View dispatch = showMarch2024(activity, 2);
 		waitForText(dispatch, R.id.lv_list, 0, R.id.tv1, "46.5 km");
 		assertEquals(3, rows(dispatch, R.id.lv_list));
 		assertEquals("1 次", text(dispatch, R.id.lv_list, 2, R.id.tv2));
+		AppTestSupport.assertUsable(activity.getWindow().getDecorView(), "StatisticsDispatch");
 
 		// drivers
 		View driver = showMarch2024(activity, 3);
 		waitForText(driver, R.id.lv_list, 0, R.id.tv4, "24.3L");
 		assertEquals(1, rows(driver, R.id.lv_list));
 		assertEquals("赵刚", text(driver, R.id.lv_list, 0, R.id.tv1));
+		AppTestSupport.assertUsable(activity.getWindow().getDecorView(), "StatisticsDriver");
 	}
 
 	/** Taps the side menu's row of a department or car (by plate). */
@@ -164,6 +168,7 @@ public class StatisticsTest {
 
 		main.findViewById(R.id.rightButton).performClick();
 		assertTrue(activity.getSlidingMenu().isMenuShowing());
+		AppTestSupport.assertUsable(activity.findViewById(R.id.frame_right), "StatisticsCarMenu");
 		pick(activity, "车队");
 		assertFalse(activity.getSlidingMenu().isMenuShowing());
 		assertEquals("车队", ((TextView) main.findViewById(R.id.topTitle)).getText().toString());
