@@ -107,6 +107,8 @@ public class CarUseTest {
 		tap(activity, id);
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		View wheels = pop.getContentView();
+		shadowOf(Looper.getMainLooper()).idle();
+		AppTestSupport.assertUsable(wheels, "TimeLayout");
 		((WheelView) wheels.findViewById(R.id.year)).setCurrentItem(year - 1990);
 		((WheelView) wheels.findViewById(R.id.month)).setCurrentItem(month - 1);
 		((WheelView) wheels.findViewById(R.id.day)).setCurrentItem(day - 1);
@@ -168,8 +170,11 @@ public class CarUseTest {
 		CarUseAddActivity apply = controller.get();
 		TextView approver = (TextView) apply.findViewById(R.id.approvalTextView);
 		waitUntil(() -> "李明".equals(approver.getText().toString()));
+		AppTestSupport.assertUsable(apply);
 		apply.findViewById(R.id.approvalLayout).performClick();
 		PopupWindow leaders = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		shadowOf(Looper.getMainLooper()).idle();
+		AppTestSupport.assertUsable(leaders.getContentView(), "ApproverList");
 		ListView leaderList = (ListView) leaders.getContentView().findViewById(R.id.listview);
 		assertEquals(1, leaderList.getCount());
 		shadowOf(leaderList).performItemClick(0);
@@ -197,8 +202,8 @@ public class CarUseTest {
 
 		// U2: the reason comes from the picker
 		apply.findViewById(R.id.ll_select).performClick();
-		CarUserReasonActivity reasons = Robolectric.buildActivity(CarUserReasonActivity.class,
-				shadowOf(apply).getNextStartedActivityForResult().intent).setup().get();
+		CarUserReasonActivity reasons = AppTestSupport.assertUsable(Robolectric.buildActivity(CarUserReasonActivity.class,
+				shadowOf(apply).getNextStartedActivityForResult().intent).setup().get());
 		ListView list = (ListView) reasons.findViewById(R.id.listView);
 		shadowOf(list).performItemClick(2);
 		assertTrue(reasons.isFinishing());
@@ -210,9 +215,11 @@ public class CarUseTest {
 		GridView grid = (GridView) apply.findViewById(R.id.noScrollgridview);
 		assertEquals(1, grid.getAdapter().getCount());
 		shadowOf(grid).performItemClick(0);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.item_popupwindows_Photo).performClick();
-		TestPicActivity album = Robolectric.buildActivity(TestPicActivity.class, shadowOf(apply).getNextStartedActivity()).setup().get();
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		shadowOf(Looper.getMainLooper()).idle();
+		AppTestSupport.assertUsable(menu, "PictureMenu");
+		menu.findViewById(R.id.item_popupwindows_Photo).performClick();
+		TestPicActivity album = AppTestSupport.assertUsable(Robolectric.buildActivity(TestPicActivity.class, shadowOf(apply).getNextStartedActivity()).setup().get());
 		GridView pictures = (GridView) album.findViewById(R.id.gridview);
 		assertEquals(3, pictures.getAdapter().getCount());
 		for (int i = 0; i < 3; i++) {
@@ -224,7 +231,7 @@ public class CarUseTest {
 		shadowOf(grid).performItemClick(0);
 		Intent preview = shadowOf(apply).getNextStartedActivity();
 		assertEquals(0, preview.getIntExtra("ID", -1));
-		PhotoActivity photos = Robolectric.buildActivity(PhotoActivity.class, preview).setup().get();
+		PhotoActivity photos = AppTestSupport.assertUsable(Robolectric.buildActivity(PhotoActivity.class, preview).setup().get());
 		photos.findViewById(R.id.photo_bt_del).performClick();
 		photos.findViewById(R.id.photo_bt_enter).performClick();
 		controller.pause().stop().restart().start().resume();
@@ -262,7 +269,7 @@ public class CarUseTest {
 		List<?> names = (List<?>) big.getSerializableExtra("images");
 		assertEquals(2, names.size());
 		assertEquals(1, big.getIntExtra("position", -1));
-		Robolectric.buildActivity(BigImageActivity.class, big).setup();
+		AppTestSupport.assertUsable(Robolectric.buildActivity(BigImageActivity.class, big).setup().get());
 		for (Object name : names) {
 			assertEquals(200, httpGet("http://" + FleetServer.HOST + ":" + FleetServer.INFO_PORT + "/images/C01/" + name));
 		}
@@ -287,7 +294,7 @@ public class CarUseTest {
 		assertEquals("2024-03-10", ((TextView) forms.findViewById(R.id.end_time)).getText().toString());
 		tap(forms, R.id.commit);
 		waitUntil(() -> rows.getAdapter().getCount() > 2);
-		return forms;
+		return AppTestSupport.assertUsable(forms);
 	}
 
 	static List<String> rowIds(CarUseListActivity forms) {
@@ -375,6 +382,7 @@ public class CarUseTest {
 				shadowOf(forms).getNextStartedActivityForResult().intent).setup().get();
 		EditText route = (EditText) form.findViewById(R.id.et_route);
 		waitUntil(() -> route.getText().length() > 0);
+		AppTestSupport.assertUsable(form);
 		assertEquals("鼓楼区政府-镇江市政府", route.getText().toString());
 		assertEquals("车队", ((TextView) form.findViewById(R.id.tv_dept)).getText().toString());
 		assertEquals("赵刚", ((TextView) form.findViewById(R.id.tv_driver)).getText().toString());
@@ -410,6 +418,8 @@ public class CarUseTest {
 	static void pickDialogTime(Activity activity, int id, int year, int month, int day, int hour, int minute) {
 		activity.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(Looper.getMainLooper()).idle();
+		AppTestSupport.assertUsable(dialog.getWindow().getDecorView(), "DateTimeDialog");
 		((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(year, month - 1, day);
 		TimePicker time = (TimePicker) dialog.findViewById(R.id.time_picker);
 		time.setHour(hour);
@@ -450,6 +460,7 @@ public class CarUseTest {
 	public void driverAppliesForOvertimeWhichWaitsForTheAdmin() {
 		CarUseExtraWorkActivity apply = open(AffairsManageTest.openAffairs("driver@fleetco", "drv123"), R.id.jbsb, CarUseExtraWorkActivity.class);
 		waitUntil(() -> "王强".equals(text(apply, R.id.agree_people)));
+		AppTestSupport.assertUsable(apply);
 		pickFromPopup(apply, R.id.worktypeedit, "周末");
 		pickDialogTime(apply, R.id.beginDateTime, 2024, 3, 9, 18, 0);
 		pickDialogTime(apply, R.id.endDateTime, 2024, 3, 9, 16, 30);
@@ -547,6 +558,7 @@ public class CarUseTest {
 	public void driverAppliesForARepairWhichWaitsForTheAdmin() {
 		CarUseRepairActivity apply = open(AffairsManageTest.openAffairs("driver@fleetco", "drv123"), R.id.wxby, CarUseRepairActivity.class);
 		waitUntil(() -> "苏A12345".equals(text(apply, R.id.carChoiceTextView)) && "王强".equals(text(apply, R.id.approvalTextView)));
+		AppTestSupport.assertUsable(apply);
 		pickDate(apply, R.id.maintenanceDate, 2024, 3, 12);
 		assertEquals("2024-3-12", text(apply, R.id.maintenanceDate));
 		commitRefused(apply, "请填写保养内容");
@@ -573,6 +585,7 @@ public class CarUseTest {
 	public void adminApprovesARepairWithHisEdits() {
 		CarUseAdminRepairActivity approve = openToDo("admin@fleetco", "admin123", "R240303001", CarUseAdminRepairActivity.class);
 		waitUntil(() -> "更换刹车片".equals(text(approve, R.id.worktimelongedit)));
+		AppTestSupport.assertUsable(approve);
 		assertEquals("苏A23456", text(approve, R.id.worktypeedit));
 		((EditText) approve.findViewById(R.id.worktimelongedit)).setText("更换前后刹车片");
 		((EditText) approve.findViewById(R.id.worktimeedit)).setText("2024-03-08");
@@ -599,6 +612,7 @@ public class CarUseTest {
 
 		CarUseRepairReturnActivity resubmit = openToDo("driver@fleetco", "drv123", "R240303001", CarUseRepairReturnActivity.class);
 		waitUntil(() -> "王强".equals(text(resubmit, R.id.approvalTextView)) && !resubmit.getLoadingProgressDialog().isShowing());
+		AppTestSupport.assertUsable(resubmit);
 		assertEquals("更换刹车片", text(resubmit, R.id.maintenanceDesc));
 		assertEquals("苏A23456", text(resubmit, R.id.carChoiceTextView));
 		((EditText) resubmit.findViewById(R.id.maintenanceDesc)).setText("更换前轮刹车片");
@@ -616,6 +630,7 @@ public class CarUseTest {
 	public void adminApprovesOvertime() {
 		CarUseAdminExtraWorkActivity approve = openToDo("admin@fleetco", "admin123", "O240305001", CarUseAdminExtraWorkActivity.class);
 		waitUntil(() -> "赵刚".equals(text(approve, R.id.driveredit)));
+		AppTestSupport.assertUsable(approve);
 		assertEquals("周末", text(approve, R.id.workType));
 		assertEquals("2024-03-05 22:00", text(approve, R.id.endDateTime));
 		assertEquals("4.0", text(approve, R.id.worktimelongedit));
@@ -639,6 +654,7 @@ public class CarUseTest {
 		CarUseOvertimeApplyRetrunActivity resubmit = openToDo("driver@fleetco", "drv123", "O240305001",
 				CarUseOvertimeApplyRetrunActivity.class);
 		waitUntil(() -> "王强".equals(text(resubmit, R.id.agree_people)));
+		AppTestSupport.assertUsable(resubmit);
 		assertEquals("2024-03-05 18:00", text(resubmit, R.id.beginTimeEditText));
 		assertEquals("周末", text(resubmit, R.id.worktypeedit));
 		pickDialogTime(resubmit, R.id.endTimeEditText, 2024, 3, 5, 21, 0);
