@@ -82,6 +82,11 @@ public class AccountTest {
 		type(change, R.id.cp_old_password, "emp123");
 		change.findViewById(R.id.changePwdBtn).performClick();
 		waitUntil(() -> ShadowToast.showedToast("修改密码成功"));
+		// switching back to the account from another one fills in the new password
+		AccountManagerActivity manager = openAccountManager(settingsTest.openSettings("driver@fleetco", "drv123"));
+		row(manager, 0).performClick();
+		Login back = Robolectric.buildActivity(Login.class, shadowOf(manager).getResultIntent()).setup().get();
+		assertEquals("Fleet2024!", text(back, R.id.accountPwdET));
 
 		Login login = LoginTest.openLogin();
 		type(login, R.id.accountAndCompanyET, "employee@fleetco");

@@ -12,11 +12,16 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
+import com.ralviria.carmanage.dao.AccountData;
+import com.ralviria.carmanage.dao.DatabaseHelper;
 import com.ralviria.carmanage.domain.request.IHashMap;
 import com.ralviria.carmanage.domain.request.IHashMapRequest;
 import com.ralviria.carmanage.utils.MD5Util;
 import com.ralviria.carmanage.utils.ToastUtil;
 
+import java.sql.SQLException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -159,6 +164,15 @@ public class ChangePasswordActivity extends BaseActivity{
 						if("100".equals(jsonObject.optString("resultCode"))){
 							ToastUtil.showPrompt(mContext, "修改密码成功");
 							dpf.setUserPwd(newPassword);
+							try {
+								Dao<AccountData, Integer> dao = DatabaseHelper.getInstance(mContext).getAccountDataDao();
+								for (AccountData saved : dao.queryForEq("account", new SelectArg(dpf.getLoginAccount()))) {
+									saved.setPassword(newPassword);
+									dao.update(saved);
+								}
+							} catch (SQLException e) {
+								e.printStackTrace();
+							}
 							cp_old_password.setText("");
 							cp_new_password.setText("");
 							cp_new_password_repeat.setText("");
