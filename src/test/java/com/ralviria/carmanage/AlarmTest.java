@@ -23,6 +23,7 @@ import com.ralviria.carmanage.activity.AlarmTypesActivity;
 import com.ralviria.carmanage.activity.CarListActivity;
 import com.ralviria.carmanage.activity.MainActivity;
 import com.ralviria.carmanage.activity.R;
+import com.ralviria.carmanage.activity.SystemNewsActivity;
 import com.ralviria.domain.MsgAlarminfoDomainNew;
 
 import org.junit.Before;
@@ -76,6 +77,8 @@ public class AlarmTest {
 		push("0");
 		push("0");
 		push("301");
+		push("40003");
+		push("40003");
 		AlarmTypesActivity types = openAlarms("admin@fleetco", "admin123");
 		Button overSpeed = (Button) types.findViewById(R.id.overSpeedAlarmCountBtn);
 		Button fire = (Button) types.findViewById(R.id.fireAlarmCountBtn);
@@ -92,10 +95,21 @@ public class AlarmTest {
 		shadowOf(types).receiveResult(list.intent, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
 		assertEquals(View.INVISIBLE, overSpeed.getVisibility());
 
+		// the system news: read when their list is left
+		Button news = (Button) types.findViewById(R.id.systemNewsCount);
+		assertEquals("2", news.getText().toString());
+		types.findViewById(R.id.systemNewsLayout).performClick();
+		ShadowActivity.IntentForResult newsList = shadowOf(types).getNextStartedActivityForResult();
+		SystemNewsActivity read = Robolectric.buildActivity(SystemNewsActivity.class, newsList.intent).setup().get();
+		read.findViewById(R.id.toPre).performClick();
+		shadowOf(types).receiveResult(newsList.intent, shadowOf(read).getResultCode(), shadowOf(read).getResultIntent());
+		assertEquals(View.INVISIBLE, news.getVisibility());
+
 		AlarmTypesActivity again = openAlarms("admin@fleetco", "admin123");
 		Button fireAgain = (Button) again.findViewById(R.id.fireAlarmCountBtn);
 		waitUntil(() -> "1".equals(fireAgain.getText().toString()));
 		assertEquals(View.INVISIBLE, again.findViewById(R.id.overSpeedAlarmCountBtn).getVisibility());
+		assertEquals(View.INVISIBLE, again.findViewById(R.id.systemNewsCount).getVisibility());
 	}
 
 	@Test

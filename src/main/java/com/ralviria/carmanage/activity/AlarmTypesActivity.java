@@ -204,12 +204,12 @@ public class AlarmTypesActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		if(Activity.RESULT_OK == resultCode){
-			// Request code 600 comes from LayoutListener for a single alarm type. Returning OK
-			// marks that type as read: its stored count is set to 0 and its badge is hidden.
-			// Database errors are swallowed, so the badge is cleared even if the stored count was
-			// not.
-			if(requestCode == 600){
-				String alarmType = data.getExtras().getString("alarmTypeName");
+			// Request code 600 comes from LayoutListener for a single alarm type, 700 from the
+			// system-news row. Returning OK marks that type as read: its stored count is set to 0
+			// and its badge is hidden. Database errors are swallowed, so the badge is cleared even
+			// if the stored count was not.
+			if(requestCode == 600 || requestCode == 700){
+				String alarmType = requestCode == 700 ? getString(R.string.alarm_systemNews) : data.getExtras().getString("alarmTypeName");
 				try{
 					List<NewsData> dataList = DatabaseHelper.getInstance(AlarmTypesActivity.this).getNewsDataDao().queryForAll();
 		            if(dataList != null && !dataList.isEmpty()){
