@@ -84,6 +84,11 @@ public class CarDiagnosisTest {
 		assertEquals("历史故障", text(history, R.id.topTitle));
 		assertEquals(Mode.BOTH, pull.getMode());
 		pullUp(pull);
+		// the next page is fetched on a worker thread; the shown list takes it on the UI thread only
+		for (long end = System.currentTimeMillis() + 10000; history.obdDtcDomainList.size() < 12 && System.currentTimeMillis() < end;) {
+			Thread.sleep(10);
+		}
+		assertEquals(10, rows(list));
 		// the last page: no more pulling from the end
 		waitUntil(() -> pull.getMode() == Mode.PULL_FROM_START);
 		assertEquals(12, rows(list));

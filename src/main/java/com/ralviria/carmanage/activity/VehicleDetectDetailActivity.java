@@ -221,9 +221,11 @@ public class VehicleDetectDetailActivity extends BaseActivity {
 					List<ObdDtcDescDomain> obdDtcDomainList1 = obdDtcDomainList2
 							.getObdDtcDescList();
 					if (obdDtcDomainList1 != null) {
-						// Loading more appends to the shown list, while a refresh replaces it. A
-						// null page list leaves the previous data in place.
+						// Loading more appends to a copy of the shown list, while a refresh replaces
+						// it; the adapter gets the new list on the UI thread. A null page list
+						// leaves the previous data in place.
 						if (currentMode == Mode.PULL_FROM_END) {
+							obdDtcDomainList = new ArrayList<ObdDtcDescDomain>(obdDtcDomainList);
 							obdDtcDomainList.addAll(obdDtcDomainList1);
 						} else {
 							obdDtcDomainList = obdDtcDomainList1;
