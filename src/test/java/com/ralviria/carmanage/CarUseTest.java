@@ -347,10 +347,10 @@ public class CarUseTest {
 		DeptTreeActivity depts = Robolectric.buildActivity(DeptTreeActivity.class, pick).setup().get();
 		ListView tree = (ListView) depts.findViewById(R.id.lv_carlist);
 		waitUntil(() -> tree.getAdapter() != null);
-		tapDept(tree, "行政部");
+		tapDept(tree, "调度组");
 		assertTrue(depts.isFinishing());
 		returnResult(add, depts);
-		assertEquals("行政部", text(add, R.id.tv_dept));
+		assertEquals("调度组", text(add, R.id.tv_dept));
 		commitRefused(add, "请输入经办人");
 		int[] fields = { R.id.et_operator, R.id.et_person, R.id.et_phone, R.id.et_reason, R.id.et_route, R.id.et_approval,
 				R.id.et_board, R.id.et_alight, R.id.et_mileage };

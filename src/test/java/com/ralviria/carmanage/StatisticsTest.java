@@ -110,10 +110,10 @@ public class StatisticsTest {
 		CarStatisticsFragmentActivity activity = openStatistics("admin@fleetco", "admin123");
 		assertEquals("fleetco", ((TextView) activity.findViewById(R.id.frame_main).findViewById(R.id.topTitle)).getText().toString());
 
-		// comprehensive: the company, then its two departments
+		// comprehensive: the company, then its three departments (调度组 inside 车队)
 		View comprehensive = showMarch2024(activity, 0);
 		waitForText(comprehensive, R.id.lv_carlist, 0, R.id.tv3, "490.9 km");
-		assertEquals(3, rows(comprehensive, R.id.lv_carlist));
+		assertEquals(4, rows(comprehensive, R.id.lv_carlist));
 		assertEquals("46.3 L", text(comprehensive, R.id.lv_carlist, 0, R.id.tv1));
 		assertEquals("超速次数：12 次", text(comprehensive, R.id.lv_carlist, 1, R.id.tv5));
 
@@ -130,7 +130,8 @@ public class StatisticsTest {
 		// dispatch: the company's car uses, then each department's
 		View dispatch = showMarch2024(activity, 2);
 		waitForText(dispatch, R.id.lv_list, 0, R.id.tv1, "46.5 km");
-		assertEquals(3, rows(dispatch, R.id.lv_list));
+		assertEquals(4, rows(dispatch, R.id.lv_list));
+		assertEquals("调度组", text(dispatch, R.id.lv_list, 3, R.id.groupName));
 		assertEquals("1 次", text(dispatch, R.id.lv_list, 2, R.id.tv2));
 
 		// drivers
@@ -171,6 +172,12 @@ public class StatisticsTest {
 		waitForText(comprehensive, R.id.lv_carlist, 0, R.id.tv3, "296.9 km");
 		assertEquals(3, rows(comprehensive, R.id.lv_carlist));
 		assertEquals("车队", text(comprehensive, R.id.lv_carlist, 0, R.id.companyName));
+
+		main.findViewById(R.id.rightButton).performClick();
+		pick(activity, "调度组");
+		// a sub-department, as yet without cars: an empty list, no failure
+		waitUntil(() -> rows(comprehensive, R.id.lv_carlist) == 0);
+		assertNotEquals("获取失败,请稍后再试", ShadowToast.getTextOfLatestToast());
 
 		main.findViewById(R.id.rightButton).performClick();
 		pick(activity, "苏A12345");

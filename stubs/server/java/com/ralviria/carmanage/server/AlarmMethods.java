@@ -158,7 +158,7 @@ class AlarmMethods {
 			cars.add(carRow(car, prefix));
 			answer.add("CarList", cars);
 		} else if (!text(info, "GroupId").isEmpty()) {
-			JsonObject dept = state.find("Depts", "DeptId", text(info, "GroupId"));
+			JsonObject dept = state.dept(text(info, "GroupId"));
 			if (dept == null || !companyId.equals(text(dept, "CompanyId"))) {
 				return InfoMethods.result("110");
 			}
@@ -182,7 +182,7 @@ class AlarmMethods {
 			company.add(figures(ids(state.carsOfCompany(companyId)), prefix));
 			answer.add("Company", company);
 			JsonArray groups = new JsonArray();
-			for (JsonObject dept : state.list("Depts")) {
+			for (JsonObject dept : state.depts()) {
 				if (companyId.equals(text(dept, "CompanyId"))) {
 					JsonObject group = figures(ids(state.carsOfDept(text(dept, "DeptId"))), prefix);
 					group.addProperty("GroupId", text(dept, "DeptId"));
@@ -281,7 +281,7 @@ class AlarmMethods {
 			answer.add("Company", company);
 		}
 		JsonArray groups = new JsonArray();
-		for (JsonObject dept : state.list("Depts")) {
+		for (JsonObject dept : state.depts()) {
 			String id = text(dept, "DeptId");
 			if (companyId.equals(text(dept, "CompanyId")) && (deptId.isEmpty() || deptId.equals(id))) {
 				JsonObject row = dispatch(carUses(prefix, biz -> id.equals(text(biz, "DeptId"))),

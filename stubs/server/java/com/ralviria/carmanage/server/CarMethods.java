@@ -102,23 +102,6 @@ class CarMethods {
 		return nodes;
 	}
 
-	/** A department of the seed by id, sub-departments included, or null. */
-	private JsonObject dept(String deptId) {
-		List<JsonObject> depts = state.list("Depts");
-		for (int i = 0; i < depts.size(); i++) {
-			JsonObject dept = depts.get(i);
-			if (text(dept, "DeptId").equals(deptId)) {
-				return dept;
-			}
-			if (dept.has("SubDepts")) {
-				for (JsonElement e : dept.getAsJsonArray("SubDepts")) {
-					depts.add(e.getAsJsonObject());
-				}
-			}
-		}
-		return null;
-	}
-
 	/**
 	 * Request: CarId. Answer: CarInfoList, the car's record (empty when there is no such car) with
 	 * its model, series and brand from the model library, its department's name and the OBD
@@ -132,7 +115,7 @@ class CarMethods {
 			JsonObject model = state.find("CarModels", "modelId", text(car, "CarModelId"));
 			JsonObject serial = model == null ? null : state.find("CarSerials", "serialId", text(model, "serialId"));
 			JsonObject brand = serial == null ? null : state.find("CarBrands", "brandId", text(serial, "brandId"));
-			JsonObject dept = dept(text(car, "DeptId"));
+			JsonObject dept = state.dept(text(car, "DeptId"));
 			JsonObject record = new JsonObject();
 			record.addProperty("CarNo", text(car, "CarNo"));
 			record.addProperty("BrandId", text(brand, "brandId"));
@@ -298,7 +281,7 @@ class CarMethods {
 		JsonArray rows = new JsonArray();
 		for (int i = page * size; i < Math.min(cars.size(), (page + 1) * size); i++) {
 			JsonObject car = cars.get(i);
-			JsonObject dept = dept(text(car, "DeptId"));
+			JsonObject dept = state.dept(text(car, "DeptId"));
 			JsonObject row = new JsonObject();
 			row.addProperty("CarId", text(car, "CarId"));
 			row.addProperty("CarNo", text(car, "CarNo"));

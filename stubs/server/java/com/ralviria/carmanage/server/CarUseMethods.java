@@ -124,7 +124,7 @@ class CarUseMethods {
 		if (carUser == null) {
 			return result("102");
 		}
-		JsonObject dept = state.find("Depts", "DeptId", text(applicant, "DeptId"));
+		JsonObject dept = state.dept(text(applicant, "DeptId"));
 		JsonObject biz = newBiz("B", "1", "1", "用车申请", applicant);
 		biz.addProperty("UserID", text(carUser, "UserId"));
 		biz.addProperty("UserName", text(info, "UserName"));
@@ -374,7 +374,7 @@ class CarUseMethods {
 		for (String field : APPLY_INFO_TIMES) {
 			answer.addProperty(field, shown(text(form, field)));
 		}
-		answer.addProperty("groupname", text(state.find("Depts", "DeptId", text(form, "groupid")), "DeptNm"));
+		answer.addProperty("groupname", text(state.dept(text(form, "groupid")), "DeptNm"));
 		answer.addProperty("Drivername", text(state.user(text(form, "Driverid")), "UserName"));
 		return answer;
 	}
@@ -417,7 +417,7 @@ class CarUseMethods {
 
 	/** Copies a request's form fields into the form; false when the department or driver is not the company's. */
 	private boolean fill(JsonObject form, JsonObject info) {
-		JsonObject dept = state.find("Depts", "DeptId", text(info, "groupid"));
+		JsonObject dept = state.dept(text(info, "groupid"));
 		JsonObject driver = state.user(text(info, "Driverid"));
 		String company = text(form, "companyid");
 		if (dept == null || driver == null || !company.equals(text(dept, "CompanyId"))

@@ -135,6 +135,29 @@ public class FleetState {
 		return root.getAsJsonArray(name).remove(record);
 	}
 
+	/** The departments of the seed, sub-departments (a department's SubDepts) included, live. */
+	public List<JsonObject> depts() {
+		List<JsonObject> depts = list("Depts");
+		for (int i = 0; i < depts.size(); i++) {
+			if (depts.get(i).has("SubDepts")) {
+				for (JsonElement e : depts.get(i).getAsJsonArray("SubDepts")) {
+					depts.add(e.getAsJsonObject());
+				}
+			}
+		}
+		return depts;
+	}
+
+	/** A department by id, sub-departments included, or null. */
+	public JsonObject dept(String deptId) {
+		for (JsonObject dept : depts()) {
+			if (text(dept, "DeptId").equals(deptId)) {
+				return dept;
+			}
+		}
+		return null;
+	}
+
 	public JsonObject user(String userId) {
 		return find("Users", "UserId", userId);
 	}

@@ -252,7 +252,7 @@ class OrderMethods {
 			JsonArray rows = new JsonArray();
 			for (JsonObject task : FleetState.tasks(biz)) {
 				JsonObject user = state.user(text(task, "Processor"));
-				JsonObject dept = state.find("Depts", "DeptId", text(user, "DeptId"));
+				JsonObject dept = state.dept(text(user, "DeptId"));
 				JsonObject row = new JsonObject();
 				row.addProperty("NodeName", text(task, "NodeName"));
 				row.addProperty("UserName", text(user, "UserName"));
