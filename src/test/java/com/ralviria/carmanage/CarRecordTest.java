@@ -160,6 +160,11 @@ public class CarRecordTest {
 		type(add, R.id.comesolarid_tv, "14500000005");
 		add.findViewById(R.id.rightButton).performClick();
 		waitUntil(() -> ShadowToast.showedToast("保存成功"));
+		CarSettingActivity bound = openRecord(openFleet(main), "苏A45678");
+		assertEquals("EA211A0004", text(bound, R.id.engineid));
+		assertEquals("LSVAA4180E2000004", text(bound, R.id.vin));
+		assertEquals("2024-1-8", text(bound, R.id.yearCheck));
+		assertEquals("2025-1-8", text(bound, R.id.insuranceText));
 
 		main.findViewById(R.id.txtDesc).performClick();
 		UnbindCarListActivity again = next(main, UnbindCarListActivity.class);

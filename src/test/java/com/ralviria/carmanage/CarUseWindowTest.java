@@ -75,16 +75,17 @@ public class CarUseWindowTest {
 		AffairsManageActivity affairs = next(main, AffairsManageActivity.class);
 		affairs.findViewById(R.id.sqyc).performClick();
 		CarUseAddActivity form = Robolectric.buildActivity(CarUseAddActivity.class, forResult(affairs, 100).intent).setup().get();
-		// the seed: CAR01 (苏A12345) is assigned to an application from 2024-03-06 13:00 to 17:00
+		// the seed: CAR01 (苏A12345) is assigned to an application from 2024-03-06 13:00 to 17:00,
+		// CAR02 (苏A23456) is at the repairer's on 2024-03-07
 		((TextView) form.findViewById(R.id.startTimeTxt)).setText("2024-03-06 14:00");
-		((TextView) form.findViewById(R.id.endTimeTxt)).setText("2024-03-06 15:00");
+		((TextView) form.findViewById(R.id.endTimeTxt)).setText("2024-03-07 10:00");
 		form.findViewById(R.id.tv_watch_car).performClick();
 		WatchCarActivity watch = next(form, WatchCarActivity.class);
 		PullToRefreshListView pull = (PullToRefreshListView) watch.findViewById(R.id.listview);
 		ListView list = pull.getRefreshableView();
 		waitUntil(() -> list.getAdapter().getCount() > 2 + list.getHeaderViewsCount() + list.getFooterViewsCount());
 		assertEquals("非空闲", useOf(list, "苏A12345"));
-		assertEquals("空闲", useOf(list, "苏A23456"));
+		assertEquals("非空闲", useOf(list, "苏A23456"));
 		assertEquals("空闲", useOf(list, "苏A34567"));
 		int rows = list.getAdapter().getCount();
 
@@ -96,6 +97,6 @@ public class CarUseWindowTest {
 		type(watch, R.id.et_carNo, "23456");
 		watch.findViewById(R.id.commit).performClick();
 		waitUntil(() -> list.getAdapter().getCount() == rows - 2);
-		assertEquals("空闲", useOf(list, "苏A23456"));
+		assertEquals("非空闲", useOf(list, "苏A23456"));
 	}
 }

@@ -145,7 +145,8 @@ class CarMethods {
 	/**
 	 * Request: CompanyId, CarNo, KeyId (terminal), Comesolarid (its SIM), GroupId, CarModelId ("0"
 	 * none), EngineId, Vin, BuyDate, InsDate. A number of a car of the company that has no
-	 * terminal binds the terminal to that car; any other known number is refused. Answer: 100, or
+	 * terminal binds the terminal to that car (the fields left empty keep its values); any other
+	 * known number is refused. Answer: 100, or
 	 * the first refusal of {@link #refusal}.
 	 */
 	private JsonObject addCar(JsonObject info) {
@@ -176,6 +177,11 @@ class CarMethods {
 			state.add("Cars", car);
 		}
 		car.addProperty("IsUnBind", "0");
+		for (String field : new String[] { "EngineId", "Vin", "BuyDate", "InsDate" }) {
+			if (text(info, field).isEmpty()) {
+				info.addProperty(field, text(car, field));
+			}
+		}
 		write(car, info);
 		return result("100");
 	}
@@ -259,8 +265,9 @@ class CarMethods {
 	/**
 	 * Request: UserId, CompanyId, CarNo (part of the number, may be ""), PreUseTime and
 	 * PreReturnTime (yyyy-MM-dd HH:mm), PageIndex (from 0), PageSize. Answer: dataList, the
-	 * company's cars with a terminal, each IsUse "1" when an application in progress has it for a
-	 * time overlapping the window; totalRecordNum, pages and pageNo.
+	 * company's cars with a terminal, each IsUse "1" when the car is busy in the window (an
+	 * application in progress holds it for an overlapping time, or a repair has it on a day of the
+	 * window); totalRecordNum, pages and pageNo.
 	 */
 	private JsonObject loadCarChooseByPageList(JsonObject info) {
 		JsonObject user = state.user(text(info, "UserId"));
@@ -305,15 +312,9 @@ class CarMethods {
 		return answer;
 	}
 
+	/** The rule of the dispatch check: {@link OrderMethods#carBusy}. */
 	private boolean inUse(JsonObject car, String start, String end) {
-		for (JsonObject biz : state.list("Bizs")) {
-			if (FleetState.inProgress(biz) && text(biz, "CARID").equals(text(car, "CarId"))
-					&& minutes(text(biz, "PreUseTime")).compareTo(end) < 0
-					&& minutes(text(biz, "PreReturnTime")).compareTo(start) > 0) {
-				return true;
-			}
-		}
-		return false;
+		return new OrderMethods(state).carBusy(text(car, "CarId"), start, end, null);
 	}
 
 	/** A time as yyyy-MM-dd HH:mm, for comparing as text. */

@@ -454,7 +454,7 @@ class OrderMethods {
 	 * application in progress holding it in an overlapping window, or a repair application (in
 	 * progress or approved) for it on a day of the window.
 	 */
-	private boolean carBusy(String carId, String from, String to, JsonObject except) {
+	boolean carBusy(String carId, String from, String to, JsonObject except) {
 		for (JsonObject biz : state.list("Bizs")) {
 			if (biz == except) {
 				continue;
