@@ -26,6 +26,7 @@ import com.ralviria.carmanage.activity.CarEditActivity;
 import com.ralviria.carmanage.activity.CarManagerListActivity;
 import com.ralviria.carmanage.activity.CarModelActivity;
 import com.ralviria.carmanage.activity.CarSettingActivity;
+import com.ralviria.carmanage.activity.FuelCardConsumeHisActivity;
 import com.ralviria.carmanage.activity.MainActivity;
 import com.ralviria.carmanage.activity.R;
 
@@ -154,6 +155,11 @@ public class CarFormTest {
 		record = openRecord(openFleet(main), "苏A23457");
 		assertEquals("调度组", text(record, R.id.carDept));
 		assertEquals("1000113200000009", text(record, R.id.oilCard));
+		// the new card's fillings: none yet (the old card's stay with the old card)
+		record.findViewById(R.id.oilcardLayout).performClick();
+		FuelCardConsumeHisActivity fillings = next(record, FuelCardConsumeHisActivity.class);
+		waitUntil(() -> text(fillings, R.id.descTxt).startsWith("卡号：1000113200000009"));
+		assertEquals(0, ((ListView) fillings.findViewById(R.id.listview)).getAdapter().getCount());
 	}
 
 	@Test

@@ -204,7 +204,7 @@ class AlarmMethods {
 	}
 
 	/**
-	 * Request: CarId, Month. Answer: the car's oil card (CardNo), its fillings in the month (Data:
+	 * Request: CarId, Month. Answer: the car's oil card (CardNo), the card's fillings in the month (Data:
 	 * OpeTime, OilNo, Littler, Price, Amount, Balance, Address) and their TotalLittler and
 	 * TotalAmount; 101 when the car has no oil card, 110 for an unknown car.
 	 */
@@ -221,7 +221,7 @@ class AlarmMethods {
 		double littler = 0;
 		double amount = 0;
 		for (JsonObject record : state.list("OilCardRecords")) {
-			if (text(car, "CarId").equals(text(record, "CarId")) && inMonth(text(record, "OpeTime"), prefix)) {
+			if (text(car, "OilCardNo").equals(text(record, "CardNo")) && inMonth(text(record, "OpeTime"), prefix)) {
 				JsonObject row = record.deepCopy();
 				row.remove("CarId");
 				row.remove("CardNo");
