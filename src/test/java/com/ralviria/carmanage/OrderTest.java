@@ -358,6 +358,8 @@ public class OrderTest {
 		waitUntil(() -> approver.getText().length() > 0);
 		assertEquals("李明", approver.getText().toString());
 		assertEquals("苏州工业园区", ((TextView) edit.findViewById(R.id.endplaceedit)).getText().toString());
+		assertEquals("2024-03-08 07:00:00", ((TextView) edit.findViewById(R.id.beginTimeEditText)).getText().toString());
+		assertEquals("2024-03-08 20:00:00", ((TextView) edit.findViewById(R.id.endTimeEditText)).getText().toString());
 
 		// a picked photo that cannot be read (deleted since) is dropped instead of being tried again and again
 		File gone = File.createTempFile("photo", ".jpg");

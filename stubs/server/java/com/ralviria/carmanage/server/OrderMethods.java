@@ -277,7 +277,8 @@ class OrderMethods {
 
 	/**
 	 * Request: BizId. Answer: the application's fields (BizDataOfCar's keys, "" when not yet
-	 * set), with ISOBD "1" when its car has an OBD terminal; 102 when there is no such application.
+	 * set; PreUseTime and PreReturnTime as yyyy-MM-dd HH:mm), with ISOBD "1" when its car has an
+	 * OBD terminal; 102 when there is no such application.
 	 */
 	private JsonObject queryBizDataOfCar(JsonObject info) {
 		synchronized (state) {
@@ -293,6 +294,11 @@ class OrderMethods {
 			}
 			for (String field : BIZ_FIELDS) {
 				answer.addProperty(field, text(biz, field));
+			}
+			// the screens take the application's window in minutes (the return screen adds ":00")
+			for (String field : new String[] { "PreUseTime", "PreReturnTime" }) {
+				String time = text(biz, field);
+				answer.addProperty(field, time.length() > 16 ? time.substring(0, 16) : time);
 			}
 			JsonObject car = state.find("Cars", "CarId", text(biz, "CARID"));
 			answer.addProperty("ISOBD", car != null && "1".equals(text(car, "ObdSupport")) ? "1" : "0");
