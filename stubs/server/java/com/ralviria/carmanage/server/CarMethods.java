@@ -102,23 +102,6 @@ class CarMethods {
 		return nodes;
 	}
 
-	/** A department of the seed by id, sub-departments included, or null. */
-	private JsonObject dept(String deptId) {
-		List<JsonObject> depts = state.list("Depts");
-		for (int i = 0; i < depts.size(); i++) {
-			JsonObject dept = depts.get(i);
-			if (text(dept, "DeptId").equals(deptId)) {
-				return dept;
-			}
-			if (dept.has("SubDepts")) {
-				for (JsonElement e : dept.getAsJsonArray("SubDepts")) {
-					depts.add(e.getAsJsonObject());
-				}
-			}
-		}
-		return null;
-	}
-
 	/**
 	 * Request: CarId. Answer: CarInfoList, the car's record (empty when there is no such car) with
 	 * its model, series and brand from the model library, its department's name and the OBD
@@ -132,7 +115,7 @@ class CarMethods {
 			JsonObject model = state.find("CarModels", "modelId", text(car, "CarModelId"));
 			JsonObject serial = model == null ? null : state.find("CarSerials", "serialId", text(model, "serialId"));
 			JsonObject brand = serial == null ? null : state.find("CarBrands", "brandId", text(serial, "brandId"));
-			JsonObject dept = dept(text(car, "DeptId"));
+			JsonObject dept = state.dept(text(car, "DeptId"));
 			JsonObject record = new JsonObject();
 			record.addProperty("CarNo", text(car, "CarNo"));
 			record.addProperty("BrandId", text(brand, "brandId"));
@@ -162,7 +145,8 @@ class CarMethods {
 	/**
 	 * Request: CompanyId, CarNo, KeyId (terminal), Comesolarid (its SIM), GroupId, CarModelId ("0"
 	 * none), EngineId, Vin, BuyDate, InsDate. A number of a car of the company that has no
-	 * terminal binds the terminal to that car; any other known number is refused. Answer: 100, or
+	 * terminal binds the terminal to that car (the fields left empty keep its values); any other
+	 * known number is refused. Answer: 100, or
 	 * the first refusal of {@link #refusal}.
 	 */
 	private JsonObject addCar(JsonObject info) {
@@ -193,6 +177,11 @@ class CarMethods {
 			state.add("Cars", car);
 		}
 		car.addProperty("IsUnBind", "0");
+		for (String field : new String[] { "EngineId", "Vin", "BuyDate", "InsDate" }) {
+			if (text(info, field).isEmpty()) {
+				info.addProperty(field, text(car, field));
+			}
+		}
 		write(car, info);
 		return result("100");
 	}
@@ -276,8 +265,9 @@ class CarMethods {
 	/**
 	 * Request: UserId, CompanyId, CarNo (part of the number, may be ""), PreUseTime and
 	 * PreReturnTime (yyyy-MM-dd HH:mm), PageIndex (from 0), PageSize. Answer: dataList, the
-	 * company's cars with a terminal, each IsUse "1" when an application in progress has it for a
-	 * time overlapping the window; totalRecordNum, pages and pageNo.
+	 * company's cars with a terminal, each IsUse "1" when the car is busy in the window (an
+	 * application in progress holds it for an overlapping time, or a repair has it on a day of the
+	 * window); totalRecordNum, pages and pageNo.
 	 */
 	private JsonObject loadCarChooseByPageList(JsonObject info) {
 		JsonObject user = state.user(text(info, "UserId"));
@@ -298,7 +288,7 @@ class CarMethods {
 		JsonArray rows = new JsonArray();
 		for (int i = page * size; i < Math.min(cars.size(), (page + 1) * size); i++) {
 			JsonObject car = cars.get(i);
-			JsonObject dept = dept(text(car, "DeptId"));
+			JsonObject dept = state.dept(text(car, "DeptId"));
 			JsonObject row = new JsonObject();
 			row.addProperty("CarId", text(car, "CarId"));
 			row.addProperty("CarNo", text(car, "CarNo"));
@@ -322,15 +312,9 @@ class CarMethods {
 		return answer;
 	}
 
+	/** The rule of the dispatch check: {@link OrderMethods#carBusy}. */
 	private boolean inUse(JsonObject car, String start, String end) {
-		for (JsonObject biz : state.list("Bizs")) {
-			if (FleetState.inProgress(biz) && text(biz, "CARID").equals(text(car, "CarId"))
-					&& minutes(text(biz, "PreUseTime")).compareTo(end) < 0
-					&& minutes(text(biz, "PreReturnTime")).compareTo(start) > 0) {
-				return true;
-			}
-		}
-		return false;
+		return new OrderMethods(state).carBusy(text(car, "CarId"), start, end, null);
 	}
 
 	/** A time as yyyy-MM-dd HH:mm, for comparing as text. */

@@ -252,7 +252,7 @@ class OrderMethods {
 			JsonArray rows = new JsonArray();
 			for (JsonObject task : FleetState.tasks(biz)) {
 				JsonObject user = state.user(text(task, "Processor"));
-				JsonObject dept = state.find("Depts", "DeptId", text(user, "DeptId"));
+				JsonObject dept = state.dept(text(user, "DeptId"));
 				JsonObject row = new JsonObject();
 				row.addProperty("NodeName", text(task, "NodeName"));
 				row.addProperty("UserName", text(user, "UserName"));
@@ -277,7 +277,8 @@ class OrderMethods {
 
 	/**
 	 * Request: BizId. Answer: the application's fields (BizDataOfCar's keys, "" when not yet
-	 * set), with ISOBD "1" when its car has an OBD terminal; 102 when there is no such application.
+	 * set; PreUseTime and PreReturnTime as yyyy-MM-dd HH:mm), with ISOBD "1" when its car has an
+	 * OBD terminal; 102 when there is no such application.
 	 */
 	private JsonObject queryBizDataOfCar(JsonObject info) {
 		synchronized (state) {
@@ -293,6 +294,11 @@ class OrderMethods {
 			}
 			for (String field : BIZ_FIELDS) {
 				answer.addProperty(field, text(biz, field));
+			}
+			// the screens take the application's window in minutes (the return screen adds ":00")
+			for (String field : new String[] { "PreUseTime", "PreReturnTime" }) {
+				String time = text(biz, field);
+				answer.addProperty(field, time.length() > 16 ? time.substring(0, 16) : time);
 			}
 			JsonObject car = state.find("Cars", "CarId", text(biz, "CARID"));
 			answer.addProperty("ISOBD", car != null && "1".equals(text(car, "ObdSupport")) ? "1" : "0");
@@ -454,7 +460,7 @@ class OrderMethods {
 	 * application in progress holding it in an overlapping window, or a repair application (in
 	 * progress or approved) for it on a day of the window.
 	 */
-	private boolean carBusy(String carId, String from, String to, JsonObject except) {
+	boolean carBusy(String carId, String from, String to, JsonObject except) {
 		for (JsonObject biz : state.list("Bizs")) {
 			if (biz == except) {
 				continue;
