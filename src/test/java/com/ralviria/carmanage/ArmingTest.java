@@ -43,7 +43,7 @@ public class ArmingTest {
 		SystemSettingActivity setting = Robolectric.buildActivity(SystemSettingActivity.class, forResult(main, 904).intent)
 				.setup().get();
 		setting.findViewById(R.id.bufangLayout).performClick();
-		BufangActivity arming = next(setting, BufangActivity.class);
+		BufangActivity arming = AppTestSupport.assertUsable(next(setting, BufangActivity.class));
 		arming.findViewById(R.id.bt_submit).performClick();
 		assertEquals("请选择车辆", ShadowToast.getTextOfLatestToast());
 
@@ -53,6 +53,7 @@ public class ArmingTest {
 			popup[0] = (PopupWindow) MapTestSupport.field(arming, "popupWindow");
 			return popup[0] != null && popup[0].isShowing();
 		});
+		AppTestSupport.assertUsable(popup[0].getContentView(), "BufangCarPopup");
 		ListView cars = (ListView) popup[0].getContentView().findViewById(R.id.listview);
 		int row = -1;
 		for (int i = 0; i < cars.getAdapter().getCount(); i++) {

@@ -54,6 +54,7 @@ public class CarDiagnosisTest {
 		position.findViewById(R.id.conditionLayout).performClick();
 		CarConditionActivity condition = next(position, CarConditionActivity.class);
 		waitUntil(() -> text(condition, R.id.totlemiles).equals("12500.0 km"));
+		AppTestSupport.assertUsable(condition);
 		assertEquals("937.5 L", text(condition, R.id.totleoils));
 		assertEquals("7.5 L/100km", text(condition, R.id.averageOils));
 		assertEquals("40.0 km/h", text(condition, R.id.averageSpeed));
@@ -67,6 +68,7 @@ public class CarDiagnosisTest {
 		VehicleDetectActivity scan = next(position, VehicleDetectActivity.class);
 		// the scan runs ten seconds
 		MapTestSupport.waitLonger(() -> text(scan, R.id.dongli).equals("发现2条问题"), 30000);
+		AppTestSupport.assertUsable(scan);
 		assertEquals("98分", text(scan, R.id.delect_score));
 		assertEquals("车况总体良好，请注意驾驶安全和例行保养！", text(scan, R.id.car_info_note));
 		assertEquals("检测完毕", text(scan, R.id.dipan));
@@ -81,6 +83,7 @@ public class CarDiagnosisTest {
 		PullToRefreshListView pull = (PullToRefreshListView) history.findViewById(R.id.listview);
 		ListView list = pull.getRefreshableView();
 		waitUntil(() -> pull.getMode() == Mode.BOTH && rows(list) == 10);
+		AppTestSupport.assertUsable(history);
 		assertEquals("历史故障", text(history, R.id.topTitle));
 		assertEquals(Mode.BOTH, pull.getMode());
 		pullUp(pull);

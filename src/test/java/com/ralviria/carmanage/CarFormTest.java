@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** C6 add a car, C7 edit a car, C8 brand, series, year and model pickers. */
@@ -79,6 +80,7 @@ public class CarFormTest {
 			}
 			return false;
 		});
+		AppTestSupport.assertUsable(list.getRootView(), list.getContext().getClass().getSimpleName());
 		list.performItemClick(list.getAdapter().getView(found[0], null, list), found[0], found[0]);
 	}
 
@@ -111,7 +113,7 @@ public class CarFormTest {
 		MainActivity main = openMain("admin@fleetco", "admin123");
 		CarManagerListActivity fleet = openFleet(main);
 		fleet.findViewById(R.id.rightButton).performClick();
-		CarAddActivity add = next(fleet, CarAddActivity.class);
+		CarAddActivity add = AppTestSupport.assertUsable(next(fleet, CarAddActivity.class));
 		save(add, "请填写车牌号码");
 		type(add, R.id.carNo, "苏A12345");
 		save(add, "请选择部门");
@@ -142,8 +144,11 @@ public class CarFormTest {
 	public void anEditedCarShowsItsNewNumberAndDepartment() {
 		MainActivity main = openMain("admin@fleetco", "admin123");
 		CarSettingActivity record = openRecord(openFleet(main), "苏A23456");
-		CarEditActivity edit = openEdit(record);
+		CarEditActivity edit = AppTestSupport.assertUsable(openEdit(record));
 		assertEquals("860001000000002", text(edit, R.id.keyId));
+		edit.findViewById(R.id.vehicel_num_help).performClick();
+		AppTestSupport.assertUsable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "VehicleNumHelp");
+		ShadowDialog.getLatestDialog().dismiss();
 		type(edit, R.id.carNo, "苏A23457");
 		type(edit, R.id.oilCardNoET, "1000113200000009");
 		pickDept(edit, "调度组");

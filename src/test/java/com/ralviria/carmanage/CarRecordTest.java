@@ -80,7 +80,7 @@ public class CarRecordTest {
 	static void scan(Activity form, String code) {
 		form.findViewById(R.id.pncodeIV).performClick();
 		IntentForResult started = forResult(form, 24);
-		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, started.intent).setup().get();
+		CaptureActivity capture = AppTestSupport.assertUsable(Robolectric.buildActivity(CaptureActivity.class, started.intent).setup().get());
 		ViewGroup root = (ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
 		((EditText) root.getChildAt(0)).setText(code);
 		root.getChildAt(1).performClick();
@@ -104,6 +104,7 @@ public class CarRecordTest {
 		ListView list = (ListView) fleet.findViewById(R.id.lv_carlist);
 		row(list, "苏A12345");
 		row(list, "苏A45678");
+		AppTestSupport.assertUsable(fleet);
 		fleet.findViewById(R.id.rightButton).performClick();
 		next(fleet, CarAddActivity.class);
 
@@ -142,6 +143,7 @@ public class CarRecordTest {
 		UnbindCarListActivity unbound = next(main, UnbindCarListActivity.class);
 		ListView list = (ListView) unbound.findViewById(R.id.lv_carlist);
 		row(list, "苏A45678");
+		AppTestSupport.assertUsable(unbound);
 		assertEquals(-1, position(list, "苏A12345"));
 
 		// its record has no model yet, so there is no install location to show
@@ -168,7 +170,7 @@ public class CarRecordTest {
 
 	@Test
 	public void carRecordShowsTheServersFieldsAndTheInstallLocation() {
-		CarSettingActivity record = openRecord(openFleet(openMain("admin@fleetco", "admin123")), "苏A12345");
+		CarSettingActivity record = AppTestSupport.assertUsable(openRecord(openFleet(openMain("admin@fleetco", "admin123")), "苏A12345"));
 		assertEquals("大众", text(record, R.id.carBrand_tv));
 		assertEquals("朗逸", text(record, R.id.carSeries_tv));
 		assertEquals("2020", text(record, R.id.yearSelect_tv));
@@ -179,7 +181,7 @@ public class CarRecordTest {
 		assertEquals("1000113200000001", text(record, R.id.oilCard));
 
 		record.findViewById(R.id.obdLocationInfoLayout).performClick();
-		OBDLocationActivity location = next(record, OBDLocationActivity.class);
+		OBDLocationActivity location = AppTestSupport.assertUsable(next(record, OBDLocationActivity.class));
 		assertEquals(2, ((ViewPager) location.findViewById(R.id.pager)).getAdapter().getCount());
 	}
 
@@ -189,6 +191,7 @@ public class CarRecordTest {
 		record.findViewById(R.id.oilcardLayout).performClick();
 		FuelCardConsumeHisActivity fillings = next(record, FuelCardConsumeHisActivity.class);
 		waitUntil(() -> text(fillings, R.id.descTxt).startsWith("卡号：1000113200000001"));
+		AppTestSupport.assertUsable(fillings);
 		ListView list = (ListView) fillings.findViewById(R.id.listview);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("油品：92#", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.type)).getText().toString());

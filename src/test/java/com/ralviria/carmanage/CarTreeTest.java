@@ -174,6 +174,7 @@ public class CarTreeTest {
 		ListView list = (ListView) search.findViewById(R.id.lv_carlist);
 		// the department leader sees the cars of his department only
 		row(list, "苏A34567");
+		AppTestSupport.assertUsable(search);
 		assertEquals(-1, position(list, "苏A12345"));
 		((EditText) search.findViewById(R.id.searchedit)).setText("45678");
 		assertEquals(-1, position(list, "苏A34567"));
@@ -195,6 +196,7 @@ public class CarTreeTest {
 		ListView list = (ListView) tree.findViewById(R.id.lv_carlist);
 		// the cars on the map come checked
 		assertTrue(checkBox(list, "苏A23456").isChecked());
+		AppTestSupport.assertUsable(tree);
 		checkBox(list, "苏A23456").performClick();
 		tree.findViewById(R.id.rightButton).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(tree).getResultCode());
@@ -211,6 +213,7 @@ public class CarTreeTest {
 		CarSingleChooseActivity choose = Robolectric.buildActivity(CarSingleChooseActivity.class, started.intent).setup().get();
 		ListView list = (ListView) choose.findViewById(R.id.lv_carlist);
 		row(list, "苏A12345");
+		AppTestSupport.assertUsable(choose);
 		((EditText) choose.findViewById(R.id.searchedit)).setText("34567");
 		assertEquals(-1, position(list, "苏A12345"));
 		tapRow(list, "苏A34567");

@@ -83,6 +83,7 @@ public class CarUseWindowTest {
 		PullToRefreshListView pull = (PullToRefreshListView) watch.findViewById(R.id.listview);
 		ListView list = pull.getRefreshableView();
 		waitUntil(() -> list.getAdapter().getCount() > 2 + list.getHeaderViewsCount() + list.getFooterViewsCount());
+		AppTestSupport.assertUsable(watch);
 		assertEquals("非空闲", useOf(list, "苏A12345"));
 		assertEquals("空闲", useOf(list, "苏A23456"));
 		assertEquals("空闲", useOf(list, "苏A34567"));
