@@ -7,7 +7,9 @@ import static com.ralviria.carmanage.CarTreeTest.forResult;
 import static com.ralviria.carmanage.LoginTest.openMain;
 import static com.ralviria.carmanage.MapTestSupport.next;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -43,7 +45,7 @@ public class ArmingTest {
 		SystemSettingActivity setting = Robolectric.buildActivity(SystemSettingActivity.class, forResult(main, 904).intent)
 				.setup().get();
 		setting.findViewById(R.id.bufangLayout).performClick();
-		BufangActivity arming = next(setting, BufangActivity.class);
+		BufangActivity arming = AppTestSupport.assertUsable(next(setting, BufangActivity.class));
 		arming.findViewById(R.id.bt_submit).performClick();
 		assertEquals("请选择车辆", ShadowToast.getTextOfLatestToast());
 
@@ -53,6 +55,8 @@ public class ArmingTest {
 			popup[0] = (PopupWindow) MapTestSupport.field(arming, "popupWindow");
 			return popup[0] != null && popup[0].isShowing();
 		});
+		shadowOf(Looper.getMainLooper()).idle();
+		AppTestSupport.assertUsable(popup[0].getContentView(), "BufangCarPopup");
 		ListView cars = (ListView) popup[0].getContentView().findViewById(R.id.listview);
 		int row = -1;
 		for (int i = 0; i < cars.getAdapter().getCount(); i++) {
