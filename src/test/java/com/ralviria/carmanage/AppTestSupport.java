@@ -69,9 +69,8 @@ public final class AppTestSupport {
 		}
 	}
 
-	/** {@link #assertUsable(View, String)} for the screen's window, once its layout has run. */
+	/** {@link #assertUsable(View, String)} for the screen's window. */
 	public static <T extends Activity> T assertUsable(T screen) {
-		shadowOf(Looper.getMainLooper()).idle();
 		assertUsable(screen.getWindow().getDecorView(), screen.getClass().getSimpleName());
 		return screen;
 	}
@@ -82,6 +81,7 @@ public final class AppTestSupport {
 	 * {@code -Drobolectric.graphicsMode=NATIVE}) it also saves a screenshot as target/screens/name.png.
 	 */
 	public static void assertUsable(View root, String name) {
+		shadowOf(Looper.getMainLooper()).idle(); // lets the layout run
 		if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE && root.getWidth() > 0) {
 			save(root, new File("target/screens/" + name + ".png"));
 		}

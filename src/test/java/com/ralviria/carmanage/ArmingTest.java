@@ -9,7 +9,6 @@ import static com.ralviria.carmanage.MapTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -55,7 +54,6 @@ public class ArmingTest {
 			popup[0] = (PopupWindow) MapTestSupport.field(arming, "popupWindow");
 			return popup[0] != null && popup[0].isShowing();
 		});
-		shadowOf(Looper.getMainLooper()).idle();
 		AppTestSupport.assertUsable(popup[0].getContentView(), "BufangCarPopup");
 		ListView cars = (ListView) popup[0].getContentView().findViewById(R.id.listview);
 		int row = -1;

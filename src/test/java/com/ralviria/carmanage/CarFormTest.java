@@ -14,7 +14,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -149,7 +148,6 @@ public class CarFormTest {
 		CarEditActivity edit = AppTestSupport.assertUsable(openEdit(record));
 		assertEquals("860001000000002", text(edit, R.id.keyId));
 		edit.findViewById(R.id.vehicel_num_help).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 		AppTestSupport.assertUsable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "VehicleNumHelp");
 		ShadowDialog.getLatestDialog().dismiss();
 		type(edit, R.id.carNo, "苏A23457");

@@ -107,7 +107,6 @@ public class CarUseTest {
 		tap(activity, id);
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		View wheels = pop.getContentView();
-		shadowOf(Looper.getMainLooper()).idle();
 		AppTestSupport.assertUsable(wheels, "TimeLayout");
 		((WheelView) wheels.findViewById(R.id.year)).setCurrentItem(year - 1990);
 		((WheelView) wheels.findViewById(R.id.month)).setCurrentItem(month - 1);
@@ -173,7 +172,6 @@ public class CarUseTest {
 		AppTestSupport.assertUsable(apply);
 		apply.findViewById(R.id.approvalLayout).performClick();
 		PopupWindow leaders = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		shadowOf(Looper.getMainLooper()).idle();
 		AppTestSupport.assertUsable(leaders.getContentView(), "ApproverList");
 		ListView leaderList = (ListView) leaders.getContentView().findViewById(R.id.listview);
 		assertEquals(1, leaderList.getCount());
@@ -216,7 +214,6 @@ public class CarUseTest {
 		assertEquals(1, grid.getAdapter().getCount());
 		shadowOf(grid).performItemClick(0);
 		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		shadowOf(Looper.getMainLooper()).idle();
 		AppTestSupport.assertUsable(menu, "PictureMenu");
 		menu.findViewById(R.id.item_popupwindows_Photo).performClick();
 		TestPicActivity album = AppTestSupport.assertUsable(Robolectric.buildActivity(TestPicActivity.class, shadowOf(apply).getNextStartedActivity()).setup().get());
@@ -418,7 +415,6 @@ public class CarUseTest {
 	static void pickDialogTime(Activity activity, int id, int year, int month, int day, int hour, int minute) {
 		activity.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(Looper.getMainLooper()).idle();
 		AppTestSupport.assertUsable(dialog.getWindow().getDecorView(), "DateTimeDialog");
 		((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(year, month - 1, day);
 		TimePicker time = (TimePicker) dialog.findViewById(R.id.time_picker);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -78,7 +77,6 @@ public class CommandPickerTest {
 		waitUntil(() -> !command.getLoadingProgressDialog().isShowing());
 		command.findViewById(R.id.selectCommandLayout).performClick();
 		GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridView1);
-		shadowOf(Looper.getMainLooper()).idle();
 		AppTestSupport.assertUsable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "CommandDialog");
 		assertEquals(3, grid.getAdapter().getCount());
 		assertEquals("超速设置", grid.getAdapter().getItem(0));

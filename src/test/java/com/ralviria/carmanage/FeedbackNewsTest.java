@@ -63,7 +63,6 @@ public class FeedbackNewsTest {
 				.setup().get();
 		ListView list = (ListView) feedback.findViewById(R.id.feedListView);
 		feedback.findViewById(R.id.typeMyFeedback).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
 		AppTestSupport.assertUsable(feedback.getLoadingProgressDialog().getWindow().getDecorView(), "LoadingProgressDialog");
 		waitUntil(() -> list.getAdapter().getCount() == 2);
 		AppTestSupport.assertUsable(feedback);

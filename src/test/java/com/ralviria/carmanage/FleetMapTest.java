@@ -10,7 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,7 +63,6 @@ public class FleetMapTest {
 		tap(mapView, bd09(32.041544, 118.767413));
 		ListView list = (ListView) map.findViewById(R.id.car_popup_list);
 		assertEquals(3, list.getAdapter().getCount());
-		shadowOf(Looper.getMainLooper()).idle();
 		AppTestSupport.assertUsable((View) list.getParent(), "CarListPopup");
 		list.performItemClick(null, 1, 1);
 		assertEquals("苏A23456", title.getText().toString());

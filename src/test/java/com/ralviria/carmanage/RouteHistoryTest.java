@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
@@ -116,7 +115,6 @@ public class RouteHistoryTest {
 		detail.findViewById(R.id.rightButton).performClick();
 		ListView behaviours = (ListView) field(detail, "behaviorListView");
 		assertEquals(6, behaviours.getAdapter().getCount());
-		shadowOf(Looper.getMainLooper()).idle();
 		AppTestSupport.assertUsable((View) behaviours.getParent(), "DrivingBehaviorPopup");
 		behaviours.performItemClick(behaviours.getAdapter().getView(0, null, behaviours), 0, 0);
 		assertEquals(3, overlays(mapView, Marker.class).size());
@@ -126,7 +124,6 @@ public class RouteHistoryTest {
 		// an hour window 8:00-10:59 of the day holds both trips
 		his.findViewById(R.id.rightButton).performClick();
 		PopupWindow hours = (PopupWindow) field(his, "datetimePopWindow");
-		shadowOf(Looper.getMainLooper()).idle();
 		AppTestSupport.assertUsable(hours.getContentView(), "NavigationPop");
 		((RangeBar) hours.getContentView().findViewById(R.id.rangebar1)).setThumbIndices(8, 10);
 		hours.getContentView().findViewById(R.id.navi).performClick();

@@ -90,7 +90,6 @@ public class SettingsTest {
 		settings = openSettings("admin@fleetco", "admin123");
 		settings.findViewById(R.id.login_out_btn).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
 		AppTestSupport.assertUsable(dialog.getWindow().getDecorView(), "LogoutConfirm");
 		dialog.findViewById(R.id.bbbb).performClick();
 		returnToMain(settings);
@@ -108,7 +107,6 @@ public class SettingsTest {
 		settings.findViewById(R.id.shareLayout).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
-		shadowOf(android.os.Looper.getMainLooper()).idle();
 		AppTestSupport.assertUsable(popup.getContentView(), "SharePopup");
 
 		popup.getContentView().findViewById(R.id.weixin).performClick();

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.view.View;
 import android.widget.ListView;
@@ -130,7 +129,6 @@ public class VersionTest {
 		while (shadowOf(app).getNextStartedActivity() != null) {
 		}
 		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 		AppTestSupport.assertUsable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "UpdateProgressDialog");
 		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent install = shadowOf(app).getNextStartedActivity();
