@@ -182,6 +182,7 @@ public class AddCarUseActivity extends BaseActivity {
             ((TextView) findViewById(R.id.topTitle)).setText("用车申请单");
             ((ImageView) findViewById(R.id.edit)).setImageResource(R.drawable.icon_delete);
             findViewById(R.id.edit).setVisibility(View.VISIBLE);
+            findViewById(R.id.tv_edit).setVisibility(View.VISIBLE);
         }else {
             ((TextView) findViewById(R.id.topTitle)).setText("新增用车申请单");
             // The driver defaults to the logged-in user. tv_driver has no click handler on this

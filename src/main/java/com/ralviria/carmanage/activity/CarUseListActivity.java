@@ -147,6 +147,7 @@ public class CarUseListActivity extends BaseActivity {
         if ("driver".equals(applica.getLoginUser().getRoleCode())) {
             ((ImageView) findViewById(R.id.edit)).setImageResource(R.drawable.icon_add);
             findViewById(R.id.edit).setVisibility(View.VISIBLE);
+            findViewById(R.id.tv_edit).setVisibility(View.VISIBLE);
         }
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         carUseListAdapter = new CarUseListAdapter(mContext, list);

@@ -110,6 +110,7 @@ public class MyCarMapActivity extends BaseActivity implements
 		mClusterManager = new ClusterManager<MyItem>(this, mBaiduMap);
 		if ("admin".equals(applica.getLoginUser().getRoleCode())) {
 			fence.setVisibility(View.VISIBLE);
+			findViewById(R.id.tv_fence).setVisibility(View.VISIBLE);
 			fence.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -276,6 +276,7 @@ public class SlidingTreeAdapter extends BaseAdapter{
 			vh.ivIcon = (ImageView) convertView.findViewById(R.id.ivIcon);
 			vh.tvText = (TextView) convertView.findViewById(R.id.tvText);
 			vh.ivExEc = (ImageView) convertView.findViewById(R.id.ivExEc);
+			vh.tvExEc = (TextView) convertView.findViewById(R.id.tvExEc);
 			
 			convertView.setTag(vh);
 		}else{
@@ -341,8 +342,10 @@ public class SlidingTreeAdapter extends BaseAdapter{
 			
 			if(node.isLeaf()){
 				vh.ivExEc.setVisibility(View.INVISIBLE);
+				vh.tvExEc.setVisibility(View.INVISIBLE);
 			}else{
 				vh.ivExEc.setVisibility(View.VISIBLE);
+				vh.tvExEc.setVisibility(View.VISIBLE);
 				if(node.isExpanded()){
 					if(expandedIcon != -1){
 						vh.ivExEc.setImageResource(expandedIcon);
@@ -418,6 +421,7 @@ public class SlidingTreeAdapter extends BaseAdapter{
 		ImageView ivIcon;
 		TextView tvText;
 		ImageView ivExEc;
+		TextView tvExEc;
 		CheckBox chbSelect;
 	}
 

@@ -326,6 +326,7 @@ public class TreeAdapter extends BaseAdapter
 			vh.ivIcon = (ImageView) convertView.findViewById(R.id.ivIcon);
 			vh.tvText = (TextView) convertView.findViewById(R.id.tvText);
 			vh.ivExEc = (ImageView) convertView.findViewById(R.id.ivExEc);
+			vh.tvExEc = (TextView) convertView.findViewById(R.id.tvExEc);
 			
 			convertView.setTag(vh);
 		}
@@ -398,10 +399,12 @@ public class TreeAdapter extends BaseAdapter
 			if(node.isLeaf())
 			{
 				vh.ivExEc.setVisibility(View.INVISIBLE);
+				vh.tvExEc.setVisibility(View.INVISIBLE);
 			}
 			else
 			{
 				vh.ivExEc.setVisibility(View.VISIBLE);
+				vh.tvExEc.setVisibility(View.VISIBLE);
 				if(node.isExpanded())
 				{
 					if(expandedIcon != -1)
@@ -481,6 +484,7 @@ public class TreeAdapter extends BaseAdapter
 		ImageView ivIcon;
 		TextView tvText;
 		ImageView ivExEc;
+		TextView tvExEc;
 		CheckBox chbSelect;
 	}
 	
