@@ -124,13 +124,15 @@ public class AddCarUseActivity extends BaseActivity {
                     getLoadingProgressDialog().dismiss();
                     fillForm(carUseDetailBean);
                 }else {
+                    getLoadingProgressDialog().dismiss();
                     ToastUtil.showPrompt(mContext,"获取网络失败");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                getLoadingProgressDialog().dismiss();
+                ToastUtil.showPrompt(mContext,"网络错误");
             }
         });
         // All calls post to the same URL and differ only in the body, so caching is off and every
