@@ -56,7 +56,7 @@ public class AlarmInfoActivity extends BaseActivity {
 	private List<MsgAlarminfoDomainNew> alarmInfoList = new ArrayList<MsgAlarminfoDomainNew>();
 	private TextView descTxt;//数据为0时候显示
 	public final static int PAGE_SIZE = 10;
-	private long totleDatas=0;//返回总页数
+	private long totleDatas=0;//返回总条数
 	private int pageNo = 1;//初始为第一页
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -268,6 +268,7 @@ public class AlarmInfoActivity extends BaseActivity {
 			if (parms == null || parms.length < 1) {
 				return null;
 			}
+			final int lastPageNo = pageNo;
 			try {
 				// 获取Hessian
 				RemoteHessianService remote = HessianUtil.getHessianUtil().getRemote(mContext);
@@ -314,8 +315,12 @@ public class AlarmInfoActivity extends BaseActivity {
 						alarminfoDomainList = remote.getAlarmInfoByType(companyId, userId, keyId, Constants.getAlarmTypeCodeByAlarmTypeName(mContext, alarmTypeName), 1,PAGE_SIZE);
 					}
 				}
+				if (alarminfoDomainList == null) {
+					pageNo = lastPageNo;
+				}
 				return "2";
 			} catch (Exception e) {
+				pageNo = lastPageNo;
 				return "0";// 异常
 			}
 		}
