@@ -91,7 +91,7 @@ public class BufangActivity extends BaseActivity implements View.OnClickListener
 								JSONArray result = jo.optJSONArray("Cars");
 								// Rows are appended, not replaced. This runs once per onCreate, so
 								// carList holds a single copy of the list.
-								for (int i = 0; i < result.length(); i++) {
+								for (int i = 0; result != null && i < result.length(); i++) {
 									JSONObject carObject = result
 											.optJSONObject(i);
 									Map<String, String> map = new HashMap<String, String>();
