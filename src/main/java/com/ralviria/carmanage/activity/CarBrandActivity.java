@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralviria.carmanage.adapter.CarBrandSortAdapter;
 import com.ralviria.carmanage.domain.CarBrand;
@@ -153,8 +154,10 @@ public class CarBrandActivity extends BaseActivity {
 				// picked before data arrives.
 				carBrandListView.setOnItemClickListener(new ItemClick1Listener());
 			} else if ("1".equals(result)) {
+				Toast.makeText(CarBrandActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();
 
 			} else if ("0".equals(result)) {
+				Toast.makeText(CarBrandActivity.this, "车辆品牌加载失败", Toast.LENGTH_SHORT).show();
 
 			}
 		}
