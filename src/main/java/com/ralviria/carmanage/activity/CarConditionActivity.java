@@ -154,6 +154,11 @@ public class CarConditionActivity extends BaseActivity {
 								progressBar.setVisibility(View.GONE);
 								ToastUtil.showPrompt(mContext, "获取车况总览数据失败!");
 							}
+						} else {
+							dataLayout.setVisibility(View.GONE);
+							cf_nomessage_layout.setVisibility(View.VISIBLE);
+							progressBar.setVisibility(View.GONE);
+							ToastUtil.showPrompt(mContext, "获取车况总览数据失败!");
 						}
 					}
 				}, new Response.ErrorListener() {
