@@ -431,12 +431,14 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
 				}else{
 					modelId = ""+carModel.getModelId();
 				}
-				// Saving needs carInfo from the intent and a non-empty KeyId. Without carInfo the
-				// form is never filled.
-				if (carInfo != null && !"".equals(carInfo.getKeyId())) {
-					updateCarData();
-				} else {
+				// Saving needs carInfo from the intent and a terminal number in the form. Without
+				// carInfo the form is never filled.
+				if (carInfo == null) {
 					ToastUtil.showPrompt(mContext, "获取车辆信息失败，无法修改");
+				} else if ("".equals(keyIdET.getText().toString())) {
+					ToastUtil.showPrompt(mContext, "请填写终端号");
+				} else {
+					updateCarData();
 				}
 				break;
 			case R.id.carBrandLayout:
