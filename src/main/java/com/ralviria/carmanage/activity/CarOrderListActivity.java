@@ -124,7 +124,7 @@ public class CarOrderListActivity extends BaseActivity implements View.OnClickLi
         listViewTodo= new ListView(mContext);
         listViewTodo.setDivider(this.getResources().getDrawable(R.color.listdevcolor));// 设置分隔线及颜色
         listViewTodo.setDividerHeight(1);
-        listViewTodo.setCacheColorHint(R.color.transparent);
+        listViewTodo.setCacheColorHint(this.getResources().getColor(R.color.transparent));
         listViewTodo.setFadingEdgeLength(0); 
         myCarContainer.addView(listViewTodo,params);
 
@@ -134,7 +134,7 @@ public class CarOrderListActivity extends BaseActivity implements View.OnClickLi
         listViewDoing= new ListView(mContext);
         listViewDoing.setDivider(this.getResources().getDrawable(R.color.listdevcolor));// 设置分隔线及颜色
         listViewDoing.setDividerHeight(1);
-        listViewDoing.setCacheColorHint(R.color.transparent);
+        listViewDoing.setCacheColorHint(this.getResources().getColor(R.color.transparent));
         listViewDoing.setFadingEdgeLength(0); 
         otherCarContainer.addView(listViewDoing,params2);
         
@@ -144,7 +144,7 @@ public class CarOrderListActivity extends BaseActivity implements View.OnClickLi
         listViewDid = new ListView(mContext);
         listViewDid.setDivider(this.getResources().getDrawable(R.color.listdevcolor));// 设置分隔线及颜色
         listViewDid.setDividerHeight(1);
-        listViewDid.setCacheColorHint(R.color.transparent);
+        listViewDid.setCacheColorHint(this.getResources().getColor(R.color.transparent));
         listViewDid.setFadingEdgeLength(0);
         other2CarContainer.addView(listViewDid,params3);
 
