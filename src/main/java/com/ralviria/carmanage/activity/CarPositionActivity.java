@@ -304,6 +304,7 @@ public class CarPositionActivity extends BaseActivity {
 			}
 		}, new Response.ErrorListener() {
 			public void onErrorResponse(VolleyError error) {
+				progressBar.setVisibility(View.GONE);
 				ToastUtil.showPrompt(mContext, "加载车辆信息失败:" + error.getMessage());
 			}
 		}) {
