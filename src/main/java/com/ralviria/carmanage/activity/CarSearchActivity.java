@@ -153,6 +153,7 @@ public class CarSearchActivity extends BaseActivity implements View.OnClickListe
 	
 	@Override
 	protected void onDestroy() {
+		applica.getQueue().cancelAll(CAR_SEARCH_REQUEST_TAG);
 		super.onDestroy();
 	}
 	
