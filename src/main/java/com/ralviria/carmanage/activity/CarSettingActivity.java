@@ -127,7 +127,14 @@ public class CarSettingActivity extends BaseActivity implements View.OnClickList
 		});
 		// Caching is off, so every time the screen opens it fetches the car again.
 		request.setShouldCache(false);
+		request.setTag(this);
 		this.applica.getQueue().add(request);
+	}
+
+	@Override
+	protected void onDestroy() {
+		this.applica.getQueue().cancelAll(this);
+		super.onDestroy();
 	}
 	
 	@Override
