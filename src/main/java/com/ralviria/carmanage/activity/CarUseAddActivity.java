@@ -593,9 +593,9 @@ public class CarUseAddActivity extends BaseActivity  implements OnClickListener 
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Base64.DEFAULT inserts line breaks into the encoded text. The text is placed in the JSON
+        // Base64.NO_WRAP keeps the encoded text on one line. The text is placed in the JSON
         // unchanged.
-        String fileStream = Base64.encodeToString(bitmapByte, Base64.DEFAULT);
+        String fileStream = Base64.encodeToString(bitmapByte, Base64.NO_WRAP);
         IHashMap reqDataMap = new IHashMap();
         String reqData = "{\"Info\": [{\"MethodName\":\"UploadPic\",\"UserId\":\""
                 + applica.getLoginUser().getUserId() + "\",\"FileStream\":\"" + fileStream + "\",\"FileName\":\""+fileName+"\"}]}";
@@ -619,6 +619,7 @@ public class CarUseAddActivity extends BaseActivity  implements OnClickListener 
                             }else if ("140".equals(resultCode)) {
                                 // Code 140 sends no message, so the chain stops here and commit()
                                 // is not reached. The same holds for the error listener below.
+                                progressDialog.dismiss();
                                 ToastUtil.showPrompt(mContext, "上传失败，文件类型错误！");
                             }else{
                                 imageHandler.sendEmptyMessage(0);
@@ -1055,9 +1056,11 @@ public class CarUseAddActivity extends BaseActivity  implements OnClickListener 
             case 2: {
 
                 // grantResults follows the order of the requested array; for code 2, index 0 is
-                // READ_EXTERNAL_STORAGE.
-                if (grantResults.length > 0
+                // READ_EXTERNAL_STORAGE and index 2 is CAMERA.
+                if (grantResults.length > 2
                         && grantResults[0]
+                        == PackageManager.PERMISSION_GRANTED
+                        && grantResults[2]
                         == PackageManager.PERMISSION_GRANTED) {
                     photo();
                 } else {
