@@ -19,6 +19,9 @@ import com.ralviria.carmanage.utils.ToastUtil;
 
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class CarUseAdminExtraWorkActivity extends BaseActivity {
     private String status = null;
     private String bizid = null;
@@ -302,8 +305,8 @@ public class CarUseAdminExtraWorkActivity extends BaseActivity {
                         .append("}");
 
                 StringBuilder sb = new StringBuilder();
-                sb.append("userName=\"\"&passWord=\"\"&reqData={");
-                sb.append("\"Info\":[").append(builder.toString()).append("]}");
+                sb.append("userName=\"\"&passWord=\"\"&reqData=");
+                sb.append(urlEncode("{\"Info\":[" + builder.toString() + "]}"));
                 return (sb.toString()).getBytes();
 
             }
@@ -362,8 +365,8 @@ public class CarUseAdminExtraWorkActivity extends BaseActivity {
                         .append("}");
 
                 StringBuilder sb = new StringBuilder();
-                sb.append("userName=\"\"&passWord=\"\"&reqData={");
-                sb.append("\"Info\":[").append(builder.toString()).append("]}");
+                sb.append("userName=\"\"&passWord=\"\"&reqData=");
+                sb.append(urlEncode("{\"Info\":[" + builder.toString() + "]}"));
                 return (sb.toString()).getBytes();
 
             }
@@ -375,6 +378,14 @@ public class CarUseAdminExtraWorkActivity extends BaseActivity {
 
 
 
+
+    private static String urlEncode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
 
     @Override
     public void onResume() {
