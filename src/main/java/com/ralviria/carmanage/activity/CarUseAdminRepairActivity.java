@@ -170,8 +170,13 @@ public class CarUseAdminRepairActivity extends BaseActivity {
 								WorkTypeTxt.setText(carname);
 								WorkTimeTxt.setText(worktimelong);
 								WorkTimeLongTxt.setText(mcontent);
+							} else {
+								ComitBtn.setEnabled(false);
+								toastHandler.toastShow(1024);
 							}
-						} catch (JSONException e) {
+						} catch (Exception e) {
+							ComitBtn.setEnabled(false);
+							toastHandler.toastShow(1024);
 							e.printStackTrace();
 						}
 					}
@@ -246,22 +251,23 @@ public class CarUseAdminRepairActivity extends BaseActivity {
 											+ "\"," + "\"Comments\":" + JSONObject.quote(comment) + "}]"
 											+ "}"));
 
-							InitData
+							String taskReturn = InitData
 									.postData2("http://server.example:8091/Service.asmx/GetInformation", params1);
+							JSONObject taskBll = new JSONObject(taskReturn);
 
 							Message msg1 = new Message();
-							msg1.what = 262;
+							msg1.what = "100".equals(taskBll.optString("resultCode")) ? 262 : 263;
 							loginHandler.sendMessage(msg1);
 
-						} else if (resultCode.equals("102")) {
-							Message msg1 = new Message();
-							msg1.what = 263;
-							loginHandler.sendMessage(msg1);
 						} else if (resultCode.equals("103")) {
 							Message msg1 = new Message();
 							msg1.what = 276;
 							loginHandler.sendMessage(msg1);
 
+						} else {
+							Message msg1 = new Message();
+							msg1.what = 263;
+							loginHandler.sendMessage(msg1);
 						}
 					} catch (Exception e) {
 						Message msg2 = new Message();
@@ -313,7 +319,7 @@ public class CarUseAdminRepairActivity extends BaseActivity {
 							msg1.what = 262;
 							loginHandler.sendMessage(msg1);
 
-						} else if (resultCode.equals("102")) {
+						} else {
 							Message msg2 = new Message();
 							msg2.what = 263;
 							loginHandler.sendMessage(msg2);
