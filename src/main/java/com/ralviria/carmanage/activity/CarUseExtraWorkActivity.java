@@ -299,12 +299,12 @@ public class CarUseExtraWorkActivity extends BaseActivity implements
 										postparams);
 						JSONObject loginjson = new JSONObject(result);
 						String rsq = loginjson.optString("resultCode");
-						// "100" closes the form through 262, and "102" or any exception shows 263.
+						// "100" closes the form through 262, and any other code or any exception shows 263.
 						if (rsq.equals("100")) {
 							Message message = new Message();
 							message.what = 262;
 							loginHandler.sendMessage(message);
-						} else if (rsq.equals("102")) {
+						} else {
 							Message message = new Message();
 							message.what = 263;
 							loginHandler.sendMessage(message);
