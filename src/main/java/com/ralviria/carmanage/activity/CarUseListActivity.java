@@ -63,9 +63,7 @@ public class CarUseListActivity extends BaseActivity {
     private void addData() {
         getLoadingProgressDialog().setLoadingText("数据加载中...");
         getLoadingProgressDialog().show();
-        if (PageNum == 0) {
-            list.clear();
-        }
+        final boolean firstPage = PageNum == 0;
         IHashMap map = new IHashMap();
         map.setReqData("{" + "\"Info\": [{" + "\"MethodName\":\"GetApplyInfoList\","
                 + "\"BizId\":\"\",\"UserId\":\"" + applica.getLoginUser().getUserId()
@@ -80,6 +78,9 @@ public class CarUseListActivity extends BaseActivity {
                 listView.onRefreshComplete();
                 CarUseBean carUseBean = applica.getGson().fromJson(s, CarUseBean.class);
                 if ("100".equals(carUseBean.getResultCode())) {
+                    if (firstPage) {
+                        list.clear();
+                    }
                     if (carUseBean.getTasks().size() > 0) {
                         PageNum++;
                     } else {
