@@ -258,13 +258,12 @@ public class CarUseRepairActivity extends BaseActivity {
 						// 解析json
 						JSONObject json = new JSONObject(result);
 						String resultCode = json.optString("resultCode");
-						// Only "100" and "102" send a message. Any other resultCode leaves the
-						// screen silent.
+						// "100" reports success; any other resultCode reports failure.
 						if ("100".equals(resultCode)) {
 							Message msg1 = new Message();
 							msg1.what = 60000;
 							loginHandler.sendMessage(msg1);
-						} else if("102".equals(resultCode)){
+						} else {
 							Message msg1 = new Message();
 							msg1.what = 60001;
 							loginHandler.sendMessage(msg1);
