@@ -87,15 +87,17 @@ public class CarUseRepairReturnActivity extends BaseActivity {
 				approvalTextView.setText(applica.getLoginUser().getUserName());
 				getData();
 			}else if(msg.what == 50001){
-				// Assumes at least one approver. The first one replaces the login user name set at
-				// 50000 and becomes the default Processor.
-				agreeid = approverList.get(0).get("AgreeId");
-				approvalTextView.setText(approverList.get(0).get("AgreeName"));
+				// When there is at least one approver, the first one replaces the login user name
+				// set at 50000 and becomes the default Processor.
+				if (!approverList.isEmpty()) {
+					agreeid = approverList.get(0).get("AgreeId");
+					approvalTextView.setText(approverList.get(0).get("AgreeName"));
+				}
 				getData2();
 			}else if(msg.what == 50002){
 				// The first car is the default only when the saved record named none; the car
 				// loaded at 50000 stays selected otherwise.
-				if (carId == null || "".equals(carId)) {
+				if ((carId == null || "".equals(carId)) && !carList.isEmpty()) {
 					carId = carList.get(0).get("CarId");
 					carChoiceTextView.setText(carList.get(0).get("CarNo"));
 				}
@@ -173,7 +175,7 @@ public class CarUseRepairReturnActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				if (!popupWindow.isShowing()) {
+				if (popupWindow != null && !popupWindow.isShowing()) {
 					// 设置PopupWindow显示在控件的什坐标
 					View rootview = findViewById(R.id.parent);
 					popupWindow.showAtLocation(rootview, Gravity.CENTER_VERTICAL, 0, 0);
@@ -184,7 +186,7 @@ public class CarUseRepairReturnActivity extends BaseActivity {
 		approvalTextView.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				if (!popupWindow2.isShowing()) {
+				if (popupWindow2 != null && !popupWindow2.isShowing()) {
 					// 设置PopupWindow显示在控件的什坐标
 					View rootview = findViewById(R.id.parent);
 					popupWindow2.showAtLocation(rootview, Gravity.CENTER_VERTICAL, 0, 0);
@@ -201,7 +203,7 @@ public class CarUseRepairReturnActivity extends BaseActivity {
 				// id.
 				if("".equals(mtime.trim()) 
 						|| "".equals(mcontent.trim()) 
-						|| "".equals(agreeid) 
+						|| agreeid == null || "".equals(agreeid) 
 						|| "".equals(carId)){
 					Toast.makeText(CarUseRepairReturnActivity.this, "请填写完整", Toast.LENGTH_SHORT).show();
 				}else{
@@ -281,10 +283,14 @@ public class CarUseRepairReturnActivity extends BaseActivity {
 						JSONObject jsonObject = new JSONObject(returnstring);
 				        String resultCode = jsonObject.optString("resultCode");
 				        // Only result code 100 moves on to completing the task. Any other code
-				        // posts no message.
+				        // ends the step with code 2.
 				        if(resultCode.equals("100")){
 				        	Message msg = new Message();
 							msg.what = 50003;
+							loadDataHandler.sendMessage(msg);
+				         }else{
+				        	Message msg = new Message();
+							msg.what = 2;
 							loadDataHandler.sendMessage(msg);
 				         }
 					}catch(Exception e){
@@ -360,13 +366,17 @@ public class CarUseRepairReturnActivity extends BaseActivity {
 						String returnstring = InitData.postData2("http://carservice.example:8091/Service.asmx/GetInformation",params);
 						
 						JSONObject jsonObject = new JSONObject(returnstring);
-						String resultCode = (String)jsonObject.opt("resultCode");
+						String resultCode = jsonObject.optString("resultCode");
 				        if(resultCode.equals("100")){
 				        	Message msg = new Message();
 							msg.what = 50004;
 							loadDataHandler.sendMessage(msg);
+				         }else{
+				        	Message msg = new Message();
+							msg.what = 2;
+							loadDataHandler.sendMessage(msg);
 				         }
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						Message msg = new Message();
 						msg.what = 2;
 						loadDataHandler.sendMessage(msg);
