@@ -88,7 +88,7 @@ public class ChangePasswordActivity extends BaseActivity{
 			Toast.makeText(ChangePasswordActivity.this, "新密码不能设置为初始密码", 0).show();
 			return;
 		}
-		if(newPassword.length()>= 15){
+		if(newPassword.length()> 20){
 			Toast.makeText(ChangePasswordActivity.this, "新密码过长，请重新输入！", 0).show();
 			return;
 		}
