@@ -126,6 +126,16 @@ public class CommandActivity extends BaseActivity implements android.view.View.O
 		IHashMap req = new IHashMap();
 		String para = "";
 
+		if(TextUtils.isEmpty(carId)){
+			ToastUtil.showPrompt(getApplicationContext(), "请先选择车辆");
+			return;
+		}
+		if(commondValue == 0){
+			ToastUtil.showPrompt(getApplicationContext(), "请先选择指令");
+			return;
+		}
+
+		try {
 		switch (commondValue) {
 			case 8011 ://超速
 				if(TextUtils.isEmpty(((EditText)findViewById(R.id.et_8011_1)).getText().toString())){
@@ -181,6 +191,10 @@ public class CommandActivity extends BaseActivity implements android.view.View.O
 				}
 				para = "1,"+ ((EditText)findViewById(R.id.et_8013_1)).getText().toString();
 				break;
+		}
+		} catch (NumberFormatException e) {
+			ToastUtil.showPrompt(getApplicationContext(), "请输入正确的数值");
+			return;
 		}
 
 		getLoadingProgressDialog().setLoadingText("数据加载中...");
@@ -260,6 +274,9 @@ public class CommandActivity extends BaseActivity implements android.view.View.O
 					if ("100".equals(jo.optString("resultCode", "-1"))) {
 						String orderS = jo.optString("Orders");
 						orders = applica.getGson().fromJson(orderS, new TypeToken<List<Orders>>() {}.getType());
+						if (orders == null) {
+							orders = new ArrayList<Orders>();
+						}
 						handleOrders();
 					} else {
 						ToastUtil.showPrompt(mContext, "获取数据失败");
