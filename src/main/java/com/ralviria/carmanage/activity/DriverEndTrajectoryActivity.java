@@ -72,6 +72,24 @@ public class DriverEndTrajectoryActivity extends BaseActivity implements OnTouch
 		initView();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mMapView.onDestroy();
+		super.onDestroy();
+	}
+
 	private void initView() {
 		toPre = (ImageView) findViewById(R.id.toPre);
 		toPre.setOnClickListener(new OnClickListener() {
@@ -151,6 +169,7 @@ public class DriverEndTrajectoryActivity extends BaseActivity implements OnTouch
 	}
 
 	private void drawTrajectory() {
+		mBaiduMap.clear();
 		if(queryCarTraceResponse!=null){
 			List<MsgRecvDomain> msgRecv=queryCarTraceResponse.getMsgRecv();
 		if(msgRecv!=null&&!msgRecv.isEmpty()){
