@@ -73,6 +73,7 @@ public class ElectronicFenceMapActivity extends BaseActivity
 	
 	private int requestCode;//区分是画圆还是矩形
 	private int type;//区分是画圆还是矩形
+	private boolean shapeChosen;
 	private String zuobiaoString;//跳转过来时传入的围栏经纬度
 
 	@Override
@@ -153,6 +154,7 @@ public class ElectronicFenceMapActivity extends BaseActivity
 	
 	private void addCircleGraphicsOverlayOnMapView()
 	{
+		if(centerPoint==null)return;
 		// The cast drops the fractional metres, so a radius of 120.8 is drawn as 120.
 		CircleOptions ooCircle = new CircleOptions().fillColor(Color.argb(160,
 						0x16, 0xaa, 0xe8))
@@ -367,6 +369,11 @@ public class ElectronicFenceMapActivity extends BaseActivity
 			return;
 		}
 		this.mBaiduMap.setMyLocationEnabled(true);
+		if (mLocationClient != null)
+		{
+			mLocationClient.requestLocation();
+			return;
+		}
 		mLocationClient = new LocationClient(getApplicationContext());
 		mLocationClient.registerLocationListener(new BDLocationListener()
 		{
@@ -438,19 +445,19 @@ public class ElectronicFenceMapActivity extends BaseActivity
 			myIcon.setVisibility(View.GONE);
 			myCircleIcon.setVisibility(View.VISIBLE);
 
-		}else if (requestCode == 9000)
+		}else if (requestCode == 9000 && !shapeChosen)
 		{//查看矩形
 			reset_btn.setVisibility(View.VISIBLE);
 			myIcon.setVisibility(View.GONE);
 			myCircleIcon.setVisibility(View.GONE);
-		}else if (requestCode == 1000)
+		}else if (requestCode == 1000 && !shapeChosen)
 		{//查看圆形
 			reset_btn.setVisibility(View.VISIBLE);
 			myIcon.setVisibility(View.GONE);
 			myCircleIcon.setVisibility(View.GONE);
 		}
-		// This runs on every resume, and a new LocationClient is created each time no fence string
-		// is present.
+		// This runs on every resume. When no fence string is present, a LocationClient is created
+		// once and asked for a new location on later resumes.
 		initLocation();
 	}
 
@@ -478,6 +485,7 @@ public class ElectronicFenceMapActivity extends BaseActivity
 			{
 				// Picking a shape hides reset, so a later confirm saves the newly drawn shape.
 				reset_btn.setVisibility(View.GONE);
+				shapeChosen = true;
 				if (position == 0)
 				{
 					type=0;
