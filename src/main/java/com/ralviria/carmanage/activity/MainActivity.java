@@ -285,6 +285,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 				} catch (Exception e) {
 
 				   progressDialog.dismiss();
+				   ToastUtil.showPrompt(mContext, "数据解析失败，请稍后重试");
 
 				}
 			}
