@@ -334,10 +334,10 @@ public class MyCarMapActivity extends BaseActivity implements
 						String jsonStr = InitData.postData2(
 								"http://carservice.example:8091/Service.asmx/GetInformation", params);
 						Log.i(TAG, "111" + params.toString());
-						carInfoList.clear();
-						carIdList.clear();
-						caronlineCount = 0;
-						carofflineCount = 0;
+						List<HAllCarInfo> newCarInfoList = new ArrayList<HAllCarInfo>();
+						ArrayList<String> newCarIdList = new ArrayList<String>();
+						int onlineCount = 0;
+						int offlineCount = 0;
 						JSONObject jsonObject = new JSONObject(jsonStr);
 						if ("100".equals(jsonObject.optString("resultCode"))) {
 							JSONArray cars = jsonObject.optJSONArray("Cars");
@@ -374,11 +374,11 @@ public class MyCarMapActivity extends BaseActivity implements
 									alarmData = car.optJSONObject("AlarmData");
 								}
 
-								carIdList.add(carId);
+								newCarIdList.add(carId);
 								if ("1".equals(termStatus)) {
-									caronlineCount += 1;
+									onlineCount += 1;
 								} else {
-									carofflineCount += 1;
+									offlineCount += 1;
 								}
 
 								if ("".equals(lastLatitude)) {
@@ -429,7 +429,7 @@ public class MyCarMapActivity extends BaseActivity implements
 								} else {
 									carInfo.setHaveAlarm(false);
 								}
-								carInfoList.add(carInfo);
+								newCarInfoList.add(carInfo);
 							}
 
 							rightTop = new LatLng(
@@ -438,11 +438,19 @@ public class MyCarMapActivity extends BaseActivity implements
 							leftBottom = new LatLng(
 									(int) (Double.valueOf(minLatitude) * 1E6),
 									(int) (Double.valueOf(minLongitude) * 1E6));
+							carInfoList = newCarInfoList;
+							carIdList = newCarIdList;
+							caronlineCount = onlineCount;
+							carofflineCount = offlineCount;
 							Message message = new Message();
 							message.what = 264;
 							message.obj = bestView;
 							getCarListHandler.sendMessage(message);
 						} else {
+							carInfoList = newCarInfoList;
+							carIdList = newCarIdList;
+							caronlineCount = onlineCount;
+							carofflineCount = offlineCount;
 							Message message = new Message();
 							message.what = 259;
 							getCarListHandler.sendMessage(message);
