@@ -323,11 +323,10 @@ public class MyCarPositionActivity extends BaseActivity{
 					public void onResponse(String response) {
 						carTracking = applica.getGson().fromJson(response, CarTracking.class);
 						if ("100".equals(carTracking.getResultCode())) {
-							if (pt == null) {
-								pt = CoordinateConvert.fromWgs84ToBaidu(new GeoPoint(
-										(int) (Double.valueOf(carTracking.getLastLatitude()) * 1E6),
-										(int) (Double.valueOf(carTracking.getLastLongitude()) * 1E6)));
-							}
+							pt = CoordinateConvert.fromWgs84ToBaidu(new GeoPoint(
+									(int) (Double.valueOf(carTracking.getLastLatitude()) * 1E6),
+									(int) (Double.valueOf(carTracking.getLastLongitude()) * 1E6)));
+							myOverlay = null;
 							if ("0".equals(carTracking.getTermStatus())) {
 								Drawable mark = new BitmapDrawable(getResources(), ImageUtil.rotationBitmap(BitmapFactory.decodeResource(
 										getResources(), R.drawable.car_gray),carTracking.getDirection()));
@@ -378,12 +377,14 @@ public class MyCarPositionActivity extends BaseActivity{
 						} else {
 							mMapView.getOverlays().clear();
 							mMapView.refresh();
+							progressBar.setVisibility(View.GONE);
 							ToastUtil.showPrompt(mContext, "失败");
 						}
 				}
 	        }, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					progressBar.setVisibility(View.GONE);
 					ToastUtil.showPrompt(mContext, "失败:" + error.getMessage());
 				}
 			}) {
