@@ -525,6 +525,8 @@ public class OrderAdminCarInfoActivity extends BaseActivity {
 				progressDialog.dismiss();
 				ToastUtil.showPrompt(mContext, "加载数据失败");
 			}else if (msg.what == 50002) {
+				initControls();
+				initControls2();
 				progressDialog.dismiss();
 				ToastUtil.showPrompt(mContext, "请检查您的网络设置");
 			}
@@ -768,7 +770,7 @@ public class OrderAdminCarInfoActivity extends BaseActivity {
 								message.what = 263;
 								loadCarDataHandler.sendMessage(message);
 							}
-						} else if(resultCode.equals("102")){
+						} else {
 							Message message = new Message();
 							message.what = 50001;
 							queryBizDataHandler.sendMessage(message);
