@@ -357,6 +357,9 @@ public class OrderAdminConfirmActivity extends BaseActivity implements View.OnCl
             public void onClick(View arg0) {
                 float rating = ServiceStar1.getRating() + ServiceStar2.getRating()
                         + ServiceStar3.getRating() + ServiceStar4.getRating();
+                if (bizDataOfCar == null) {
+                    return;
+                }
                 if (bizDataOfCar.getIsEvaluate().equals("true")) {
                     if (TextUtils.isEmpty(et_evaluate.getText().toString().trim()) || rating == 0.0) {
                         Toast.makeText(mContext, "请对订单进行评价", Toast.LENGTH_LONG).show();
@@ -667,7 +670,7 @@ public class OrderAdminConfirmActivity extends BaseActivity implements View.OnCl
                     ToastUtil.showPrompt(mContext, "平台尚未分配车辆信息");
                     return;
                 }
-                if (!popupWindow.isShowing()) {
+                if (popupWindow != null && !popupWindow.isShowing()) {
                     View parent = findViewById(R.id.parent);
 
                     popupWindow.showAtLocation(parent, Gravity.CENTER_VERTICAL, 0, 0);
@@ -677,6 +680,9 @@ public class OrderAdminConfirmActivity extends BaseActivity implements View.OnCl
                 if (driverDataMap.isEmpty()) {
                     ToastUtil.showPrompt(mContext, "平台尚未设置司机信息");
                     return;
+                }
+                if (popupWindow2 == null) {
+                    initControls2();
                 }
                 if (!popupWindow2.isShowing()) {
                     View parent = findViewById(R.id.parent);
