@@ -211,6 +211,8 @@ public class OrderDriverStartActivity extends BaseActivity {
 					gv_images.setAdapter(imageAdapter);
 					setListViewHeightBasedOnChildren(gv_images);
 				}
+			} else {
+				toastHandler.toastShow(msg.what);
 			}
 			super.handleMessage(msg);
 		}
@@ -243,8 +245,15 @@ public class OrderDriverStartActivity extends BaseActivity {
 							Message msg = new Message();
 							msg.what = 264;
 							queryBizDataHandler.sendMessage(msg);
+						} else {
+							Message msg = new Message();
+							msg.what = 260;
+							queryBizDataHandler.sendMessage(msg);
 						}
 					} catch (Exception e) {
+						Message msg = new Message();
+						msg.what = 1024;
+						queryBizDataHandler.sendMessage(msg);
 						e.printStackTrace();
 					}
 
