@@ -337,6 +337,10 @@ public class OrderLeaderCheckActivity extends BaseActivity implements
 	 * 审批不同意
 	 */
 	private void disagree() {
+		if (bizDataOfCar == null) {
+			ToastUtil.showPrompt(mContext, "数据加载失败");
+			return;
+		}
 		getLoadingProgressDialog().setLoadingText("提交中...");
 		getLoadingProgressDialog().show();
 		String comment = "不同意 " + escapeJson(CommentTxt.getText().toString());
