@@ -238,12 +238,13 @@ public class OrderReturnActivity extends BaseActivity implements OnClickListener
 				ToastUtil.showPrompt(mContext, "用车事由必填");
 				return;
 			}
-			if ("".equals(agreeid)) {
+			if (agreeid == null || "".equals(agreeid)) {
 				ToastUtil.showPrompt(mContext, "审批人必填");
 				return;
 			}
 			if(Bimp.bmp.size()>0){
 				imageCount=0;
+				imageNames.setLength(0);
 				String[] picArray = Bimp.drr.get(imageCount).split("/");
 				String filename = picArray[picArray.length - 1];
 				uploadPic(Bimp.bmp.get(imageCount),filename);
@@ -578,8 +579,10 @@ public class OrderReturnActivity extends BaseActivity implements OnClickListener
 						map.put("AgreeId", approver.getUserId());
 						list.add(map);
 					}
-					agreeid = list.get(0).get("AgreeId");
-					AgreePeopleTxt.setText(list.get(0).get("AgreeName"));
+					if (!list.isEmpty()) {
+						agreeid = list.get(0).get("AgreeId");
+						AgreePeopleTxt.setText(list.get(0).get("AgreeName"));
+					}
 					
 					progressDialog.dismiss();
 					initControls();
@@ -847,6 +850,7 @@ public class OrderReturnActivity extends BaseActivity implements OnClickListener
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			holder.image.setVisibility(View.VISIBLE);
 			if (position == Bimp.bmp.size()) {
 				holder.image.setImageBitmap(
 						BitmapFactory.decodeResource(getResources(), R.drawable.icon_addpic_unfocused));
@@ -1045,7 +1049,7 @@ public class OrderReturnActivity extends BaseActivity implements OnClickListener
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		final String fileStream = Base64.encodeToString(bytes, Base64.DEFAULT);
+		final String fileStream = Base64.encodeToString(bytes, Base64.NO_WRAP);
 		
 		IHashMap iHashMap = new IHashMap();
 		iHashMap.setReqData("{"+
