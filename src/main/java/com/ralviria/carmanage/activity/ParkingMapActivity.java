@@ -90,6 +90,8 @@ public class ParkingMapActivity extends BaseActivity {
 	
 	private View popView;
 
+	private IHashMapRequest currentRequest;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -290,6 +292,10 @@ public class ParkingMapActivity extends BaseActivity {
 
 		popView.setVisibility(View.GONE);
 		
+		if (currentRequest != null) {
+			currentRequest.cancel();
+		}
+
 		LatLngList.clear();
 		carStopPositionList.clear();
 		mBaiduMap.clear();
@@ -462,6 +468,7 @@ public class ParkingMapActivity extends BaseActivity {
 		});
 		// Caching is off, so every date change fetches fresh data.
 		request.setShouldCache(false);
+		currentRequest = request;
 		applica.getQueue().add(request);
 	}
 
