@@ -221,6 +221,9 @@ public class SystemNewsActivity extends BaseActivity {
 					Toast.makeText(SystemNewsActivity.this, "暂无系统消息", Toast.LENGTH_SHORT).show();
 				}
 				break;
+			case 2:
+				Toast.makeText(SystemNewsActivity.this, "获取系统消息失败", Toast.LENGTH_SHORT).show();
+				break;
 			default:
 				break;
 			}
