@@ -243,6 +243,9 @@ public class SystemSettingActivity extends BaseActivity implements OnClickListen
 		if (task != null) {
 			task.cancel();
 		}
+		if (delayTimer != null) {
+			delayTimer.cancel();
+		}
 		task = new TimerTask() {
 			@Override
 			public void run() {
