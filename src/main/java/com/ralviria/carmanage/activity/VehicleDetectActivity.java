@@ -152,12 +152,12 @@ public class VehicleDetectActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
-                    Message msg = new Message();
-                    msg.what = 2;
-                    addAlarmListHandler.sendMessage(msg);
                     // Clearing this ends the arc thread's loop, so the sweep stops once the scan
                     // is over.
                     isDetecting = false;
+                    Message msg = new Message();
+                    msg.what = 2;
+                    addAlarmListHandler.sendMessage(msg);
                 }
             };
 
@@ -342,7 +342,7 @@ public class VehicleDetectActivity extends BaseActivity {
                 alarmLayout3.setOnClickListener(new LayoutListener("车身系统"));
                 alarmLayout4.setOnClickListener(new LayoutListener("信号系统"));
                 alarmLayout5.setOnClickListener(new LayoutListener("其他系统"));
-            } else if (msg.what == 3) {
+            } else if (msg.what == 3 && isDetecting) {
 
                 // Each tick moves 400 of ClipDrawable's 0..10000 level range, so one sweep takes
                 // 25 ticks. For example, value 30 gives 12000; 12000 / 10000 is odd, so the level
