@@ -150,6 +150,8 @@ public class VehicleDetectDetailActivity extends BaseActivity {
 			mContentList = new ArrayList<String>();
 			mContentList.add("恭喜您:" + type + "完好");
 			progressBar.setVisibility(View.INVISIBLE);
+			noData.setText("恭喜您:" + type + "完好");
+			noData.setVisibility(View.VISIBLE);
 		}
 		adapter.setData(obdDtcDomainList);
 	}
@@ -235,10 +237,16 @@ public class VehicleDetectDetailActivity extends BaseActivity {
 					// given the old list again.
 					return 1;
 				} else {
+					if (currentMode == Mode.PULL_FROM_END) {
+						pageNo = pageNo - 1;
+					}
 					return 0;
 				}
 			} catch (Exception e) {
 				// Any failure in the remote call or in reading its result maps to result 2.
+				if (currentMode == Mode.PULL_FROM_END) {
+					pageNo = pageNo - 1;
+				}
 				return 2;
 			}
 		}
