@@ -332,10 +332,12 @@ public class VehicleRouteDetailActivity extends BaseActivity {
 
 								List<LatLng> points = new ArrayList<LatLng>(Arrays.asList(llLine));
 
-								// 绘制折线,添加覆盖物
-								PolylineOptions polylineOptions = new PolylineOptions()
-										.width(12).color(0xAAFF0000).points(points);
-								mBaiduMap.addOverlay(polylineOptions);
+								if (points.size() > 1) {
+									// 绘制折线,添加覆盖物
+									PolylineOptions polylineOptions = new PolylineOptions()
+											.width(12).color(0xAAFF0000).points(points);
+									mBaiduMap.addOverlay(polylineOptions);
+								}
 								mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 
 									@Override
@@ -393,6 +395,8 @@ public class VehicleRouteDetailActivity extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						progressLayout.setVisibility(View.GONE);
+						progressBar.setVisibility(View.GONE);
 						ToastUtil.showPrompt(mContext, "查询失败："
 								+ arg0.getMessage());
 					}
