@@ -406,8 +406,8 @@ public class VehicleRouteHisActivity extends BaseActivity {
 		historyRouteListView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
 		historyRouteListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-					// The label is computed once when the listener is created, so every refresh
-					// shows that same time.
+					// The label starts at the time the listener is created and is moved on to each
+					// refresh's time after it is shown.
 					String label = DateUtils.formatDateTime( getApplicationContext(), System.currentTimeMillis(),
 							DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE| DateUtils.FORMAT_ABBREV_ALL);
 					@Override
@@ -415,6 +415,8 @@ public class VehicleRouteHisActivity extends BaseActivity {
 							PullToRefreshBase<ListView> refreshView) {
 						// Do work to refresh the list here.
 						refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+						label = DateUtils.formatDateTime( getApplicationContext(), System.currentTimeMillis(),
+								DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE| DateUtils.FORMAT_ABBREV_ALL);
 						getHistoryList();
 					}
 
@@ -422,6 +424,8 @@ public class VehicleRouteHisActivity extends BaseActivity {
 					public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 						// Do work to refresh the list here.
 						refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+						label = DateUtils.formatDateTime( getApplicationContext(), System.currentTimeMillis(),
+								DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE| DateUtils.FORMAT_ABBREV_ALL);
 						getHistoryList();
 					}
 				});
