@@ -104,6 +104,7 @@ public class VehicleTrackActivity extends BaseActivity implements View.OnClickLi
 				if(datas == null || datas.length != 4){
 					return;
 				}
+				try {
 				speedGraduation.setText1(datas[0]);
 				if(datas[0]!=null ){
 					int flag =(int)( Double.valueOf(datas[0])/240*264);
@@ -117,6 +118,8 @@ public class VehicleTrackActivity extends BaseActivity implements View.OnClickLi
 					flag=flag>264?264:flag;
 					rpmGraduation.setLevel(flag);
 				}	
+				} catch (NumberFormatException e) {
+				}
 			}
 		}
 	};
