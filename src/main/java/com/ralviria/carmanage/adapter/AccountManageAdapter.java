@@ -136,6 +136,8 @@ public class AccountManageAdapter extends BaseAdapter {
 						}
 					});
 		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.userHead);
+			viewHolder.userHead.setImageDrawable(null);
 			viewHolder.userHead.setBackgroundResource(R.drawable.default_user);
 		}
 		viewHolder.account.setText(data.getAccount());
