@@ -76,6 +76,9 @@ public class CarBrandSortAdapter extends BaseAdapter {
 			.displayer(new RoundedBitmapDisplayer(20))
 			.build();
 			ImageLoader.getInstance().displayImage(imageUrl, holder.carLogoImageView,options);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.carLogoImageView);
+			holder.carLogoImageView.setImageResource(R.drawable.default_car_logo);
 		}
 		holder.carBrandTextView.setText(car.getBrandName());
 		// 仅在该首字母的第一个品牌上显示字母标题
@@ -90,11 +93,11 @@ public class CarBrandSortAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The section is the character code of the brand's first letter, so 'A' gives 65. This throws
-	 * if the list is null or the first letter is empty.
+	 * The section is the character code of the brand's upper-cased first letter, so 'a' and 'A'
+	 * give 65. This throws if the list is null or the first letter is empty.
 	 */
 	public int getSectionForPosition(int position) {
-		return carBrandList.get(position).getBrandFirstletter().charAt(0);
+		return carBrandList.get(position).getBrandFirstletter().toUpperCase().charAt(0);
 	}
 
 	/**
