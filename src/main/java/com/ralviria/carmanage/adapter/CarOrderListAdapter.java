@@ -126,14 +126,15 @@ public class CarOrderListAdapter extends BaseAdapter {
 			tagHolder.tripLayout.setVisibility(View.GONE);
 		}
 
-		// Only 0, 1 and 2 set an icon; any other value leaves whatever image a recycled row last
-		// had.
+		// Only 0, 1 and 2 set an icon; any other value clears the icon.
 		if ("0".equals(realstatus)) {
 			tagHolder.iv.setImageBitmap(icRed);
 		} else if ("1".equals(realstatus)) {
 			tagHolder.iv.setImageBitmap(icGreen);
 		} else if ("2".equals(realstatus)) {
 			tagHolder.iv.setImageBitmap(icBlue);
+		} else {
+			tagHolder.iv.setImageDrawable(null);
 		}
 		return covertView;
 	}
