@@ -468,6 +468,11 @@ public class TreeAdapter extends BaseAdapter
 					}
 				});
 			}
+			else
+			{
+				convertView.setOnClickListener(null);
+				convertView.setClickable(false);
+			}
 		}
 		return convertView;
 	}
