@@ -99,10 +99,12 @@ public class SwitchDbHelper extends OrmLiteSqliteOpenHelper {
     public void close() {
         // Only the last user's close shuts the connection and drops the cached DAO and singleton,
         // so a later getInstance creates a fresh helper.
-        if (usageCounter.decrementAndGet() == 0) {
-            super.close();
-            switchDataDao = null;
-            switchDbHelper = null;
+        synchronized (SwitchDbHelper.class) {
+            if (usageCounter.decrementAndGet() == 0) {
+                super.close();
+                switchDataDao = null;
+                switchDbHelper = null;
+            }
         }
     }
 
