@@ -121,23 +121,27 @@ public class UpdateManager {
 
 	// create a new thread to download the update
 	public void downloadPackage(final Context context) {
+		canceled = false;
 		new Thread() {
 			public void run() {
+				HttpURLConnection conn = null;
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					FileUtil.createExternalRootDirectory();
 					String newAPKPath = context.getExternalFilesDir("apk")
 							+ File.separator + UPDATE_SAVENAME;
 					URL url = new URL(ProjectApplication.rewriteUrl(updateDownURL));
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.connect();
 					int length = conn.getContentLength();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					File file = new File(newAPKPath);
 					if (file.exists()) {
 						file.delete();
 					}
-					FileOutputStream fos = new FileOutputStream(file);
+					fos = new FileOutputStream(file);
 					int count = 0;
 					byte buf[] = new byte[512];
 					while (true) {
@@ -181,6 +185,16 @@ public class UpdateManager {
 					e.printStackTrace();
 					updateHandler.sendMessage(updateHandler.obtainMessage(
 							UPDATE_DOWNLOAD_ERROR, e.getMessage()));
+				} finally {
+					try {
+						if (fos != null) fos.close();
+					} catch (IOException e) {
+					}
+					try {
+						if (is != null) is.close();
+					} catch (IOException e) {
+					}
+					if (conn != null) conn.disconnect();
 				}
 			}
 		}.start();
@@ -219,7 +233,7 @@ public class UpdateManager {
 				callback.downloadProgressChanged(progress);
 				break;
 			case UPDATE_DOWNLOAD_ERROR:
-				callback.downloadCompleted(false, msg.obj.toString());
+				callback.downloadCompleted(false, String.valueOf(msg.obj));
 				break;
 			case UPDATE_DOWNLOAD_COMPLETED:
 				callback.downloadCompleted(true, (String) msg.obj);
