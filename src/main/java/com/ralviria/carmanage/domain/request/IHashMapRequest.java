@@ -10,6 +10,7 @@ import com.android.volley.Response.Listener;
 import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map.Entry;
 
@@ -101,10 +102,18 @@ public class IHashMapRequest extends IRequest<String> {
 		if (params != null) {
 			result = "";
 			for (Entry<String, Object> entry : params.entrySet()) {
-				result += entry.getKey() + "=" + entry.getValue().toString() + "&";
+				result += entry.getKey() + "=" + encodeValue(entry.getValue().toString()) + "&";
 			}
 		}
 		return result != null && result.length() > 0 ? 
 				result.substring(0, result.length() - 1) : result;
+	}
+
+	private static String encodeValue(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 }
