@@ -160,8 +160,8 @@ public abstract class BaseStatisticsFragment extends Fragment {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 // The day is ignored, so picking another day in the same month triggers no reload.
                 if (year != calendar.get(Calendar.YEAR) || monthOfYear != calendar.get(Calendar.MONTH)) {
-                    calendar.set(Calendar.YEAR, year);
-                    calendar.set(Calendar.MONTH, monthOfYear);
+                    // Moving by whole months keeps the day, clamped to the new month's length.
+                    calendar.add(Calendar.MONTH, (year - calendar.get(Calendar.YEAR)) * 12 + monthOfYear - calendar.get(Calendar.MONTH));
                     setMonthTv();
                     notifyData();
                 }
