@@ -110,7 +110,7 @@ public class ComprehensiveStatisticsFragment extends BaseStatisticsFragment {
             // Error messages carry no obj and count as pulls, so onRefreshComplete also runs for
             // them.
             boolean fromPull = msg.obj != null ? (Boolean) msg.obj : true;
-            if (fromPull)
+            if (fromPull && msg.what != 257)
                 lvCarList.onRefreshComplete();
 
             // 257 marks the start of a request. The progress bar is shown only for non-pull loads,
