@@ -29,7 +29,7 @@ public class TimeUtil {
 	    try {
 	      d1 = s.parse(dateTime1);
 	      d = s.parse(dateTime2);
-	    } catch (ParseException e) {e.printStackTrace();}
+	    } catch (ParseException e) {throw new IllegalArgumentException(e);}
 	    return (d.getTime()-d1.getTime())/(60*1000);
     }
     
@@ -47,7 +47,7 @@ public class TimeUtil {
 	    try {
 	        d1 = s.parse(dateTime1);
 	        d = s.parse(dateTime2);
-	    } catch (ParseException e) {e.printStackTrace();}
+	    } catch (ParseException e) {throw new IllegalArgumentException(e);}
 	    if((d.getTime()-d1.getTime())>=0){
 	    	return (d.getTime()-d1.getTime())/(24*60*60*1000);
 		}else{
@@ -102,7 +102,7 @@ public class TimeUtil {
     	try {
     		date1 = dateFormat.parse(date);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date1);
@@ -162,7 +162,7 @@ public class TimeUtil {
         try {
             date = dateFormat.parse(strDate);
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
         return getStringByDate(date, toPattern);
     }
@@ -291,7 +291,7 @@ public class TimeUtil {
 	    try {
 	      d = s.parse(dateTime);
 	    } catch (ParseException e) {
-	      e.printStackTrace();
+	      throw new IllegalArgumentException(e);
 	    }
         // Milliseconds, unlike the minutes returned by getDD(Date).
         return (new Date().getTime() - d.getTime());
@@ -312,7 +312,7 @@ public class TimeUtil {
 	      d1 = s.parse(dateTime1);
 	      d = s.parse(dateTime2);
 	    } catch (ParseException e) {
-	      e.printStackTrace();
+	      throw new IllegalArgumentException(e);
 	    }
 	    
         // dateTime1 minus dateTime2, so the order is the reverse of getIntervalMinutes.
@@ -332,7 +332,7 @@ public class TimeUtil {
 	    try {
 	      d1 = s.parse(dateTime);
 	    } catch (ParseException e) {
-	      e.printStackTrace();
+	      throw new IllegalArgumentException(e);
 	    }
         if (d1.getTime() - d.getTime() > 0) { // 大于
             return 2;
@@ -359,7 +359,7 @@ public class TimeUtil {
 	      d1 = s.parse(dateTime1);
 	      d = s.parse(dateTime2);
 	    } catch (ParseException e) {
-	      e.printStackTrace();
+	      throw new IllegalArgumentException(e);
 	    }
         
         if (d1.getTime() - d.getTime() > 0) { // 大于
@@ -387,7 +387,7 @@ public class TimeUtil {
 	      d1 = s.parse(dateTime1);
 	      d = s.parse(dateTime2);
 	    } catch (ParseException e) {
-	      e.printStackTrace();
+	      throw new IllegalArgumentException(e);
 	    }
         
         if (d1.getTime() - d.getTime() > 0) { // 大于
