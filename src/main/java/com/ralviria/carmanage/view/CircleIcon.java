@@ -84,6 +84,12 @@ public class CircleIcon extends View{
 			event.setLocation(centerPoint.x*2 - event.getX(), centerPoint.y*2-event.getY());
 			mMapView.onTouchEvent(event);
 			break;
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+			event.setLocation(centerPoint.x*2 - event.getX(), centerPoint.y*2-event.getY());
+			mMapView.onTouchEvent(event);
+			mode = 0;
+			break;
 		case MotionEvent.ACTION_POINTER_UP:
 			// Lifting any one of several fingers ends both drag and zoom until the next first
 			// touch.
