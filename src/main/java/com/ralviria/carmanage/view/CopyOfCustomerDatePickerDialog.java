@@ -30,8 +30,8 @@ public class CopyOfCustomerDatePickerDialog extends DatePickerDialog {
     public void onDateChanged(DatePicker view, int year, int month,
                               int dayOfMonth) {
         // The day check must run before the month is clamped, because it reads the unclamped
-        // month. It only fires when the month is also past the bound.
-        if (year >= currentYear && month >currentMonth && dayOfMonth > currentDay) {
+        // month. It fires when the month is at or past the bound.
+        if (year >= currentYear && month >= currentMonth && dayOfMonth > currentDay) {
             dayOfMonth = currentDay;//通过控制月份和天数实现限制日期范围
         }
         if (year >= currentYear && month > currentMonth) { //已过当前日期，选择月份时不可超过当前月
