@@ -94,6 +94,13 @@ public class MyIcon extends View {
 			 mMapView.onTouchEvent(event);
 			 break;
 		 
+		 case MotionEvent.ACTION_UP:
+		 case MotionEvent.ACTION_CANCEL:
+			 mode = 0;
+			 event.setLocation(centerPoint.x * 2 - event.getX(), centerPoint.y*2 - event.getY());
+			 mMapView.onTouchEvent(event);
+			 break;
+			 
 		 case MotionEvent.ACTION_POINTER_UP:
 			 // Lifting any one finger ends both drag and zoom until the next ACTION_DOWN.
 			 mode = 0 ;
