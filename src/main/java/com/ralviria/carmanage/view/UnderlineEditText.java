@@ -22,9 +22,9 @@ public class UnderlineEditText extends EditText{
 	@Override  
 	public void onDraw(Canvas canvas) {  
 		super.onDraw(canvas);
-		// The last visible pixel row is height - 1. Drawing after super puts the line over the
+		// The last visible pixel row is height - 1 past the scroll offset. Drawing after super puts the line over the
 		// text and background.
-		canvas.drawLine(0, this.getHeight()-1, this.getWidth()-1, this.getHeight()-1, mPaint);  
+		canvas.drawLine(getScrollX(), getScrollY()+this.getHeight()-1, getScrollX()+this.getWidth()-1, getScrollY()+this.getHeight()-1, mPaint);  
 	}  
 
 }
