@@ -72,4 +72,9 @@ public class TCarBrand implements Serializable {
 			return false;
 		}
 	}
+
+	@Override
+	public int hashCode() {
+		return this.brandId;
+	}
 }
