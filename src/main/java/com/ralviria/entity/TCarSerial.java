@@ -110,4 +110,9 @@ public class TCarSerial implements Serializable {
 			return false;
 		}
 	}
+
+	@Override
+	public int hashCode() {
+		return serialId;
+	}
 }
