@@ -92,11 +92,9 @@ public class WatchCarActivity extends BaseActivity {
         getLoadingProgressDialog().setLoadingText("数据加载中...");
         getLoadingProgressDialog().show();
 
-        // Page 0 means a fresh query, so earlier rows are dropped. Later pages append to the same
-        // list.
-        if (PageNum == 0) {
-            list.clear();
-        }
+        // Page 0 means a fresh query, so earlier rows are dropped when it answers. Later pages
+        // append to the same list.
+        final boolean firstPage = PageNum == 0;
         IHashMap iHashMap = new IHashMap();
         iHashMap.setReqData("{\"Info\": [{\"MethodName\":\"LoadCarChooseByPageList\",\"KeyId\":\"\",\"UserId\":\"" + applica.getLoginUser().getUserId() + "\",\"GroupId\":\"\"," +
                 "\"Comesolarid\":\"\",\"CarNo\":\"" + escapeJson(carNo) + "\",\"CompanyId\":\"" + applica.getLoginUser().getCompanyId() + "\",\"PreUseTime\":\"" + startTime + "\",\"PreReturnTime\":" +
@@ -113,6 +111,9 @@ public class WatchCarActivity extends BaseActivity {
                 // Only result code "100" adds rows. Any other code leaves the list as it was, but
                 // the adapter is still notified.
                 if ("100".equals(watchCarBean.getResultCode())) {
+                    if (firstPage) {
+                        list.clear();
+                    }
                     // PageNum advances only when a page returned rows. A pull-up after the last
                     // page asks for the same index again and shows the "no more data" prompt.
                     if (watchCarBean.getDataList().size() > 0) {
