@@ -29,6 +29,7 @@ import com.ralviria.carmanage.R;
 import com.ralviria.carmanage.data.InitData;
 import com.ralviria.carmanage.utils.NetCheck;
 import com.ralviria.carmanage.utils.TimeUtil;
+import com.ralviria.carmanage.utils.ToastUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -72,7 +73,8 @@ public class CarUseOvertimeApplyRetrunActivity extends BaseActivity implements V
 	/**
 	 * This handler is created with the activity on the UI thread, so every message runs there.
 	 * Worker threads only set fields and post codes. The codes form a chain: 50000 means details
-	 * loaded, 50001 approvers loaded, 50002 update accepted, and 50003 task completed.
+	 * loaded, 50001 approvers loaded, 50002 update accepted, and 50003 task completed. Code 2 ends
+	 * a failed submit.
 	 */
 	private Handler loadDataHandler = new	 Handler
 			() {
@@ -86,15 +88,20 @@ public class CarUseOvertimeApplyRetrunActivity extends BaseActivity implements V
 				getWorktypelist();
 				getApproverlist();
 			}else if (msg.what == 50001){
-				// The first approver returned becomes the default processor until another one is
-				// picked from the list.
-				String agreename = approverlist.get(0).get("AgreeName");
-				agreeid = approverlist.get(0).get("AgreeId");
-				AgreePeopleTxt.setText(agreename);
+				// The first approver returned, if any, becomes the default processor until another
+				// one is picked from the list.
+				if (!approverlist.isEmpty()) {
+					String agreename = approverlist.get(0).get("AgreeName");
+					agreeid = approverlist.get(0).get("AgreeId");
+					AgreePeopleTxt.setText(agreename);
+				}
 				// Both popups are built only here, after the approvers have loaded. The work type
 				// and approver fields open them when clicked.
 				initControls();
 				initControls2();
+			}else  if (msg.what == 2) {
+				getLoadingProgressDialog().dismiss();
+				ToastUtil.showPrompt(mContext, "提交失败");
 			}else  if (msg.what == 50002) {
 				CompleteTaskThread();
 			}else  if (msg.what == 50003) {
@@ -179,7 +186,7 @@ loading();
 
 				// Shows the type list only if it is not already open, centred vertically over the
 				// root layout.
-				if(!popupWindow.isShowing()){
+				if(popupWindow != null && !popupWindow.isShowing()){
 					View rootview = findViewById(R.id.parent);
 					popupWindow.showAtLocation(rootview, Gravity.CENTER_VERTICAL, 0, 0);
 				}
@@ -190,7 +197,7 @@ loading();
 			@Override
 			public void onClick(View view)
 			{
-				if(!popupWindow2.isShowing()){
+				if(popupWindow2 != null && !popupWindow2.isShowing()){
 					View rootview = findViewById(R.id.parent);
 					popupWindow2.showAtLocation(rootview, Gravity.CENTER_VERTICAL, 0, 0);
 				}
@@ -410,18 +417,22 @@ loading();
 						params.add(new BasicNameValuePair("reqData", buildReqData("MethodName", "UpdateOverTime", "BizId", bizid, "OverType", overtype, "OverDate", beginTimeEditText.getText().toString(), "OverEndDate", endTimeEditText.getText().toString(), "OverTime", workTimeLongTxt.getText().toString())));
 						String result = InitData.postData2("http://app.example:8091/Service.asmx/GetInformation", params);
 						JSONObject json = new JSONObject(result);
-						String  resultCode = (String) json.opt("resultCode");
-						// Only a "100" reply moves on to completing the task. The loading dialog
-						// is dismissed only when 50003 arrives.
+						String  resultCode = json.optString("resultCode");
+						// Only a "100" reply moves on to completing the task; any other ends the
+						// submit with code 2.
 						if(resultCode.equals("100"))
 						{
 							Message msg = new Message();
 							msg.what = 50002;
 							loadDataHandler.sendMessage(msg) ;
 						}
+						else
+						{
+							loadDataHandler.sendEmptyMessage(2);
+						}
 					}
 					catch (Exception e){
-
+						loadDataHandler.sendEmptyMessage(2);
 					}
 				}
 			}.start();
@@ -445,16 +456,20 @@ loading();
 					JSONObject json;
 					try {
 						json = new JSONObject(result);
-						String  resultCode = (String) json.opt("resultCode");
+						String  resultCode = json.optString("resultCode");
 						if(resultCode.equals("100"))
 						{
 							Message msg = new Message();
 							msg.what = 50003;
 							loadDataHandler.sendMessage(msg) ;
 						}
+						else
+						{
+							loadDataHandler.sendEmptyMessage(2);
+						}
 
-					} catch (JSONException e) {
-						e.printStackTrace();
+					} catch (Exception e) {
+						loadDataHandler.sendEmptyMessage(2);
 					}
 				}
 			}.start();
