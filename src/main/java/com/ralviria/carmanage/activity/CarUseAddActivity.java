@@ -352,6 +352,7 @@ public class CarUseAddActivity extends BaseActivity  implements OnClickListener 
 
             // The add cell is hidden once 9 images are present. This matches the limit of 9 in
             // onActivityResult.
+            holder.image.setVisibility(View.VISIBLE);
             if (position == Bimp.bmp.size()) {
                 holder.image.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.icon_addpic_unfocused));
                 if (position == 9) {
@@ -752,6 +753,7 @@ public class CarUseAddActivity extends BaseActivity  implements OnClickListener 
      * start with this one's images.
      */
     protected void onDestroy() {
+        applica.getQueue().cancelAll("CarUseAddActivity");
         if (Bimp.bmp != null){
             Bimp.bmp.clear();
         }
