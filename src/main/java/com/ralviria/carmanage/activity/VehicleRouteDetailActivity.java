@@ -539,6 +539,8 @@ public class VehicleRouteDetailActivity extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						progressLayout.setVisibility(View.GONE);
+						progressBar.setVisibility(View.GONE);
 						ToastUtil.showPrompt(mContext, "查询失败："
 								+ arg0.getMessage());
 					}
