@@ -189,8 +189,10 @@ public class DriverEndTrajectoryActivity extends BaseActivity implements OnTouch
 			builder = builder.include(pointsLL[i]);
 		}
 		List<LatLng> points=new ArrayList<LatLng>(Arrays.asList(pointsLL));
-		OverlayOptions overlayOptions=new PolylineOptions().width(10).color(0xAA000000).points(points);
-		mBaiduMap.addOverlay(overlayOptions);
+		if (points.size() > 1) {
+			OverlayOptions overlayOptions=new PolylineOptions().width(10).color(0xAA000000).points(points);
+			mBaiduMap.addOverlay(overlayOptions);
+		}
 		
 		// 缩放地图使整条轨迹可见
 		MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLngBounds(builder.build(), mMapView.getWidth(),
