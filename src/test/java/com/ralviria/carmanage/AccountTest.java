@@ -75,12 +75,15 @@ public class AccountTest {
 		change.findViewById(R.id.changePwdBtn).performClick();
 		assertEquals("新密码较简单，请输入至少8位含符号，数字，字母的密码", ShadowToast.getTextOfLatestToast());
 
+		// 15 characters are within the rule's 8 to 20, so the server gets to refuse the old password
 		type(change, R.id.cp_old_password, "wrong1");
-		type(change, R.id.cp_new_password, "Fleet2024!");
-		type(change, R.id.cp_new_password_repeat, "Fleet2024!");
+		type(change, R.id.cp_new_password, "Fleet2024!Fleet");
+		type(change, R.id.cp_new_password_repeat, "Fleet2024!Fleet");
 		change.findViewById(R.id.changePwdBtn).performClick();
 		waitUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("修改密码失败"));
 		type(change, R.id.cp_old_password, "emp123");
+		type(change, R.id.cp_new_password, "Fleet2024!");
+		type(change, R.id.cp_new_password_repeat, "Fleet2024!");
 		change.findViewById(R.id.changePwdBtn).performClick();
 		waitUntil(() -> ShadowToast.showedToast("修改密码成功"));
 		// switching back to the account from another one fills in the new password
