@@ -168,6 +168,17 @@ public class CarFormTest {
 	}
 
 	@Test
+	public void aCarWithoutATerminalGetsOneInTheEditForm() {
+		CarSettingActivity record = openRecord(openFleet(openMain("admin@fleetco", "admin123")), "苏A45678");
+		CarEditActivity edit = openEdit(record);
+		save(edit, "请填写终端号");
+		type(edit, R.id.keyId, "860001000000006");
+		type(edit, R.id.comesolarid_tv, "14500000006");
+		saveEdit(record, edit);
+		assertEquals("860001000000006", text(record, R.id.keyId));
+	}
+
+	@Test
 	public void brandSeriesYearAndModelPickersFillTheForm() {
 		MainActivity main = openMain("admin@fleetco", "admin123");
 		CarSettingActivity record = openRecord(openFleet(main), "苏A23456");
