@@ -2,6 +2,7 @@ package com.ralviria.carmanage;
 
 import static com.ralviria.carmanage.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -653,6 +654,12 @@ public class CarUseTest {
 		AppTestSupport.assertUsable(resubmit);
 		assertEquals("2024-03-05 18:00", text(resubmit, R.id.beginTimeEditText));
 		assertEquals("周末", text(resubmit, R.id.worktypeedit));
+		// an end before the start is refused: the screen says so, closes its dialog and stays
+		pickDialogTime(resubmit, R.id.endTimeEditText, 2024, 3, 5, 17, 0);
+		resubmit.findViewById(R.id.commit).performClick();
+		waitUntil(() -> ShadowToast.showedToast("提交失败"));
+		assertFalse(resubmit.getLoadingProgressDialog().isShowing());
+		assertFalse(resubmit.isFinishing());
 		pickDialogTime(resubmit, R.id.endTimeEditText, 2024, 3, 5, 21, 0);
 		assertEquals("3.0", text(resubmit, R.id.worktimelongedit));
 		resubmit.findViewById(R.id.commit).performClick();
