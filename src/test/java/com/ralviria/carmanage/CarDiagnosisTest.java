@@ -76,6 +76,9 @@ public class CarDiagnosisTest {
 		VehicleDetectDetailActivity power = next(scan, VehicleDetectDetailActivity.class);
 		ListView faults = ((PullToRefreshListView) power.findViewById(R.id.listview)).getRefreshableView();
 		assertEquals(2, rows(faults));
+		// a system without faults says so
+		scan.findViewById(R.id.alarmLayout2).performClick();
+		assertEquals("恭喜您:底盘系统完好", text(next(scan, VehicleDetectDetailActivity.class), R.id.noData));
 
 		// C13: the history, ten faults a page, newest first
 		scan.findViewById(R.id.rightButton).performClick();
