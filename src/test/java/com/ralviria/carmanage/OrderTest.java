@@ -17,6 +17,8 @@ import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Overlay;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralviria.carmanage.activity.AffairsManageActivity;
 import com.ralviria.carmanage.activity.CarOrderFlowActivity;
@@ -444,6 +446,13 @@ public class OrderTest {
 		trajectory.findViewById(R.id.queryBtn).performClick();
 		waitUntil(() -> trajectory.findViewById(R.id.progressBar).getVisibility() == View.GONE);
 		AppTestSupport.assertUsable(trajectory);
+		MapView map = (MapView) trajectory.findViewById(R.id.mapView);
+		int drawn = MapTestSupport.overlays(map, Overlay.class).size();
+		assertTrue(drawn > 0);
+		// a second query draws the trajectory afresh, not over the first one
+		trajectory.findViewById(R.id.queryBtn).performClick();
+		waitUntil(() -> trajectory.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+		assertEquals(drawn, MapTestSupport.overlays(map, Overlay.class).size());
 		trajectory.findViewById(R.id.rightButton).performClick();
 		assertTrue(trajectory.isFinishing());
 		shadowOf(end).receiveResult(trace, 1, shadowOf(trajectory).getResultIntent());
