@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** S5 user info and change password; S6 find password; S7 account manager. */
+/** User info and change password; find password; account manager. */
 @RunWith(AppTestRunner.class)
 public class AccountTest {
 

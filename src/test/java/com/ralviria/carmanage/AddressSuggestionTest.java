@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** M12: the address suggestion of the car-use form. */
+/** The address suggestion of the car-use form. */
 @RunWith(AppTestRunner.class)
 public class AddressSuggestionTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A4: the car-affairs menu from the main menu: rows per role, the visitor, counters from the server. */
+/** The car-affairs menu from the main menu: rows per role, the visitor, counters from the server. */
 @RunWith(AppTestRunner.class)
 public class AffairsManageTest {
 

@@ -28,7 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** M11: an alarm's position, from a row of the alarm list. */
+/** An alarm's position, from a row of the alarm list. */
 @RunWith(AppTestRunner.class)
 public class AlarmMapTest {
 

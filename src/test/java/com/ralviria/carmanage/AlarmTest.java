@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** A1-A3: the alarm overview with its badges, the alarm switches, and the paged alarm list of one type. */
+/** The alarm overview with its badges, the alarm switches, and the paged alarm list of one type. */
 @RunWith(AppTestRunner.class)
 public class AlarmTest {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** C14: arming (布防) a car for a time, recorded by the server as a command. */
+/** Arming (布防) a car for a time, recorded by the server as a command. */
 @RunWith(AppTestRunner.class)
 public class ArmingTest {
 

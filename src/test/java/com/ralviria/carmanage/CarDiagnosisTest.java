@@ -24,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** C11 condition overview, C12 OBD scan with its fault list, C13 fault history. */
+/** Condition overview, OBD scan with its fault list, fault history. */
 @RunWith(AppTestRunner.class)
 public class CarDiagnosisTest {
 
@@ -80,7 +80,7 @@ public class CarDiagnosisTest {
 		scan.findViewById(R.id.alarmLayout2).performClick();
 		assertEquals("恭喜您:底盘系统完好", text(next(scan, VehicleDetectDetailActivity.class), R.id.noData));
 
-		// C13: the history, ten faults a page, newest first
+		// The history, ten faults a page, newest first
 		scan.findViewById(R.id.rightButton).performClick();
 		VehicleDetectDetailActivity history = next(scan, VehicleDetectDetailActivity.class);
 		PullToRefreshListView pull = (PullToRefreshListView) history.findViewById(R.id.listview);

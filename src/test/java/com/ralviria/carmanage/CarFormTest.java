@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** C6 add a car, C7 edit a car, C8 brand, series, year and model pickers. */
+/** Add a car, edit a car, brand, series, year and model pickers. */
 @RunWith(AppTestRunner.class)
 public class CarFormTest {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** M2: a single car's position, from the car search of the main menu. */
+/** A single car's position, from the car search of the main menu. */
 @RunWith(AppTestRunner.class)
 public class CarPositionTest {
 

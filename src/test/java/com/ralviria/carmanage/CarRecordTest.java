@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** C3 fleet list, C4 unbound cars and binding, C5 car record, C15 fuel-card history. */
+/** Fleet list, unbound cars and binding, car record, fuel-card history. */
 @RunWith(AppTestRunner.class)
 public class CarRecordTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** C1: the car tree picker, for alarms (one car) and for the cars whose alarms the user receives; C2: car search; C9: one car for a command. */
+/** The car tree picker, for alarms (one car) and for the cars whose alarms the user receives; car search; one car for a command. */
 @RunWith(AppTestRunner.class)
 public class CarTreeTest {
 

@@ -86,7 +86,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** U1-U10: car use, use forms, repair and overtime, from the car-affairs menu. */
+/** Car use, use forms, repair and overtime, from the car-affairs menu. */
 @RunWith(AppTestRunner.class)
 public class CarUseTest {
 
@@ -148,7 +148,7 @@ public class CarUseTest {
 	}
 
 	/**
-	 * U1 (and U2): apply for a car with photos from the album (a file that is no picture is left
+	 * Apply for a car with photos from the album (a file that is no picture is left
 	 * out; one picked photo is deleted in the preview); every empty field is refused; the leader
 	 * gets it as a to-do and sees the uploaded photo.
 	 */
@@ -199,7 +199,7 @@ public class CarUseTest {
 		((EditText) apply.findViewById(R.id.carUserPhoneTxt)).setText("13800000003");
 		commitRefused(apply, "请填写用车事由");
 
-		// U2: the reason comes from the picker
+		// The reason comes from the picker
 		apply.findViewById(R.id.ll_select).performClick();
 		CarUserReasonActivity reasons = AppTestSupport.assertUsable(Robolectric.buildActivity(CarUserReasonActivity.class,
 				shadowOf(apply).getNextStartedActivityForResult().intent).setup().get());
@@ -324,7 +324,7 @@ public class CarUseTest {
 		throw new AssertionError("no department " + name);
 	}
 
-	/** U3: the use-form list by date window, newest first. */
+	/** The use-form list by date window, newest first. */
 	@Test
 	public void useFormListShowsTheFormsOfTheDateWindow() {
 		CarUseListActivity forms = openMarchForms();
@@ -335,7 +335,7 @@ public class CarUseTest {
 		assertEquals("2024-03-05 13:00", ((TextView) first.findViewById(R.id.time)).getText().toString());
 	}
 
-	/** U4: the driver adds a use form (refused while a field is empty), views it, edits it, deletes it; the list follows. */
+	/** The driver adds a use form (refused while a field is empty), views it, edits it, deletes it; the list follows. */
 	@Test
 	public void useFormIsAddedShownEditedAndDeleted() {
 		CarUseListActivity forms = openMarchForms();
@@ -452,7 +452,7 @@ public class CarUseTest {
 		return toDo.getText().toString();
 	}
 
-	/** U8: a driver applies for overtime; a reversed time span is refused; the admin gets it to approve. */
+	/** A driver applies for overtime; a reversed time span is refused; the admin gets it to approve. */
 	@Test
 	public void driverAppliesForOvertimeWhichWaitsForTheAdmin() {
 		CarUseExtraWorkActivity apply = open(AffairsManageTest.openAffairs("driver@fleetco", "drv123"), R.id.jbsb, CarUseExtraWorkActivity.class);
@@ -473,7 +473,7 @@ public class CarUseTest {
 		assertEquals("4", toDoCount("admin@fleetco", "admin123"));
 	}
 
-	/** U8: without a network the overtime screen says so instead of failing. */
+	/** Without a network the overtime screen says so instead of failing. */
 	@Test
 	public void overtimeScreenWithoutNetworkAsksToCheckIt() {
 		AffairsManageActivity affairs = AffairsManageTest.openAffairs("driver@fleetco", "drv123");
@@ -550,7 +550,7 @@ public class CarUseTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** U5: a driver applies for a repair of his car; an empty description is refused; the admin gets it. */
+	/** A driver applies for a repair of his car; an empty description is refused; the admin gets it. */
 	@Test
 	public void driverAppliesForARepairWhichWaitsForTheAdmin() {
 		CarUseRepairActivity apply = open(AffairsManageTest.openAffairs("driver@fleetco", "drv123"), R.id.wxby, CarUseRepairActivity.class);
@@ -577,7 +577,7 @@ public class CarUseTest {
 		return Robolectric.buildActivity(type, step).setup().get();
 	}
 
-	/** U7: the admin approves a repair with his edits, which are what is saved. */
+	/** The admin approves a repair with his edits, which are what is saved. */
 	@Test
 	public void adminApprovesARepairWithHisEdits() {
 		CarUseAdminRepairActivity approve = openToDo("admin@fleetco", "admin123", "R240303001", CarUseAdminRepairActivity.class);
@@ -597,7 +597,7 @@ public class CarUseTest {
 		assertEquals("2", FleetState.text(repair, "ProcessStatus"));
 	}
 
-	/** U6: the admin returns a repair; the driver corrects and resubmits it; the admin gets it again. */
+	/** The admin returns a repair; the driver corrects and resubmits it; the admin gets it again. */
 	@Test
 	public void returnedRepairIsCorrectedAndResubmitted() {
 		CarUseAdminRepairActivity reject = openToDo("admin@fleetco", "admin123", "R240303001", CarUseAdminRepairActivity.class);
@@ -622,7 +622,7 @@ public class CarUseTest {
 		assertEquals("苏A23456", text(again, R.id.worktypeedit));
 	}
 
-	/** U10: the admin approves the seeded overtime application; it leaves his to-do list. */
+	/** The admin approves the seeded overtime application; it leaves his to-do list. */
 	@Test
 	public void adminApprovesOvertime() {
 		CarUseAdminExtraWorkActivity approve = openToDo("admin@fleetco", "admin123", "O240305001", CarUseAdminExtraWorkActivity.class);
@@ -638,7 +638,7 @@ public class CarUseTest {
 		assertEquals("2", toDoCount("admin@fleetco", "admin123"));
 	}
 
-	/** U9 (and U10's reject): the admin returns an overtime; the driver changes the end; the length follows. */
+	/** The admin returns an overtime; the driver changes the end; the length follows. */
 	@Test
 	public void returnedOvertimeIsCorrectedAndResubmitted() {
 		CarUseAdminExtraWorkActivity reject = openToDo("admin@fleetco", "admin123", "O240305001", CarUseAdminExtraWorkActivity.class);

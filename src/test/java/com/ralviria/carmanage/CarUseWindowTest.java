@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** C10: the cars free in the car-use form's time window, paged. */
+/** The cars free in the car-use form's time window, paged. */
 @RunWith(AppTestRunner.class)
 public class CarUseWindowTest {
 

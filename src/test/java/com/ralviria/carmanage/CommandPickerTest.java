@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** S14 terminal command settings; S15 region picker; S16 department picker. */
+/** Terminal command settings; region picker; department picker. */
 @RunWith(AppTestRunner.class)
 public class CommandPickerTest {
 

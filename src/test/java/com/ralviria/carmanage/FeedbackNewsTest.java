@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.util.Base64;
 
-/** S10 feedback list, add with a photo, detail with the reply; S11 system news pages and detail. */
+/** Feedback list, add with a photo, detail with the reply; system news pages and detail. */
 @RunWith(AppTestRunner.class)
 public class FeedbackNewsTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** M7 fence list and delete, M8 add and edit, M9 drawing, M10 trigger type: from the fleet map's fence icon. */
+/** Fence list and delete, add and edit, drawing, trigger type: from the fleet map's fence icon. */
 @RunWith(AppTestRunner.class)
 public class FenceTest {
 
@@ -181,7 +181,7 @@ public class FenceTest {
 		((EditText) edit.findViewById(R.id.fenceName_tv)).setText("新街口商圈");
 		assertEquals("请选择监控区域", save(edit));
 
-		// M9: the square drawn over the map returns the corners under it
+		// The square drawn over the map returns the corners under it
 		pickArea(edit, 0);
 		ElectronicFenceMapActivity draw = forResult(edit, 600, ElectronicFenceMapActivity.class);
 		MapView mapView = (MapView) draw.findViewById(R.id.bmapView);
@@ -201,7 +201,7 @@ public class FenceTest {
 		assertEquals("已选择矩形围栏", text(edit, R.id.fence));
 
 		assertEquals("请选择触发方式", save(edit));
-		// M10: no trigger type chosen is refused
+		// No trigger type chosen is refused
 		edit.findViewById(R.id.triggerLayout).performClick();
 		ElectronicFenceTypeActivity types = forResult(edit, 500, ElectronicFenceTypeActivity.class);
 		ListView typeList = (ListView) types.findViewById(R.id.alarmTypeListView);

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** M1: the fleet map from the main menu. */
+/** The fleet map from the main menu. */
 @RunWith(AppTestRunner.class)
 public class FleetMapTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** S1: the privacy gate, log in, refusals, and the visitor's "try it". */
+/** The privacy gate, log in, refusals, and the visitor's "try it". */
 @RunWith(AppTestRunner.class)
 public class LoginTest {
 

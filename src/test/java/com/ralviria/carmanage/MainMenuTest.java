@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** S2: the task badge and the unbound-car banner that LoginService raises after login. */
+/** The task badge and the unbound-car banner that LoginService raises after login. */
 @RunWith(AppTestRunner.class)
 public class MainMenuTest {
 

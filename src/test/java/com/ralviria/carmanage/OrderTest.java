@@ -53,7 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** O1-O8: the car-use order workflow, from the car-affairs menu through the task lists and each step's screen. */
+/** The car-use order workflow, from the car-affairs menu through the task lists and each step's screen. */
 @RunWith(AppTestRunner.class)
 public class OrderTest {
 
@@ -234,7 +234,7 @@ public class OrderTest {
 		CarOrderListActivity2 applicant = openList(openAffairs("employee@fleetco", "emp123"), R.id.todoLayout, "listViewDo");
 		assertEquals("10000", node(tab(applicant, "listViewDo"), "B240301001"));
 
-		// O8: the applicant withdraws the returned application
+		// The applicant withdraws the returned application
 		Intent returned = tapRow(applicant, tab(applicant, "listViewDo"), "B240301001");
 		OrderReturnActivity withdraw = Robolectric.buildActivity(OrderReturnActivity.class, returned).setup().get();
 		TextView approver2 = (TextView) withdraw.findViewById(R.id.agree_people);
@@ -403,7 +403,7 @@ public class OrderTest {
 
 	@Test
 	public void oneApplicationRunsFromApprovalToEvaluationAcrossTheRoles() {
-		// O3: the dept leader approves and passes it to the admin
+		// The dept leader approves and passes it to the admin
 		AffairsManageActivity affairs = openAffairs("deptleader@fleetco", "dept123");
 		assertCounts(affairs, "1", "4");
 		CarOrderListActivity2 list = openList(affairs, R.id.todoLayout, "listViewDo");
@@ -418,7 +418,7 @@ public class OrderTest {
 		backToList(list, step, check);
 		assertTrue(bizIds(tab(list, "listViewDo")).isEmpty());
 
-		// O4: the admin assigns a car without a terminal log of trips, and the driver
+		// The admin assigns a car without a terminal log of trips, and the driver
 		affairs = openAffairs("admin@fleetco", "admin123");
 		assertCounts(affairs, "4", "2");
 		list = openList(affairs, R.id.todoLayout, "listViewDo");
@@ -433,7 +433,7 @@ public class OrderTest {
 		affairs = openAffairs("admin@fleetco", "admin123");
 		assertCounts(affairs, "3", "3");
 
-		// O5, O6: the driver starts, then ends with the mileage of the car's raw trajectory
+		// The driver starts, then ends with the mileage of the car's raw trajectory
 		affairs = openAffairs("driver@fleetco", "drv123");
 		assertCounts(affairs, "2", "3");
 		list = openList(affairs, R.id.todoLayout, "listViewDo");
@@ -460,7 +460,7 @@ public class OrderTest {
 		end.findViewById(R.id.confirmbtn).performClick();
 		waitUntil(() -> end.isFinishing());
 
-		// O7: the applicant rates the trip and closes the application
+		// The applicant rates the trip and closes the application
 		affairs = openAffairs("employee@fleetco", "emp123");
 		assertCounts(affairs, "3", "2");
 		list = openList(affairs, R.id.todoLayout, "listViewDo");

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** M6: a car's stops of a day on the map and as a list, from the fleet map's bubble. */
+/** A car's stops of a day on the map and as a list, from the fleet map's bubble. */
 @RunWith(AppTestRunner.class)
 public class ParkingTest {
 

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** M4 daily trips and M5 their playback, from the fleet map's bubble. */
+/** Daily trips and their playback, from the fleet map's bubble. */
 @RunWith(AppTestRunner.class)
 public class RouteHistoryTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** S3 settings switches, log out and change user; S4 share and customer service; S8 clause; S9 service guide. */
+/** Settings switches, log out and change user; share and customer service; clause; service guide. */
 @RunWith(AppTestRunner.class)
 public class SettingsTest {
 

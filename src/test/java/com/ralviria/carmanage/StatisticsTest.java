@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A5-A9: the statistics from the main menu: the tabs per role and each tab's figures for March 2024. */
+/** The statistics from the main menu: the tabs per role and each tab's figures for March 2024. */
 @RunWith(AppTestRunner.class)
 public class StatisticsTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** M3: live tracking from the fleet map's bubble. */
+/** Live tracking from the fleet map's bubble. */
 @RunWith(AppTestRunner.class)
 public class VehicleTrackTest {
 

@@ -42,7 +42,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.zip.ZipFile;
 
-/** S12 about us, help guide, version history and notes; S13 the version check and update download. */
+/** About us, help guide, version history and notes; the version check and update download. */
 @RunWith(AppTestRunner.class)
 public class VersionTest {
 

@@ -1,4 +1,4 @@
-// Stand-in for the fleet server: the GetInformation methods of the settings, account and system screens (S3-S16), each computed from the state.
+// Stand-in for the fleet server: the GetInformation methods of the settings, account and system screens, each computed from the state.
 package com.ralviria.carmanage.server;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in for the fleet server: the GetInformation methods of the alarm and statistics screens (A1-A9), each computed from the state.
+// Stand-in for the fleet server: the GetInformation methods of the alarm and statistics screens, each computed from the state.
 package com.ralviria.carmanage.server;
 
 import com.google.gson.JsonArray;

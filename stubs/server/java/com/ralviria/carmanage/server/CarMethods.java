@@ -1,4 +1,4 @@
-// Stand-in for the fleet server: the GetInformation methods of the car screens (C1-C15), each computed from the state.
+// Stand-in for the fleet server: the GetInformation methods of the car screens, each computed from the state.
 package com.ralviria.carmanage.server;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in for the fleet server: the GetInformation methods of the car-use, repair and overtime screens (U1-U10), each computed from the state.
+// Stand-in for the fleet server: the GetInformation methods of the car-use, repair and overtime screens, each computed from the state.
 package com.ralviria.carmanage.server;
 
 import com.google.gson.JsonArray;
@@ -103,7 +103,7 @@ class CarUseMethods {
 	// ---- applications (workflow) ----
 
 	/**
-	 * Car use (U1). Request: ApplyId (the applicant), UserId (the car user, "" = the applicant),
+	 * Car use. Request: ApplyId (the applicant), UserId (the car user, "" = the applicant),
 	 * UserName, UserMobile, PreUseTime, PreReturnTime, StartPlace, ToPlace, PlaceType, UseReason,
 	 * ImageName (the uploaded photos' names, comma-joined), BizType, TemplateId, Processor (the
 	 * department leader who approves). The application is saved in progress, with the applicant's
@@ -209,7 +209,7 @@ class CarUseMethods {
 	// ---- repair (template 2) ----
 
 	/**
-	 * Repair apply (U5). Request: DriverId, CompanyId, CarId, MTime, MContent, BizType, TemplateId,
+	 * Repair apply. Request: DriverId, CompanyId, CarId, MTime, MContent, BizType, TemplateId,
 	 * Processor (an admin). Saved with the driver's 10006 done and the admin's 10007 open.
 	 */
 	private JsonObject saveCarMaintain(JsonObject info) {
@@ -264,7 +264,7 @@ class CarUseMethods {
 	// ---- overtime (template 3) ----
 
 	/**
-	 * Overtime apply (U8). Request: DriverId, OverType (0 weekday, 1 weekend, 2 holiday), OverTime
+	 * Overtime apply. Request: DriverId, OverType (0 weekday, 1 weekend, 2 holiday), OverTime
 	 * (hours), OverDate, OverEndDate, BizType, TemplateId, Processor (an admin). Saved with the
 	 * driver's 10008 done and the admin's 10009 open.
 	 */
@@ -379,7 +379,7 @@ class CarUseMethods {
 		return answer;
 	}
 
-	/** A new form (U4): the fields of APPLY_INFO_FIELDS and companyid; the driver and department must exist. */
+	/** A new form: the fields of APPLY_INFO_FIELDS and companyid; the driver and department must exist. */
 	private JsonObject carApplyInfoSubmit(JsonObject info) {
 		JsonObject form = new JsonObject();
 		int n = state.list("ApplyInfos").size();

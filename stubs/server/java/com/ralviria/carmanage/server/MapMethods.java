@@ -1,4 +1,4 @@
-// Stand-in for the fleet server: the GetInformation methods of the map screens (M1-M12), each computed from the state.
+// Stand-in for the fleet server: the GetInformation methods of the map screens, each computed from the state.
 package com.ralviria.carmanage.server;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in for the fleet server: the GetInformation methods of the car-use order workflow (O1-O8), each computed from the state.
+// Stand-in for the fleet server: the GetInformation methods of the car-use order workflow, each computed from the state.
 package com.ralviria.carmanage.server;
 
 import com.google.gson.JsonArray;
