@@ -91,9 +91,9 @@ public class ElectronicFenceMapActivity extends BaseActivity
 			// string. The first two comma-separated values are read as latitude, then longitude.
 			if (distance != 0 && !StringUtils.isNullString(zuobiaoString))
 			{//如果是查看已存在的电子围栏
-				String[] aa = zuobiaoString.split(",");
-					centerPoint = new CoordinateConverter().from(CoordType.GPS).coord(new LatLng(Double.valueOf(aa[0]),
-							Double.valueOf(aa[1]))).convert();
+				String[] coordinates = zuobiaoString.split(",");
+					centerPoint = new CoordinateConverter().from(CoordType.GPS).coord(new LatLng(Double.valueOf(coordinates[0]),
+							Double.valueOf(coordinates[1]))).convert();
 			}
 		}
 		setContentView(R.layout.electronic_fence_map);
