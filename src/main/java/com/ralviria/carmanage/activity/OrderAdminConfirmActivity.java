@@ -276,8 +276,8 @@ public class OrderAdminConfirmActivity extends BaseActivity implements View.OnCl
                 String str2 = ServiceStar2.getRating() * 5 + "";
                 String str3 = ServiceStar3.getRating() * 5 + "";
                 String str4 = ServiceStar4.getRating() * 5 + "";
-                float money1 = Float.parseFloat(str1) + Float.parseFloat(str2) + Float.parseFloat(str3) + Float.parseFloat(str4);
-                Score.setText(money1 + " 分");
+                float totalScore = Float.parseFloat(str1) + Float.parseFloat(str2) + Float.parseFloat(str3) + Float.parseFloat(str4);
+                Score.setText(totalScore + " 分");
             }
         });
 
@@ -288,8 +288,8 @@ public class OrderAdminConfirmActivity extends BaseActivity implements View.OnCl
                 String str2 = ServiceStar2.getRating() * 5 + "";
                 String str3 = ServiceStar3.getRating() * 5 + "";
                 String str4 = ServiceStar4.getRating() * 5 + "";
-                float money1 = Float.parseFloat(str1) + Float.parseFloat(str2) + Float.parseFloat(str3) + Float.parseFloat(str4);
-                Score.setText(money1 + " 分");
+                float totalScore = Float.parseFloat(str1) + Float.parseFloat(str2) + Float.parseFloat(str3) + Float.parseFloat(str4);
+                Score.setText(totalScore + " 分");
             }
         });
 
@@ -300,8 +300,8 @@ public class OrderAdminConfirmActivity extends BaseActivity implements View.OnCl
                 String str2 = ServiceStar2.getRating() * 5 + "";
                 String str3 = ServiceStar3.getRating() * 5 + "";
                 String str4 = ServiceStar4.getRating() * 5 + "";
-                float money1 = Float.parseFloat(str1) + Float.parseFloat(str2) + Float.parseFloat(str3) + Float.parseFloat(str4);
-                Score.setText(money1 + " 分");
+                float totalScore = Float.parseFloat(str1) + Float.parseFloat(str2) + Float.parseFloat(str3) + Float.parseFloat(str4);
+                Score.setText(totalScore + " 分");
             }
         });
 
@@ -312,8 +312,8 @@ public class OrderAdminConfirmActivity extends BaseActivity implements View.OnCl
                 String str2 = ServiceStar2.getRating() * 5 + "";
                 String str3 = ServiceStar3.getRating() * 5 + "";
                 String str4 = ServiceStar4.getRating() * 5 + "";
-                float money1 = Float.parseFloat(str1) + Float.parseFloat(str2) + Float.parseFloat(str3) + Float.parseFloat(str4);
-                Score.setText(money1 + " 分");
+                float totalScore = Float.parseFloat(str1) + Float.parseFloat(str2) + Float.parseFloat(str3) + Float.parseFloat(str4);
+                Score.setText(totalScore + " 分");
             }
         });
 
