@@ -526,8 +526,7 @@ public class TimeUtil {
     	// Unlike the other methods, this uses the default locale.
     	SimpleDateFormat    formatter    =   new    SimpleDateFormat    (pattern);       
         Date    curDate    =   new    Date(System.currentTimeMillis());//获取当前时间       
-        String    str    =    formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
     
     /**
