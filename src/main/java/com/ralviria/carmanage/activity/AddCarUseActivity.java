@@ -1,5 +1,6 @@
 package com.ralviria.carmanage.activity;
 
+import com.ralviria.carmanage.data.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -202,7 +203,7 @@ public class AddCarUseActivity extends BaseActivity {
                 Intent intent=new Intent(mContext,DeptTreeActivity.class);
                 // 21 must match the request code checked in onActivityResult, or the chosen
                 // department is ignored.
-                startActivityForResult(intent,21);
+                startActivityForResult(intent,Constants.FROM_ADDCAR_TO_DEPTTREE);
                 break;
             case R.id.tv_start_time:
                 DateTimeUtils.showDateTimePicker(mContext,tv_start_time);
@@ -412,7 +413,7 @@ public class AddCarUseActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 部门选择页以结果码 1 返回
-        if (requestCode==21&&resultCode==1){
+        if (requestCode==Constants.FROM_ADDCAR_TO_DEPTTREE&&resultCode==1){
             // deptId is what commit checks and sends. deptName is only shown.
             deptId=data.getStringExtra("deptId");
             String deptName=data.getStringExtra("deptName");

@@ -1,5 +1,6 @@
 package com.ralviria.carmanage.activity;
 
+import com.ralviria.carmanage.data.Constants;
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.content.Intent;
@@ -137,12 +138,12 @@ public class CarAddActivity extends BaseActivity implements View.OnClickListener
 			intent = new Intent(mContext, CarBrandActivity.class);
 			// Request codes 17 to 21 each match a case in onActivityResult. The "from" extra
 			// passes the same code on to the picker.
-			intent.putExtra("from", 17);
-			startActivityForResult(intent, 17);
+			intent.putExtra("from", Constants.FROM_CAR_BRAND);
+			startActivityForResult(intent, Constants.FROM_CAR_BRAND);
 			break;
 		case R.id.carDeptLayout:
 			startActivityForResult(new Intent(mContext, DeptTreeActivity.class),
-					21);
+					Constants.FROM_ADDCAR_TO_DEPTTREE);
 			break;
 		case R.id.carModelsLayout:
 			// A model list needs a series and its selected year, so the tap is ignored until a
@@ -151,12 +152,12 @@ public class CarAddActivity extends BaseActivity implements View.OnClickListener
 				return;
 			}
 			intent = new Intent(mContext, CarModelActivity.class);
-			intent.putExtra("from", 20);
+			intent.putExtra("from", Constants.FROM_MODULE_SELECT);
 			intent.putExtra("defaultCategory",
 					carModel == null ? "" : carModel.getModelName());
 			intent.putExtra("serialId", carSerial.getSerialId());
 			intent.putExtra("selectYear", carSerial.getSelectYear());
-			startActivityForResult(intent, 20);
+			startActivityForResult(intent, Constants.FROM_MODULE_SELECT);
 			break;
 		case R.id.carSeriesLayout:
 			// Series are listed per brand, so a brand must be chosen first.
@@ -165,11 +166,11 @@ public class CarAddActivity extends BaseActivity implements View.OnClickListener
 				return;
 			}
 			intent = new Intent(mContext, CarModelActivity.class);
-			intent.putExtra("from", 18);
+			intent.putExtra("from", Constants.FROM_CAR_SERIES);
 			intent.putExtra("defaultCategory",
 					carSerial == null ? "" : carSerial.getSerialName());
 			intent.putExtra("brandId", carBrand.getBrandId());
-			startActivityForResult(intent, 18);
+			startActivityForResult(intent, Constants.FROM_CAR_SERIES);
 			break;
 		case R.id.insuranceLayout:
 			Calendar calendar = Calendar.getInstance();
@@ -190,7 +191,7 @@ public class CarAddActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.pncodeIV:
 			intent = new Intent(mContext, CaptureActivity.class);
-			startActivityForResult(intent, 24);
+			startActivityForResult(intent, Constants.BIND_DEVICE_TO_CAPTURE);
 			break;
 		case R.id.rightButton:
 			// Only an empty string is rejected here.
@@ -244,10 +245,10 @@ public class CarAddActivity extends BaseActivity implements View.OnClickListener
 				return;
 			}
 			intent = new Intent(mContext, CarModelActivity.class);
-			intent.putExtra("from", 19);
+			intent.putExtra("from", Constants.FROM_YEAR_SELECT);
 			intent.putExtra("defaultCategory", carSerial.getSelectYear());
 			intent.putExtra("years", years);
-			startActivityForResult(intent, 19);
+			startActivityForResult(intent, Constants.FROM_YEAR_SELECT);
 			break;
 		case R.id.toPre:
 			finish();
@@ -356,7 +357,7 @@ public class CarAddActivity extends BaseActivity implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 17:
+		case Constants.FROM_CAR_BRAND:
 			// The pickers report success with resultCode 1, not RESULT_OK. Only the scanner (24)
 			// uses RESULT_OK.
 			if (resultCode == 1) {
@@ -377,7 +378,7 @@ public class CarAddActivity extends BaseActivity implements View.OnClickListener
 				}
 			}
 			break;
-		case 18:
+		case Constants.FROM_CAR_SERIES:
 			if (resultCode == 1) {
 				TCarSerial temp = (TCarSerial) data
 						.getSerializableExtra("carSerial");
@@ -409,7 +410,7 @@ public class CarAddActivity extends BaseActivity implements View.OnClickListener
 				}
 			}
 			break;
-		case 19:
+		case Constants.FROM_YEAR_SELECT:
 			if (resultCode == 1) {
 				String temp = data.getStringExtra("selectYear");
 				// Changing the year clears the model, because models are listed per series and
@@ -422,7 +423,7 @@ public class CarAddActivity extends BaseActivity implements View.OnClickListener
 				}
 			}
 			break;
-		case 20:
+		case Constants.FROM_MODULE_SELECT:
 			if (resultCode == 1) {
 				// Taken without comparison, so picking the same model again only refreshes its
 				// name.
@@ -430,14 +431,14 @@ public class CarAddActivity extends BaseActivity implements View.OnClickListener
 				carModels_tv.setText(carModel.getModelName());
 			}
 			break;
-		case 21:
+		case Constants.FROM_ADDCAR_TO_DEPTTREE:
 			if (resultCode == 1) {
 				deptId = data.getStringExtra("deptId");
 				String deptName = data.getStringExtra("deptName");
 				carDeptTV.setText(deptName);
 			}
 			break;
-		case 24:
+		case Constants.BIND_DEVICE_TO_CAPTURE:
 			// The scanned text fills the terminal number field.
 			if (resultCode == RESULT_OK) {
 				Bundle bundle = data.getExtras();

@@ -1,5 +1,6 @@
 package com.ralviria.carmanage.activity;
 
+import com.ralviria.carmanage.data.Constants;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -41,13 +42,13 @@ public class CarBrandActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// A missing "from" extra defaults to 17. Only 18 changes anything on this screen: it hides
 		// the side bar.
-		from = getIntent().getIntExtra("from", 17);
+		from = getIntent().getIntExtra("from", Constants.FROM_CAR_BRAND);
 		setContentView(R.layout.car_brand);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		progressBar.setVisibility(View.GONE);
 		sideBar = (SideBar) findViewById(R.id.sideBar);
 		letter = (TextView) findViewById(R.id.letter);
-		if (from == 18) {
+		if (from == Constants.FROM_CAR_SERIES) {
 			sideBar.setVisibility(View.GONE);
 		}
 		ImageView toPre = (ImageView) findViewById(R.id.toPre);

@@ -1,5 +1,6 @@
 package com.ralviria.carmanage.activity;
 
+import com.ralviria.carmanage.data.Constants;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -326,7 +327,7 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
 			// Picker results use the custom code 1, not RESULT_OK. Choosing a different brand
 			// clears the serial, year and model, because they belonged to the old brand. Choosing
 			// the same brand keeps them and only takes the returned object.
-			case 17:
+			case Constants.FROM_CAR_BRAND:
 				if (resultCode == 1) {
 					TCarBrand te = (TCarBrand)intent.getSerializableExtra("carBrand");
 					if (!te.equals(carBrand)) {
@@ -343,7 +344,7 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
 					}
 				}
 				break;
-			case 18:
+			case Constants.FROM_CAR_SERIES:
 				if (resultCode == 1) {
 					TCarSerial te = (TCarSerial)intent.getSerializableExtra("carSerial");
 					// Choosing a new serial clears the model and rebuilds the year list from its
@@ -375,7 +376,7 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
 					}
 				}
 				break;
-			case 19:
+			case Constants.FROM_YEAR_SELECT:
 				if (resultCode == 1) {
 					String selectYear = intent.getStringExtra("selectYear");
 					// Models are listed per serial and year (see the carModelsLayout case), so a
@@ -388,7 +389,7 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
 					}
 				}
 				break;
-			case 20:
+			case Constants.FROM_MODULE_SELECT:
 				if (resultCode == 1) {
 					// The chosen model replaces the old one without any check on brand or serial,
 					// since the picker was opened with the current serial and year.
@@ -396,7 +397,7 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
 					carModels_tv.setText(carModel.getModelName());
 				}
 				break;
-			case 21:
+			case Constants.FROM_ADDCAR_TO_DEPTTREE:
 				if (resultCode == 1) {
 					String deptId = intent.getStringExtra("deptId");
 					String deptName = intent.getStringExtra("deptName");
@@ -406,7 +407,7 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
 					carDeptTV.setText(deptName);
 				}
 				break;
-			case 24:
+			case Constants.BIND_DEVICE_TO_CAPTURE:
 				// The scanner answers with RESULT_OK, unlike the pickers.
 				if (resultCode == RESULT_OK) {
 					Bundle bundle = intent.getExtras(); 
@@ -443,8 +444,8 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
 				break;
 			case R.id.carBrandLayout:
 				Intent intent = new Intent(mContext, CarBrandActivity.class);
-				intent.putExtra("from", 17);
-				startActivityForResult(intent, 17);
+				intent.putExtra("from", Constants.FROM_CAR_BRAND);
+				startActivityForResult(intent, Constants.FROM_CAR_BRAND);
 				break;
 			case R.id.carSeriesLayout:
 				if (carBrand == null) {
@@ -452,36 +453,36 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
 					return;
 				}
 				intent = new Intent(mContext, CarModelActivity.class);
-				intent.putExtra("from", 18);
+				intent.putExtra("from", Constants.FROM_CAR_SERIES);
 				// defaultCategory tells the picker which entry to mark as current, and is empty
 				// when nothing is chosen yet.
 				intent.putExtra("defaultCategory", carSerial == null?"":carSerial.getSerialName());
 				intent.putExtra("brandId", carBrand.getBrandId());
-				startActivityForResult(intent, 18);
+				startActivityForResult(intent, Constants.FROM_CAR_SERIES);
 				break;
 			case R.id.yearSelectLayout:
 				// The year picker opens only when a serial is chosen and it has a list of years.
 				if (carSerial == null || years == null) return;
 				intent = new Intent(mContext, CarModelActivity.class);
-				intent.putExtra("from", 19);
+				intent.putExtra("from", Constants.FROM_YEAR_SELECT);
 				intent.putExtra("defaultCategory", carSerial.getSelectYear());
 				intent.putExtra("years", years);
-				startActivityForResult(intent, 19);
+				startActivityForResult(intent, Constants.FROM_YEAR_SELECT);
 				break;
 			case R.id.carModelsLayout:
 				if (carSerial == null) return;
 				intent = new Intent(mContext, CarModelActivity.class);
-				intent.putExtra("from", 20);
+				intent.putExtra("from", Constants.FROM_MODULE_SELECT);
 				intent.putExtra("defaultCategory", carModel == null ? "" : carModel.getModelName());
 				intent.putExtra("serialId", carSerial.getSerialId());
 				intent.putExtra("selectYear", carSerial.getSelectYear());
-				startActivityForResult(intent, 20);
+				startActivityForResult(intent, Constants.FROM_MODULE_SELECT);
 				break;
 			case R.id.carDeptLayout:
 				// The department picker opens only once a serial is set.
 				if (carSerial == null) return;
 				intent = new Intent(mContext, DeptTreeActivity.class);
-				startActivityForResult(intent, 21);
+				startActivityForResult(intent, Constants.FROM_ADDCAR_TO_DEPTTREE);
 				break;
 			case R.id.yearCheck:
 				Calendar c = Calendar.getInstance();
@@ -510,7 +511,7 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
 				break;
 			case R.id.pncodeIV:
 				Intent intent2 = new Intent(mContext, CaptureActivity.class);
-                startActivityForResult(intent2, 24);
+                startActivityForResult(intent2, Constants.BIND_DEVICE_TO_CAPTURE);
 				break;
 		}
 	}

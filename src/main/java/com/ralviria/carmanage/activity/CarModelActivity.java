@@ -1,5 +1,6 @@
 package com.ralviria.carmanage.activity;
 
+import com.ralviria.carmanage.data.Constants;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -47,27 +48,27 @@ public class CarModelActivity extends BaseActivity {
 		Intent intent = getIntent();
 		// A missing "from" falls back to 18, so a caller that sends only brandId still gets the
 		// serial list.
-		from = intent.getIntExtra("from", 18);
+		from = intent.getIntExtra("from", Constants.FROM_CAR_SERIES);
 		defaultCategory = intent.getStringExtra("defaultCategory");
-		if (from == 18) {
+		if (from == Constants.FROM_CAR_SERIES) {
 			brandId = intent.getIntExtra("brandId", 0);
-		} else if (from == 19) {
+		} else if (from == Constants.FROM_YEAR_SELECT) {
 			years = intent.getStringArrayListExtra("years");
-		} else if (from == 20) {
+		} else if (from == Constants.FROM_MODULE_SELECT) {
 			serialId = intent.getIntExtra("serialId", 0);
 			selectYear = intent.getStringExtra("selectYear");
 		}
 		// initView reads "from" to pick the title, so "from" must be set before it runs.
 		setContentView(R.layout.car_select_year_or_module_activity);
 		initView();
-		if (from == 18) {
+		if (from == Constants.FROM_CAR_SERIES) {
 			new GetCategoryDataAsync().execute();
-		} else if (from == 19) {
+		} else if (from == Constants.FROM_YEAR_SELECT) {
 			years = intent.getStringArrayListExtra("years");
 			CarCategorySelectAdapter<String> adapter = new CarCategorySelectAdapter<String>(
 					this, years, defaultCategory);
 			listView.setAdapter(adapter);
-		} else if (from == 20) {
+		} else if (from == Constants.FROM_MODULE_SELECT) {
 			new GetCategoryDataAsync().execute();
 		}
 	}
@@ -84,11 +85,11 @@ public class CarModelActivity extends BaseActivity {
 
 		// 标题
 		TextView topTitle = (TextView) this.findViewById(R.id.topTitle);
-		if (from == 18) {
+		if (from == Constants.FROM_CAR_SERIES) {
 			topTitle.setText("选择车系");
-		} else if (from == 19) {
+		} else if (from == Constants.FROM_YEAR_SELECT) {
 			topTitle.setText("选择年款");
-		} else if (from == 20) {
+		} else if (from == Constants.FROM_MODULE_SELECT) {
 			topTitle.setText("选择车型");
 		}
 
@@ -103,18 +104,18 @@ public class CarModelActivity extends BaseActivity {
 				// "selectYear" or "carModel". Each cast must match the item type of that mode's
 				// adapter.
 				Intent intent = null;
-				if (from == 18) {
+				if (from == Constants.FROM_CAR_SERIES) {
 					TCarSerial carSerial = (TCarSerial) parent.getAdapter()
 							.getItem(pos);
 					intent = new Intent();
 					intent.putExtra("carSerial", carSerial);
 					setResult(1, intent);
-				} else if (from == 19) {
+				} else if (from == Constants.FROM_YEAR_SELECT) {
 					String year = (String) parent.getAdapter().getItem(pos);
 					intent = new Intent();
 					intent.putExtra("selectYear", year);
 					setResult(1, intent);
-				} else if (from == 20) {
+				} else if (from == Constants.FROM_MODULE_SELECT) {
 					TCarModel model = (TCarModel) parent.getAdapter().getItem(
 							pos);
 					intent = new Intent();
@@ -167,9 +168,9 @@ public class CarModelActivity extends BaseActivity {
 				}
 				// Mode 19 sends no request and still returns 1, so the year list set in onCreate
 				// stays.
-				if (from == 18) {
+				if (from == Constants.FROM_CAR_SERIES) {
 					serialList = service.getCarSerialByBrandId(brandId);
-				} else if (from == 20) {
+				} else if (from == Constants.FROM_MODULE_SELECT) {
 					moduleList = service.getCarModelBySerialIdAndYear(serialId,
 							selectYear);
 				}
@@ -187,11 +188,11 @@ public class CarModelActivity extends BaseActivity {
 			CarCategorySelectAdapter<TCarSerial> adapter;
 			switch (result) {
 			case 1:
-				if (from == 18) {
+				if (from == Constants.FROM_CAR_SERIES) {
 					adapter = new CarCategorySelectAdapter<TCarSerial>(
 							CarModelActivity.this, serialList, defaultCategory);
 					listView.setAdapter(adapter);
-				} else if (from == 20) {
+				} else if (from == Constants.FROM_MODULE_SELECT) {
 					CarCategorySelectAdapter<TCarModel> carCategoryAdapter;
 					carCategoryAdapter = new CarCategorySelectAdapter<TCarModel>(
 							CarModelActivity.this, moduleList,
@@ -218,7 +219,7 @@ public class CarModelActivity extends BaseActivity {
 	 */
 	@Override
 	public void finish() {
-		if (from == 20) {
+		if (from == Constants.FROM_MODULE_SELECT) {
 			if (moduleList == null || moduleList.isEmpty()) {
 				TCarModel model = new TCarModel();
 				model.setModelName("其他");

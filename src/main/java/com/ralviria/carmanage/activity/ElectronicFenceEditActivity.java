@@ -175,9 +175,9 @@ public class ElectronicFenceEditActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, ProvinceCityAreaActivity.class);
-				intent.putExtra("from", 901);
+				intent.putExtra("from", Constants.FROM_PROVINCE);
 				intent.putExtra("defaultName", provinceTV.getText().toString());
-				startActivityForResult(intent, 901);
+				startActivityForResult(intent, Constants.FROM_PROVINCE);
 			}
 		});
 		cityLayout.setOnClickListener(new OnClickListener() {
@@ -185,12 +185,12 @@ public class ElectronicFenceEditActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, ProvinceCityAreaActivity.class);
-				intent.putExtra("from", 902);
+				intent.putExtra("from", Constants.FROM_CITY);
 				intent.putExtra("defaultName", cityTV.getText().toString());
 				// The city list is scoped by the chosen province code. It is "" when no province
 				// has been picked.
 				intent.putExtra("value", provinceValue);
-				startActivityForResult(intent, 902);
+				startActivityForResult(intent, Constants.FROM_CITY);
 			}
 		});
 		areaLayout.setOnClickListener(new OnClickListener() {
@@ -198,11 +198,11 @@ public class ElectronicFenceEditActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, ProvinceCityAreaActivity.class);
-				intent.putExtra("from", 903);
+				intent.putExtra("from", Constants.FROM_AREA);
 				intent.putExtra("defaultName", areaTV.getText().toString());
 				// The area list is scoped by the chosen city code.
 				intent.putExtra("value", cityValue);
-				startActivityForResult(intent, 903);
+				startActivityForResult(intent, Constants.FROM_AREA);
 			}
 		});
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -597,7 +597,7 @@ public class ElectronicFenceEditActivity extends BaseActivity {
 					distance = data.getDoubleExtra("distance", 0f);
 				}
 			}
-			else if (requestCode == 901) {
+			else if (requestCode == Constants.FROM_PROVINCE) {
 				String value = data.getStringExtra("value");// areaid
 				String name = data.getStringExtra("name");// 区域名称
 				// City and area are cleared unless the returned value equals the province code
@@ -612,7 +612,7 @@ public class ElectronicFenceEditActivity extends BaseActivity {
 				provinceValue = value;
 				provinceTV.setText(name);
 			}
-			else if (requestCode == 902) {
+			else if (requestCode == Constants.FROM_CITY) {
 				// 市
 				String value = data.getStringExtra("value");// areaid
 				String name = data.getStringExtra("name");// 区域名称
@@ -626,7 +626,7 @@ public class ElectronicFenceEditActivity extends BaseActivity {
 				cityValue = value;
 				cityTV.setText(name);
 			}
-			else if (requestCode == 903) {
+			else if (requestCode == Constants.FROM_AREA) {
 				String value = data.getStringExtra("value");// areaid
 				String name = data.getStringExtra("name");// 区域名称
 				areaValue = value;

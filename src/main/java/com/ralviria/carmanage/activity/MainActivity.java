@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 				break;	
 			case R.id.setting:	
 				
-				startActivityForResult(new Intent(mContext,SystemSettingActivity.class),904);
+				startActivityForResult(new Intent(mContext,SystemSettingActivity.class),Constants.FROM_MAIN_TO_SETTING);
 				
 				break;
 			case R.id.imgDelete:
@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,Intent data) {
 		
-		if(requestCode==904)
+		if(requestCode==Constants.FROM_MAIN_TO_SETTING)
 		{
 			if(resultCode==-1)
 			{

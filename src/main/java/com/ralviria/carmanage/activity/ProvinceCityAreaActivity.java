@@ -1,5 +1,6 @@
 package com.ralviria.carmanage.activity;
 
+import com.ralviria.carmanage.data.Constants;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -95,13 +96,13 @@ public class ProvinceCityAreaActivity extends BaseActivity {
 		adapter = new ProvinceCityAreaAdapter<ProvinceInfo>(this, defaultName);
 		provinceCityAreaListView.setAdapter(adapter);
 		// Any other "from" value leaves the title unset and sends no request.
-		if (from == 901) {
+		if (from == Constants.FROM_PROVINCE) {
 			topTitle.setText("省份");
 			loadProvinceData();
-		} else if (from == 902) {
+		} else if (from == Constants.FROM_CITY) {
 			topTitle.setText("城市");
 			loadCityData();
-		} else if (from == 903) {
+		} else if (from == Constants.FROM_AREA) {
 			topTitle.setText("区县");
 			loadQuData();
 		}

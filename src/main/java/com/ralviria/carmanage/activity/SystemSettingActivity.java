@@ -347,7 +347,7 @@ public class SystemSettingActivity extends BaseActivity implements OnClickListen
 				return;
 			}
 			// 780 is matched in onActivityResult. RESULT_OK from that screen logs the user out.
-			startActivityForResult(new Intent(mContext, AccountManagerActivity.class), 780);
+			startActivityForResult(new Intent(mContext, AccountManagerActivity.class), Constants.FROM_SETTING_TO_ACCOUNT_MANAGE);
 			break;
 		case R.id.carManageLayout:
 			Intent intent2 = new Intent(mContext,CarManagerListActivity.class);
@@ -427,7 +427,7 @@ public class SystemSettingActivity extends BaseActivity implements OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 780:
+		case Constants.FROM_SETTING_TO_ACCOUNT_MANAGE:
 			if(resultCode == Activity.RESULT_OK){
 				loginOut(data);
 			}
