@@ -201,7 +201,7 @@ public class AddCarUseActivity extends BaseActivity {
         switch (v.getId()){
             case R.id.tv_dept:
                 Intent intent=new Intent(mContext,DeptTreeActivity.class);
-                // 21 must match the request code checked in onActivityResult, or the chosen
+                // The request code must match the one checked in onActivityResult, or the chosen
                 // department is ignored.
                 startActivityForResult(intent,Constants.FROM_ADDCAR_TO_DEPTTREE);
                 break;

@@ -346,7 +346,7 @@ public class SystemSettingActivity extends BaseActivity implements OnClickListen
 				ToastUtil.showPrompt(mContext, "游客帐号,暂无操作权限!");
 				return;
 			}
-			// 780 is matched in onActivityResult. RESULT_OK from that screen logs the user out.
+			// The request code is matched in onActivityResult. RESULT_OK from that screen logs the user out.
 			startActivityForResult(new Intent(mContext, AccountManagerActivity.class), Constants.FROM_SETTING_TO_ACCOUNT_MANAGE);
 			break;
 		case R.id.carManageLayout:
