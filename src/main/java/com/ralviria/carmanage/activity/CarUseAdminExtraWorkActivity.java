@@ -14,13 +14,11 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.ralviria.carmanage.data.Constants;
 import com.ralviria.carmanage.domain.QueryOverTime;
+import com.ralviria.carmanage.domain.request.IHashMapRequest;
 import com.ralviria.carmanage.domain.response.ResponseMoudle;
 import com.ralviria.carmanage.utils.ToastUtil;
 
 import org.json.JSONObject;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 public class CarUseAdminExtraWorkActivity extends BaseActivity {
     private String status = null;
@@ -306,7 +304,7 @@ public class CarUseAdminExtraWorkActivity extends BaseActivity {
 
                 StringBuilder sb = new StringBuilder();
                 sb.append("userName=\"\"&passWord=\"\"&reqData=");
-                sb.append(urlEncode("{\"Info\":[" + builder.toString() + "]}"));
+                sb.append(IHashMapRequest.encodeValue("{\"Info\":[" + builder.toString() + "]}"));
                 return (sb.toString()).getBytes();
 
             }
@@ -366,7 +364,7 @@ public class CarUseAdminExtraWorkActivity extends BaseActivity {
 
                 StringBuilder sb = new StringBuilder();
                 sb.append("userName=\"\"&passWord=\"\"&reqData=");
-                sb.append(urlEncode("{\"Info\":[" + builder.toString() + "]}"));
+                sb.append(IHashMapRequest.encodeValue("{\"Info\":[" + builder.toString() + "]}"));
                 return (sb.toString()).getBytes();
 
             }
@@ -378,14 +376,6 @@ public class CarUseAdminExtraWorkActivity extends BaseActivity {
 
 
 
-
-    private static String urlEncode(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
-    }
 
     @Override
     public void onResume() {

@@ -109,7 +109,7 @@ public class IHashMapRequest extends IRequest<String> {
 				result.substring(0, result.length() - 1) : result;
 	}
 
-	private static String encodeValue(String value) {
+	public static String encodeValue(String value) {
 		try {
 			return URLEncoder.encode(value, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
