@@ -670,4 +670,23 @@ public class CarUseTest {
 		waitUntil(() -> "2024-03-05 21:00".equals(text(again, R.id.endDateTime)));
 		assertEquals("3.0", text(again, R.id.worktimelongedit));
 	}
+
+	/** A returned overtime that the server does not know opens blank; one it cannot reach says so. */
+	@Test
+	public void returnedOvertimeThatFailsToLoadOpensBlankOrSaysSo() {
+		AffairsManageTest.openAffairs("driver@fleetco", "drv123");
+		Intent unknown = new Intent().putExtra("BizId", "O000000000").putExtra("TaskId", "T0").putExtra("ProcessId", "P0");
+		CarUseOvertimeApplyRetrunActivity blank = Robolectric.buildActivity(CarUseOvertimeApplyRetrunActivity.class, unknown)
+				.setup().get();
+		waitUntil(() -> "王强".equals(text(blank, R.id.agree_people)));
+		assertEquals("", text(blank, R.id.worktypeedit));
+
+		System.setProperty("carmanage.server", "127.0.0.2"); // nothing listens there
+		try {
+			Robolectric.buildActivity(CarUseOvertimeApplyRetrunActivity.class, unknown).setup();
+			waitUntil(() -> ShadowToast.showedToast("加载数据失败"));
+		} finally {
+			System.setProperty("carmanage.server", FleetServer.HOST);
+		}
+	}
 }

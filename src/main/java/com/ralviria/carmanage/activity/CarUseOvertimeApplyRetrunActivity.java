@@ -73,8 +73,8 @@ public class CarUseOvertimeApplyRetrunActivity extends BaseActivity implements V
 	/**
 	 * This handler is created with the activity on the UI thread, so every message runs there.
 	 * Worker threads only set fields and post codes. The codes form a chain: 50000 means details
-	 * loaded, 50001 approvers loaded, 50002 update accepted, and 50003 task completed. Code 2 ends
-	 * a failed submit.
+	 * loaded, 50001 approvers loaded, 50002 update accepted, and 50003 task completed. Code 1 tells
+	 * of a failed details load, and code 2 ends a failed submit.
 	 */
 	private Handler loadDataHandler = new	 Handler
 			() {
@@ -99,6 +99,8 @@ public class CarUseOvertimeApplyRetrunActivity extends BaseActivity implements V
 				// and approver fields open them when clicked.
 				initControls();
 				initControls2();
+			}else  if (msg.what == 1) {
+				ToastUtil.showPrompt(mContext, "加载数据失败");
 			}else  if (msg.what == 2) {
 				getLoadingProgressDialog().dismiss();
 				ToastUtil.showPrompt(mContext, "提交失败");
@@ -240,7 +242,7 @@ loading();
 					}
 					catch (Exception e)
 					{
-						e.printStackTrace();
+						loadDataHandler.sendEmptyMessage(1);
 					}
 				}
 			}.start();
@@ -264,10 +266,10 @@ loading();
 		map1.put("TypeName", "节假日");
 		map1.put("TypeId", "2");
 		worktypelist.add(map1);
-		// Matches the loaded OverType code ("0", "1" or "2") to its label. An unmatched code
-		// leaves the field text unchanged.
+		// Matches the loaded OverType code ("0", "1" or "2") to its label. An unmatched or
+		// missing code leaves the field text unchanged.
 		for(Map<String, String> m : worktypelist){
-			if(overtype.equals(m.get("TypeId"))){
+			if(m.get("TypeId").equals(overtype)){
 				WorkTypeTxt.setText(m.get("TypeName"));
 			}
 		}
