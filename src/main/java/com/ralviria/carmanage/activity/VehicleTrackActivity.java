@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -334,8 +335,15 @@ public class VehicleTrackActivity extends BaseActivity implements View.OnClickLi
 		// 自定义别名为车辆电子keyId
 		JPushInterface.setAliasAndTags(this, this.keyId, set, null);
 		
-		registerReceiver(broadcastReceiver, gpsFilter);
-		registerReceiver(broadcastReceiver, obdFilter);
+		// Only this app may send these actions: the receiver is not exported from Android 13 on, and
+		// before that a sender needs the app's signature permission.
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(broadcastReceiver, gpsFilter, Context.RECEIVER_NOT_EXPORTED);
+			registerReceiver(broadcastReceiver, obdFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(broadcastReceiver, gpsFilter, Manifest.permission.JPUSH_MESSAGE, null);
+			registerReceiver(broadcastReceiver, obdFilter, Manifest.permission.JPUSH_MESSAGE, null);
+		}
 		timer=new Timer();
 		timer.scheduleAtFixedRate(new TimerTask(){
 			@Override
